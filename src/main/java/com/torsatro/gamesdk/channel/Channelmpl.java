@@ -1,0 +1,187 @@
+package com.torsatro.gamesdk.channel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import com.google.gson.Gson;
+import com.torsatro.qcfx.common.channel.Channel;
+import com.torsatro.qcfx.common.channel.ChannelCallBackListener;
+import com.torsatro.qcfx.common.result.LoginResult;
+import com.torsatro.qcfx.common.result.PayResult;
+import com.torsatro.qcfx.common.utils.FileUtil;
+import com.torsatro.qcfx.common.utils.GsonUtils;
+import com.u2.sdk.core.U2Callback;
+import com.u2.sdk.core.U2SDKDelegate;
+import com.u2.sdk.core.model.U2InitParams;
+import com.u2.sdk.core.model.U2PayParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Channelmpl extends Channel {
+
+    private ChannelCallBackListener mChannelCallBackListener;
+    private String TAG = "u2gameSDK";
+    private int gameId;
+    private int appId;
+
+    @Override
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        super.onCreate(activity, savedInstanceState);
+        U2SDKDelegate.get().onActivityCreate(activity);
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        U2SDKDelegate.get().onActivityRestart(activity);
+        super.onRestart(activity);
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        U2SDKDelegate.get().onActivityStop();
+        super.onStop(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        U2SDKDelegate.get().onActivityResume(activity);
+        super.onResume(activity);
+    }
+
+    @Override
+    public void init(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "init:");
+        mChannelCallBackListener = channelCallBackListener;
+
+        try {
+            // On JSONException gameId and appId keep their earlier values (0 on a first call), and
+            // init still continues with them.
+            JSONObject jsonObject = new JSONObject(FileUtil.readAssetsFile(activity, "qc_channel_config.json"));
+            gameId = jsonObject.getInt("gameId");
+            appId = jsonObject.getInt("appId");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Registered before requestInit so the init result has a handler. Every callback uses the
+        // listener stored just above.
+        U2SDKDelegate.get().registerCallback(new U2Callback() {
+
+            /**
+             * 初始化回调
+             */
+            public void init(boolean ret, String msg) {
+                Log.d(TAG, "init result:" + ret);
+                mChannelCallBackListener.onInitResult(ret);
+            }
+
+            /**
+             * 登出回调
+             */
+            public void logout(String msg) {
+                Log.d(TAG, "logout result:" + msg);
+                mChannelCallBackListener.onLogout();
+            }
+
+            // On success the listener gets a JSON map with ch as username and userId as logintime.
+            // sign, type and value are fixed, and token is not passed on.
+            public void login(boolean b, String ch, String userId, String token, String msg) {
+                Log.d(TAG, "login result:" + b);
+                if (b) {
+                    Map<String, Object> result = new HashMap<>();
+                    result.put("username", ch);
+                    result.put("logintime", userId);
+                    result.put("sign", "");
+                    result.put("type", "1");
+                    result.put("value", "18");
+                    mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, "", "", GsonUtils.toJson(result)));
+                } else {
+                    mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.FAILED));
+                }
+            }
+
+            public void pay(boolean b, String msg) {
+                Log.d(TAG, "pay result:" + b + " - " + msg);
+                if (b) {
+                    mChannelCallBackListener.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+                } else {
+                    mChannelCallBackListener.onPayResult(new PayResult(PayResult.Type.FAILED));
+                }
+            }
+        });
+        U2InitParams mInitParams = new U2InitParams(gameId, appId);
+
+        U2SDKDelegate.get().requestInit(activity, mInitParams, false);
+    }
+
+    @Override
+    public void initChannel(String s) {
+
+    }
+
+    @Override
+    public void login(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "login:");
+
+        // The outcome arrives through the login callback registered in init and goes to the
+        // listener stored there, not the one passed here.
+        U2SDKDelegate.get().requestLogin(activity);
+    }
+
+    @Override
+    public void logout(Activity activity, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "logout:");
+
+    }
+
+    @Override
+    public void pay(Activity activity, String s, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "pay:" + s);
+        // s must be JSON in the OrderJsonBean shape. Its fields go to U2PayParams in the order
+        // role, money, server, name, desc, attach.
+        OrderJsonBean orderJsonBean = new Gson().fromJson(s, OrderJsonBean.class);
+        U2PayParams mPayParams = new U2PayParams(orderJsonBean.getRoleid(), orderJsonBean.getMoney(), orderJsonBean.getServerid(), orderJsonBean.getProductname(), orderJsonBean.getProductdesc(), orderJsonBean.getAttach());
+        U2SDKDelegate.get().requestPay(activity, mPayParams);
+    }
+
+    @Override
+    public void reportRoleInfo(Activity activity, String s, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "reportRoleInfo:" + s);
+        // s must be JSON in the RoleInfoJsonBean shape. An empty JSONObject is sent as the extra
+        // data.
+        RoleInfoJsonBean roleInfoJsonBean = new Gson().fromJson(s, RoleInfoJsonBean.class);
+        //上报角色信息
+        U2SDKDelegate.get().updateRoleInfo(activity,
+                roleInfoJsonBean.getRoleId(),
+                roleInfoJsonBean.getRoleName(),
+                roleInfoJsonBean.getRoleLevel(),
+                roleInfoJsonBean.getServerId(),
+                roleInfoJsonBean.getServerName(),
+                roleInfoJsonBean.getPower(),
+                new JSONObject());
+
+    }
+
+    @Override
+    public void exit(Activity activity, int i, KeyEvent keyEvent) {
+        super.exit(activity, i, keyEvent);
+        // Relies on init having run; before that mChannelCallBackListener is null.
+        mChannelCallBackListener.onExit();
+    }
+
+    @Override
+    public boolean isNeedUploadRealNameInfo() {
+        return false;
+    }
+
+    @Override
+    public String getSdkPlatform(Activity activity) {
+        return "uergame2default";
+    }
+}
