@@ -11,7 +11,7 @@ import com.u2.sdk.util.Md5Util;
 
 import java.nio.charset.StandardCharsets;
 
-import third.okio.Base64;
+import okio.ByteString;
 
 /**
  * The values name the pages jump can open. The static fields hold state shared with the cloud
@@ -41,7 +41,8 @@ public enum U2CloudTool {
      * and back to 48. Returns "" when Base64 yields null.
      */
     public static String decode(String message) {
-        byte[] data = Base64.decode(message);
+        ByteString decoded = ByteString.decodeBase64(message);
+        byte[] data = null == decoded ? null : decoded.toByteArray();
         if (null == data) {
             return "";
         }

@@ -11,10 +11,10 @@ import com.u2.sdk.util.ThreadPoolManager;
 import org.json.JSONObject;
 
 import third.fastkv.FastKV;
-import third.okhttp3.OkHttpClient;
-import third.okhttp3.Request;
-import third.okhttp3.Response;
-import third.okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public enum U2HostTool {
     ;
@@ -61,6 +61,8 @@ public enum U2HostTool {
                 if (state.equals("ok")) {
                     U2Constants.URL_BASE = host + "/sdkapicoupon";
                     U2Constants.URL_BASE1 = host + "/";
+                U2Constants.buildUrls();
+                    U2Constants.buildUrls();
                     response.close();
                     Logger.msg("host check successful");
                     return true;
@@ -81,6 +83,7 @@ public enum U2HostTool {
             if (null != host && !host.equals(DOMAINS[0])) {
                 U2Constants.URL_BASE = host + "/sdkapicoupon";
                 U2Constants.URL_BASE1 = host + "/";
+                U2Constants.buildUrls();
                 return;
             }
             U2HttpHelper helper = U2HttpHelper.getInstance(application);

@@ -48,17 +48,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import third.gson.Gson;
-import third.okhttp3.FormBody;
-import third.okhttp3.MediaType;
-import third.okhttp3.Request;
-import third.okhttp3.RequestBody;
-import third.okhttp3.Response;
-import third.okhttp3.ResponseBody;
-import third.okio.BufferedSource;
-import third.okio.GzipSource;
-import third.okio.Okio;
-import third.okio.Source;
+import com.google.gson.Gson;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
+import okio.Source;
 
 public class U2HttpApi {
 	private static final String TAG = "GetDataImpl";

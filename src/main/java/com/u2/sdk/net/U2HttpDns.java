@@ -16,7 +16,7 @@ import third.dns.NetworkInfo;
 import third.dns.Record;
 import third.dns.dns.DnsUdpResolver;
 import third.dns.local.AndroidDnsServer;
-import third.okhttp3.Dns;
+import okhttp3.Dns;
 
 public class U2HttpDns implements Dns {
 

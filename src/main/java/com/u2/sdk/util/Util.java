@@ -36,15 +36,15 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import third.okhttp3.Call;
-import third.okhttp3.Callback;
-import third.okhttp3.OkHttpClient;
-import third.okhttp3.Request;
-import third.okhttp3.Response;
-import third.okhttp3.ResponseBody;
-import third.okio.BufferedSource;
-import third.okio.Okio;
-import third.okio.Sink;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
 
 public enum Util {
 ;
