@@ -35,7 +35,6 @@ import com.u2.sdk.util.CrashHandler;
 import com.u2.sdk.util.Encrypt;
 import com.u2.sdk.util.Logger;
 import com.u2.sdk.util.NetUtil;
-import com.u2.sdk.util.NetworkImpl;
 import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.sdk.util.ThreadPoolManager;
 import com.u2.sdk.util.U2HttpCallback;
@@ -477,7 +476,7 @@ public class U2SDKCore {
             isFirst = false;
         }
         // When offline, the login screen still opens, but with quick login hidden.
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!U2HttpApi.isNetWorkConneted(context)) {
             new U2Toast().showLong("网络连接错误，请检查查网络连接!");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isShowQuikLogin", false);
@@ -497,7 +496,7 @@ public class U2SDKCore {
     public void showPay(Context context, U2PayParams params) {
         // Checks run in order: network, then login, then amount. Only the amount failure reports
         // through the bridge pay callback.
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!U2HttpApi.isNetWorkConneted(context)) {
             new U2Toast().showLong("网络连接错误，请检查查网络连接!");
             return;
         }

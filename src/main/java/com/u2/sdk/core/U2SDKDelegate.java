@@ -72,6 +72,7 @@ public class U2SDKDelegate {
     }
 
     public void doExit() {
+        getCore().showdialog();
     }
 
     public boolean isRegisterCallback() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.u2.sdk.sideview.WindowHomePage;
-import com.u2.sdk.util.DimensionUtil;
+import com.u2.sdk.util.SizeUtils;
 import com.u2.sdk.util.Logger;
 import com.u2.sdk.util.MResource;
 
@@ -206,14 +206,14 @@ public class FloatViewImpl {
                 wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth() / 2;
                 wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
                 mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-                double left = DimensionUtil.getWidth(mContext) - event.getRawX();
+                double left = SizeUtils.getScreenWidth(mContext) - event.getRawX();
                 flag = "other";
                 // Edge zones are one sixth of the screen width each, e.g. 180 px on a 1080 px
                 // screen; outside both, flag stays "other" and no snapping happens on release.
-                if (left < DimensionUtil.getWidth(mContext) / 6.0) {
+                if (left < SizeUtils.getScreenWidth(mContext) / 6.0) {
                     flag = "RIGHT";
                 }
-                if (event.getRawX() < DimensionUtil.getWidth(mContext) / 6f) {
+                if (event.getRawX() < SizeUtils.getScreenWidth(mContext) / 6f) {
                     flag = "LEFT";
                 }
                 switch (event.getAction()) {
@@ -244,7 +244,7 @@ public class FloatViewImpl {
                         } else if ("RIGHT".equals(flag)) {
                             // x is set to the full screen width to snap the icon to the right
                             // edge.
-                            wmParams.x = DimensionUtil.getWidth(mContext);
+                            wmParams.x = SizeUtils.getScreenWidth(mContext);
                             wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
                             mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                             mFloatView.setImageResource(MResource.getIdByName(mContext, "drawable", "u2_fload_right"));

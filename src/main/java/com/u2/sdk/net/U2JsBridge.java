@@ -225,7 +225,7 @@ public class U2JsBridge {
             U2BridgeDelegate.bridge.pay(true, "充值成功");
         } else {
             new U2Toast().switchToastStyleToWarn(info);
-            U2BridgeDelegate.bridge.pay(true, "充值失败:" + info);
+            U2BridgeDelegate.bridge.pay(false, "充值失败:" + info);
         }
         goBackGame();
     }

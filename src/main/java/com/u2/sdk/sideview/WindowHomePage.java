@@ -404,7 +404,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (page_setting.getId() == v.getId()) {
-            WindowSetting windowSetting = WindowSetting.getInstance(mContext, datas.getC().getUinfo());
+            LinearLayout windowSetting = WindowSetting.getInstance(mContext, datas.getC().getUinfo());
             addView(windowSetting);
 
             kv.putBoolean("red_setting", false);
@@ -414,7 +414,7 @@ public class WindowHomePage implements View.OnClickListener {
 
         if (activity_text.getId() == v.getId()) {
 
-            WindowActivity windowSetting = WindowActivity.getInstance(mContext, datas.getC().getNews());
+            LinearLayout windowSetting = WindowActivity.getInstance(mContext, datas.getC().getNews());
 
             addView(windowSetting);
 
@@ -424,7 +424,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (gift_text.getId() == v.getId()) {
-            WindowGift windowSetting = WindowGift.getInstance(mContext);
+            LinearLayout windowSetting = WindowGift.getInstance(mContext);
             addView(windowSetting);
 
             kv.putBoolean("red_gift", false);
@@ -432,7 +432,7 @@ public class WindowHomePage implements View.OnClickListener {
             red_gift.setVisibility(View.GONE);
         }
         if (coupon_text.getId() == v.getId()) {
-            WindowCoupon windowSetting = WindowCoupon.getInstance(mContext);
+            LinearLayout windowSetting = WindowCoupon.getInstance(mContext);
             addView(windowSetting);
 
             kv.putBoolean("red_coupon", false);
@@ -440,7 +440,7 @@ public class WindowHomePage implements View.OnClickListener {
             red_coupon.setVisibility(View.GONE);
         }
         if (message_text.getId() == v.getId()) {
-            WindowMessage windowSetting = WindowMessage.getInstance(mContext);
+            LinearLayout windowSetting = WindowMessage.getInstance(mContext);
             addView(windowSetting);
 
             // Stores the latest id seen so that redshow hides the dot until a newer id arrives.
@@ -612,7 +612,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (fanli_text.getId() == v.getId()) {
-            WindowRabate windowSetting = WindowRabate.getInstance(mContext);
+            LinearLayout windowSetting = WindowRabate.getInstance(mContext);
 
             addView(windowSetting);
 

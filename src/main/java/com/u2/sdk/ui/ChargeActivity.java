@@ -395,9 +395,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Only when both the request code and the result code are 249 is the order checked. The
-      // screen finishes on every result; a started check still reports through its own callback.
-      if (249 == requestCode && 249 == resultCode) {
+      // The order is checked when the pay page started here (request 249) returns its result 250.
+      // The screen finishes on every result; a started check still reports through its own callback.
+      if (249 == requestCode && 250 == resultCode) {
          this.checkOrder(this.orderid);
       }
 

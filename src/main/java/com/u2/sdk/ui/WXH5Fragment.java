@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.util.Logger;
 import com.u2.sdk.util.MResource;
-import com.u2.sdk.util.NetworkImpl;
+import com.u2.sdk.net.U2HttpApi;
 
 import java.text.DecimalFormat;
 
@@ -51,7 +51,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
         else if (v.getId() == tv_pay.getId()) {
             Logger.msg("确定微信支付");
 
-            if (!NetworkImpl.isNetWorkConneted(context)) {
+            if (!U2HttpApi.isNetWorkConneted(context)) {
                 U2Toast toast = new U2Toast();
                 toast.switchToastStyleToError(ctx.getString(MResource.getIdByName(ctx, "string", "net_error")));
                 return;
@@ -79,7 +79,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
     public void pay() {
         Logger.msg("确定微信支付");
 
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!U2HttpApi.isNetWorkConneted(context)) {
             U2Toast toast = new U2Toast();
             toast.switchToastStyleToError(ctx.getString(MResource.getIdByName(ctx, "string", "net_error")));
             return;

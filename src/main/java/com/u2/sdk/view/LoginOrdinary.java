@@ -27,7 +27,7 @@ import com.u2.sdk.floatwindow.FloatWebActivity;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.sideview.WindowForgetPassword;
 import com.u2.sdk.ui.LoginActivity;
-import com.u2.sdk.util.DimensionUtil;
+import com.u2.sdk.util.SizeUtils;
 import com.u2.sdk.util.KefuUrlHelper;
 import com.u2.sdk.util.Logger;
 import com.u2.sdk.util.MResource;
@@ -303,7 +303,7 @@ public class LoginOrdinary {
             } else {
                 pw_adapter.notifyDataSetChanged();
             }
-            pw_select_user.showAsDropDown(v, -width + DimensionUtil.dip2px(activity, 40), 0);
+            pw_select_user.showAsDropDown(v, -width + SizeUtils.dp2px(activity, 40), 0);
 
         }
     }

@@ -1,0 +1,19 @@
+package com.u2.sdk.domain;
+
+/**
+ * 支付渠道: z 渠道 id, c 渠道说明, b 渠道扩展, d 渠道图标.
+ */
+public class ChannelMessage {
+
+    public int channelId;
+    public String channelDes;
+    public String channelExt;
+    public String channelIcon;
+
+    public ChannelMessage(int z, String c, String b, String d) {
+        channelId = z;
+        channelDes = c;
+        channelExt = b;
+        channelIcon = d;
+    }
+}
