@@ -26,6 +26,7 @@ public class U2BridgeDelegateTest {
 
     @Test
     public void deliversResultsOnTheMainThreadOnlyWhenACallbackIsSet() {
+        U2BridgeDelegate.bridge.setCallback(null);
         U2BridgeDelegate.bridge.init(false, "dropped");
         U2BridgeDelegate.bridge.setCallback(new U2Callback() {
             public void init(boolean bool, String msg) {
