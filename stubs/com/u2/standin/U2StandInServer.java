@@ -110,6 +110,8 @@ public class U2StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Acct> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> purposes = new HashMap<>(); // 手机 -> 最近验证码的用途 c
+    private final Map<String, String> guests = new HashMap<>();   // 设备号 -> 游客账号
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
@@ -639,7 +641,30 @@ public class U2StandInServer {
             check(phone.matches("1\\d{10}"), "手机号格式错误");
             check(!"5".equals(s(q, "c")) || byPhone(phone) != null, "该手机号未绑定账号");
             codes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+            purposes.put(phone, s(q, "c"));
             return o("z", 1, "d", "获取验证码成功", "e", "");
+        });
+
+        route("url_user_tourist.php", q -> { // 游客登录: 每台设备 (h) 一个游客账号, 首次登录建号
+            check(!s(q, "h").isEmpty(), "设备号为空");
+            if (!guests.containsKey(s(q, "h"))) {
+                guests.put(s(q, "h"), newAcct(freeName(), String.valueOf(100000 + random.nextInt(900000))).name);
+            }
+            return login(accounts.get(guests.get(s(q, "h"))), q);
+        });
+
+        route("url_user_tourist_binding.php", q -> { // 游客绑定手机: 用途 4 的验证码; 手机与密码归本设备的游客账号
+            Acct a = user(q, "u");
+            String phone = s(q, "h");
+            check(a.name.equals(guests.get(s(q, "k"))), "非本设备的游客账号");
+            check(a.phone.isEmpty(), "已绑定手机");
+            check("4".equals(purposes.get(phone)), BAD_CODE);
+            checkCode(phone, s(q, "i"));
+            check(byPhone(phone) == null, "该手机号已绑定其他账号");
+            checkPw(s(q, "j"));
+            a.phone = phone;
+            a.password = s(q, "j");
+            return o("z", 1, "b", a.name, "c", a.password, "d", "绑定成功");
         });
 
         route("for_get_password.php", q -> {
@@ -981,7 +1006,7 @@ public class U2StandInServer {
         route("send_error.php", q -> o("a", 1, "b", "ok"));
 
         // SDK 里没有调用方的接口: 拒绝
-        for (String n : new String[]{"url_weichat_login.php", "url_user_tourist.php", "url_user_tourist_binding.php", "url_imsi_userinfo.php",
+        for (String n : new String[]{"url_weichat_login.php", "url_imsi_userinfo.php",
                 "url_order_search.php", "url_wel_pay.php", "url_charger_haaibei_zifubao.php",
                 "url_charger_haaibei_status.php", "url_wft_wechat.php", "url_charger_wp.php",
                 "get_main_gonglue.php", "get_data_number.php"}) {

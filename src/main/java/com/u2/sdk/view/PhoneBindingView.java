@@ -11,8 +11,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.domain.ResultCode;
+import com.u2.sdk.domain.U2UserInfo;
+import com.u2.sdk.net.U2HttpApi;
 import com.u2.sdk.util.DialogUtil;
 import com.u2.sdk.util.MResource;
+import com.u2.sdk.util.U2Task;
+import com.u2.sdk.util.U2TaskCore;
 
 import java.util.regex.Pattern;
 
@@ -82,6 +88,23 @@ public class PhoneBindingView extends BaseView {
                 return;
             }
             DialogUtil.showDialog(acontext, "正在绑定手机号...");
+            final U2UserInfo info = new U2UserInfo();
+            info.username = U2SDKService.userinfo.username;
+            info.phone = usename;
+            info.password = pwd;
+            info.identifycode = et_yzm.getText().toString().trim();
+            new U2Task<>(new U2TaskCore<ResultCode>() {
+                @Override
+                public ResultCode doInBackground() {
+                    return U2HttpApi.getInstance(acontext).visitorLoginBinding(info.buildVisitorBindingJson(acontext).toString());
+                }
+
+                @Override
+                public void onPostExecute(ResultCode result) {
+                    DialogUtil.dismissDialog();
+                    new U2Toast().showShort(1 == result.code ? "手机绑定成功!" : result.msg);
+                }
+            }).execute();
         }
         if (iv_pwdisshow != null && view.getId() == iv_pwdisshow.getId()) {
             if (is_pwdshow) {
@@ -103,7 +126,19 @@ public class PhoneBindingView extends BaseView {
                 new U2Toast().showShort("手机号码为空或者非11位数字号码");
                 return;
             }
+            final U2UserInfo info = new U2UserInfo();
+            info.phone = et_username.getText().toString();
+            new U2Task<>(new U2TaskCore<ResultCode>() {
+                @Override
+                public ResultCode doInBackground() {
+                    return U2HttpApi.getInstance(acontext).getIdentifyCode(info.buildIdentifyJson().toString());
+                }
 
+                @Override
+                public void onPostExecute(ResultCode result) {
+                    new U2Toast().showShort(1 == result.code ? "获取验证码成功,请查看手机!" : result.msg);
+                }
+            }).execute();
         }
     }
 }
