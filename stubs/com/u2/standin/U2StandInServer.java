@@ -993,10 +993,11 @@ public class U2StandInServer {
 
         // ---- 其余 ----
 
-        route("get_server_time.php", q -> {
+        route("get_server_time.php", q -> { // is_display 1: 已开 (今天及以前), 0: 待开 (明天起)
             List<JSONObject> rows = new ArrayList<>();
+            boolean open = !"0".equals(s(q, "is_display"));
             for (int k = 1; k <= 3; k++) {
-                rows.add(o("servername", "S" + k + "服", "hour", "10:00", "day", date(k - 2, "yyyy-MM-dd")));
+                rows.add(o("servername", "S" + (open ? 4 - k : 3 + k) + "服", "hour", "10:00", "day", date(open ? 1 - k : k, "yyyy-MM-dd")));
             }
             return page(rows, pageNo(q, "pagecode"), 20);
         });
