@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.vemsgchannel.api.VeMessageChannelClient;
@@ -20,6 +21,7 @@ import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2InitParams;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.ui.LoginActivity;
+import com.u2.sdk.ui.TrumpetActivity;
 import com.u2.sdk.util.MResource;
 import com.u2.standin.U2StandInServer;
 
@@ -192,5 +194,18 @@ public final class SdkRig {
     private static void set(Object target, Field field, Object value) throws Exception {
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /** Init, account login through the screens, then the first sub-account picked; returns the login line. */
+    public String login(String user, String password) {
+        server.addAccount(user, password);
+        init();
+        accountLogin(user, password);
+        TrumpetActivity trumpet = launched(TrumpetActivity.class);
+        ListView list = view(trumpet, "trumpet_listview");
+        await(() -> list.getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> results.get(results.size() - 1).startsWith("login true"));
+        return results.get(results.size() - 1);
     }
 }
