@@ -6,8 +6,8 @@
  * It keeps, in memory only: accounts (password, bound phone, real-name state, platform-coin
  * balance, sub-accounts, role, notices read, claimed gifts and coupons, messages, rebate
  * applications, play-time reports), the last SMS code per phone, and orders.
- * No money moves here: Alipay / WeChat / H5 orders stay unpaid (unless a test marks one paid with
- * markPaid); only platform coins (ptb) from this server's own ledger can pay an order.
+ * No money moves here: Alipay / WeChat / H5 orders stay unpaid; only platform coins (ptb) from
+ * this server's own ledger can pay an order.
  */
 package com.u2.standin;
 
@@ -158,11 +158,6 @@ public class U2StandInServer {
 
     public synchronized double balance(String user) {
         return user(o("u", user), "u").balance;
-    }
-
-    /** 订单记为已支付 (代替支付渠道的到账通知, 只由测试调用) */
-    public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
     }
 
     /** 最近发给该手机的短信验证码, 没有则 null */

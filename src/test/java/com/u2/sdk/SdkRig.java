@@ -19,10 +19,12 @@ import com.u2.sdk.core.U2SDKCore;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2InitParams;
+import com.u2.sdk.db.UserLoginInfoDao;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.ui.LoginActivity;
 import com.u2.sdk.ui.TrumpetActivity;
 import com.u2.sdk.util.MResource;
+import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.standin.U2StandInServer;
 
 import org.robolectric.Robolectric;
@@ -72,6 +74,8 @@ public final class SdkRig {
         server = U2StandInServer.start();
         set(U2SDKDelegate.get(), "core", null);
         set(null, U2SDKCore.class.getDeclaredField("mInstance"), null);
+        set(null, UserLoginInfoDao.class.getDeclaredField("instance"), null);
+        set(null, SaveUserInfoManager.class.getDeclaredField("instance"), null);
         U2SDKDelegate.get().activity = null;
         U2SDKDelegate.get().hasInitSuccess = false;
         U2SDKService.isLogin = false;
@@ -83,6 +87,8 @@ public final class SdkRig {
         U2SDKService.isOpenFloat = true;
         U2SDKService.roleData = null;
         U2SDKService.speed = null;
+        U2SDKService.isRunNumber = 0;
+        U2SDKService.isReadSend = false;
         U2SDKService.agentId = null;
         U2Constants.PAY_TYPE_H5 = false;
         VeMessageChannelClient.getInstance().cloudRuntime = false;
@@ -207,5 +213,13 @@ public final class SdkRig {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> results.get(results.size() - 1).startsWith("login true"));
         return results.get(results.size() - 1);
+    }
+
+    /** Marks a stand-in order paid, as a payment provider's notice would: test code only. */
+    public static void markPaid(String orderId) throws Exception {
+        Field orders = U2StandInServer.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        Object order = ((java.util.Map<?, ?>) orders.get(server)).get(orderId);
+        set(order, "paid", true);
     }
 }

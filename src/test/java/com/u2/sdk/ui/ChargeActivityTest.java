@@ -70,7 +70,7 @@ public class ChargeActivityTest {
             String url = shadowOf((android.webkit.WebView) view(page, "u2Webview")).getLastLoadedUrl();
             assertTrue(U2PayActivityTest.page(url).contains("钻石 6.00元, 未支付"));
             if (paid) {
-                SdkRig.server.markPaid(Uri.parse(url).getQueryParameter("orderid"));
+                SdkRig.markPaid(Uri.parse(url).getQueryParameter("orderid"));
             }
             page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             shadowOf(charge).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);

@@ -95,7 +95,7 @@ public class U2PayActivityTest {
         String url = shadowOf(web(pay)).getLastLoadedUrl();
         String order = new JSONObject(new String(Base64.decode(Uri.parse(url).getQueryParameter("infoData"), Base64.URL_SAFE), "UTF-8")).getString("orderId");
         page(url); // the checkout page makes the order from infoData
-        SdkRig.server.markPaid(order);
+        SdkRig.markPaid(order);
         assertTrue(page(url).contains("12.00元, 已支付"));
         sdkcall.payCallBack("ok");
         rig.awaitResult("pay true 充值成功");

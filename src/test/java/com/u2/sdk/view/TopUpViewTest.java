@@ -83,7 +83,7 @@ public class TopUpViewTest {
         for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             poll = "payResult".equals(started.getStringExtra("login_success")) ? started : poll;
         }
-        SdkRig.server.markPaid(Uri.parse("?" + order).getQueryParameter("out_trade_no"));
+        SdkRig.markPaid(Uri.parse("?" + order).getQueryParameter("out_trade_no"));
         Robolectric.buildService(U2SDKService.class, poll).create().startCommand(0, 1);
         await(() -> U2SDKService.PayResult == 1);
     }
