@@ -8,23 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.vemsgchannel.api.VeMessageChannelClient;
 import com.u2.sdk.core.U2Callback;
+import com.u2.sdk.core.U2CloudTool;
 import com.u2.sdk.core.U2SDKCore;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2InitParams;
+import com.u2.sdk.db.UserLoginInfoDao;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.ui.LoginActivity;
 import com.u2.sdk.util.MResource;
+import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.standin.U2StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -83,8 +88,19 @@ public final class SdkRig {
         U2SDKService.speed = null;
         U2SDKService.agentId = null;
         U2Constants.PAY_TYPE_H5 = false;
+        Field dao = UserLoginInfoDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        if (dao.get(null) != null) {
+            Field helper = UserLoginInfoDao.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            ((SQLiteOpenHelper) helper.get(dao.get(null))).close();
+        }
+        dao.set(null, null);
+        set(null, SaveUserInfoManager.class.getDeclaredField("instance"), null);
         VeMessageChannelClient.getInstance().cloudRuntime = false;
         VeMessageChannelClient.getInstance().sent.clear();
+        U2CloudTool.cloudDebug = false;
+        U2CloudTool.cloudUsername = "";
         Application app = RuntimeEnvironment.getApplication();
         new FastKV.Builder(app, "hosts").build().putString("host", server.host());
         U2SDKDelegate.get().onApplicationCreate(app);
@@ -192,5 +208,10 @@ public final class SdkRig {
     private static void set(Object target, Field field, Object value) throws Exception {
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
