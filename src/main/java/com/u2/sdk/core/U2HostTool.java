@@ -61,7 +61,6 @@ public enum U2HostTool {
                 if (state.equals("ok")) {
                     U2Constants.URL_BASE = host + "/sdkapicoupon";
                     U2Constants.URL_BASE1 = host + "/";
-                U2Constants.buildUrls();
                     U2Constants.buildUrls();
                     response.close();
                     Logger.msg("host check successful");
