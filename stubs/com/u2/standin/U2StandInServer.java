@@ -158,6 +158,11 @@ public class U2StandInServer {
         return user(o("u", user), "u").balance;
     }
 
+    /** 给账号绑定手机 (账号须已存在) */
+    public synchronized void bindPhone(String user, String phone) {
+        user(o("u", user), "u").phone = phone;
+    }
+
     /** 最近发给该手机的短信验证码, 没有则 null */
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
