@@ -91,9 +91,7 @@ public class ChannelmplTest {
         channel.reportRoleInfo(game, "{\"roleId\":\"1001\",\"roleName\":\"勇者\",\"roleLevel\":\"12\",\"serverId\":\"s1\","
                 + "\"serverName\":\"一区\",\"power\":\"3600\"}", listener);
         await(() -> U2SDKService.roleData != null && "勇者".equals(U2SDKService.roleData.roleName));
-        while (shadowOf(game).getNextStartedService() != null) {
-            // the session service the sub-account login started
-        }
+        shadowOf(game).clearStartedServices();
         channel.onRestart(game);
         idleFor(2000);
         assertEquals("login_success", shadowOf(game).getNextStartedService().getStringExtra("login_success"));
