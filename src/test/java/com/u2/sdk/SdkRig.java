@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.vemsgchannel.api.VeMessageChannelClient;
 import com.u2.sdk.core.U2Callback;
+import com.u2.sdk.core.U2CloudTool;
 import com.u2.sdk.core.U2SDKCore;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
@@ -29,6 +31,7 @@ import com.u2.standin.U2StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -74,8 +77,6 @@ public final class SdkRig {
         server = U2StandInServer.start();
         set(U2SDKDelegate.get(), "core", null);
         set(null, U2SDKCore.class.getDeclaredField("mInstance"), null);
-        set(null, UserLoginInfoDao.class.getDeclaredField("instance"), null);
-        set(null, SaveUserInfoManager.class.getDeclaredField("instance"), null);
         U2SDKDelegate.get().activity = null;
         U2SDKDelegate.get().hasInitSuccess = false;
         U2SDKService.isLogin = false;
@@ -91,8 +92,19 @@ public final class SdkRig {
         U2SDKService.isReadSend = false;
         U2SDKService.agentId = null;
         U2Constants.PAY_TYPE_H5 = false;
+        Field dao = UserLoginInfoDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        if (dao.get(null) != null) {
+            Field helper = UserLoginInfoDao.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            ((SQLiteOpenHelper) helper.get(dao.get(null))).close();
+        }
+        dao.set(null, null);
+        set(null, SaveUserInfoManager.class.getDeclaredField("instance"), null);
         VeMessageChannelClient.getInstance().cloudRuntime = false;
         VeMessageChannelClient.getInstance().sent.clear();
+        U2CloudTool.cloudDebug = false;
+        U2CloudTool.cloudUsername = "";
         Application app = RuntimeEnvironment.getApplication();
         new FastKV.Builder(app, "hosts").build().putString("host", server.host());
         U2SDKDelegate.get().onApplicationCreate(app);
@@ -221,5 +233,10 @@ public final class SdkRig {
         orders.setAccessible(true);
         Object order = ((java.util.Map<?, ?>) orders.get(server)).get(orderId);
         set(order, "paid", true);
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
