@@ -545,7 +545,7 @@ public class U2StandInServer {
                 rows.add(o("id", g[0], "ID", g[0], "name", g[1], "excerpt", g[2], "instructions", "在游戏内兑换",
                         "code", code == null ? "" : code, "getstatus", code == null ? "0" : "1",
                         "percentage", String.valueOf(100 - n), "card_num", 100, "part_num", n, "remain_num", 100 - n,
-                        "charge", "累积充值满" + g[3] + "元"));
+                        "charge", g[3] + "元"));
             }
         }
         return page(rows, pageNo(q, "pagecode"), 20);
@@ -992,7 +992,8 @@ public class U2StandInServer {
 
         String[][] pages = {{"agreement.html", "用户服务协议"}, {"privacy.html", "隐私政策"},
                 {"children.html", "儿童个人信息保护规则"}, {"sharing.html", "第三方信息共享清单"},
-                {"invite.html", "下载游戏盒子"}, {"feedback.html", "客服与反馈"}, {"news.html", "公告"}};
+                {"invite.html", "下载游戏盒子"}, {"feedback.html", "客服与反馈"}, {"news.html", "公告"},
+                {"index", "在线客服"}};
         for (String[] p : pages) {
             route(p[0], q -> html(p[1], "<p>" + p[1] + " (stand-in)</p>"));
         }

@@ -185,6 +185,30 @@ public final class SdkRig {
         fail("timed out");
     }
 
+    /**
+     * Logged in with the float shown: the account logs in on the login screen and picks its first
+     * sub-account, then the host's onActivityResume shows the float 2 s later. The first call also
+     * inits the game and drops the float of an earlier test. Returns the float's window view.
+     */
+    public View loggedInWithFloat(String user, String password) throws Exception {
+        Field floatLayout = com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("mFloatLayout");
+        if (game == null) {
+            set(null, com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("instance"), null);
+            com.u2.sdk.sideview.WindowHomePage.instance = null;
+            init();
+        }
+        server.addAccount(user, password);
+        accountLogin(user, password);
+        android.widget.ListView subs = view(launched(com.u2.sdk.ui.TrumpetActivity.class), "trumpet_listview");
+        await(() -> subs.getCount() > 0);
+        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, subs.getItemIdAtPosition(0));
+        await(() -> U2SDKService.isLogin);
+        U2SDKDelegate.get().onActivityResume(game);
+        idleFor(2000);
+        floatLayout.setAccessible(true);
+        return (View) floatLayout.get(null);
+    }
+
     public static void set(Object target, String name, Object value) throws Exception {
         set(target, target.getClass().getDeclaredField(name), value);
     }

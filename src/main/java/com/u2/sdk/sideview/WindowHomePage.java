@@ -223,8 +223,8 @@ public class WindowHomePage implements View.OnClickListener {
     private boolean isfrist = true;
 
     /**
-     * Also called from the refresh icon. A failed request yields null and is ignored, so the first
-     * fetch must succeed for the panel to appear at all.
+     * Also called from the refresh icon. A failed later request is ignored; a failed first fetch
+     * builds no panel and hands the float back.
      */
     public void getMainDatas() {
         new U2Task<>(new U2TaskCore<MainfragmentResult>() {
@@ -266,6 +266,9 @@ public class WindowHomePage implements View.OnClickListener {
                     if (datas.getC().getUinfo().getAvatar() != null && !"".equals(datas.getC().getUinfo().getAvatar())) {
                         Util.loadImage(datas.getC().getUinfo().getAvatar(), user_icon, 1);
                     }
+                } else if (isfrist) {
+                    instance = null;
+                    hamePageMessage.sendMessage(false);
                 }
             }
         }).execute();
@@ -401,6 +404,7 @@ public class WindowHomePage implements View.OnClickListener {
             U2SDKService.userinfo = null;
             FloatViewImpl.hidFloat();
             U2SDKService.isCloseQuick = true;
+            mContext.stopService(new Intent(mContext, U2SDKService.class));
         }
 
         if (page_setting.getId() == v.getId()) {

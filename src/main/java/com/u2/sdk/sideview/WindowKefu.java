@@ -104,9 +104,9 @@ public class WindowKefu implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (U2SDKService.isLogin) {
-                    WindowHomePage.addView(WindowWeb.getInstance(mContext, "常见问题", "http://sdk.example/appview/server/index?username=" + U2SDKService.userinfo.username));
+                    WindowHomePage.addView(WindowWeb.getInstance(mContext, "常见问题", U2Constants.URL_BASE1 + "appview/server/index?username=" + U2SDKService.userinfo.username));
                 } else {
-                    WindowForgetPassword.addView(WindowWeb.getInstance(mContext, "常见问题", "http://sdk.example/appview/server/index?cpsId=" + U2SDKService.agentId));
+                    WindowForgetPassword.addView(WindowWeb.getInstance(mContext, "常见问题", U2Constants.URL_BASE1 + "appview/server/index?cpsId=" + U2SDKService.agentId));
                 }
             }
         });

@@ -97,7 +97,7 @@ public enum U2SpeedHelper {
                         speedRate = U2SDKService.speedRate;
                     }
                     hasInitOk = true;
-                } catch (Exception xe) {
+                } catch (Exception | UnsatisfiedLinkError xe) {
                     xe.printStackTrace();
                 }
             }
