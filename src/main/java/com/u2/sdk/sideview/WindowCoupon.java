@@ -178,6 +178,7 @@ public class WindowCoupon implements View.OnClickListener {
                     @Override
                     public void onPostExecute(DealResult dealResult) {
                         // 代金券
+                        if (dealResult == null) return;
                         if (dealResult.getLists() != null && dealResult.getLists().size() != 0) {
                             datas.addAll(dealResult.getLists());
                             adapter.notifyDataSetChanged();

@@ -43,6 +43,7 @@ import com.u2.sdk.speed.view.U2SpeedFloat;
 import com.u2.sdk.ui.ChargeActivity;
 import com.u2.sdk.ui.DjqRecordFragment;
 import com.u2.sdk.ui.Gift1fragment;
+import com.u2.sdk.ui.Gift2Fragment;
 import com.u2.sdk.ui.Gift3Fragment;
 import com.u2.sdk.ui.GiftFragment;
 import com.u2.sdk.ui.LoginActivity;
@@ -119,7 +120,7 @@ public class FloatMenuTest {
 
     private static ListView list(View root, String id, int rows) {
         ListView list = view(root, id);
-        await(() -> list.getAdapter().getCount() >= rows);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
         return list;
     }
 
@@ -374,6 +375,9 @@ public class FloatMenuTest {
         host(claim);
         click(row(list(claim.getView(), "gift1_list", 3), 0), "button");
         awaitToast("您已领取过该礼包");
+        Gift2Fragment pay = new Gift2Fragment();
+        host(pay);
+        assertEquals("累积充值满6元可领取", text(row(list(pay.getView(), "list", 2), 0), "gift_moeny"));
         Gift3Fragment mine = new Gift3Fragment();
         host(mine);
         assertEquals(code, text(row(list(mine.getView(), "list", 1), 0), "gift_code"));
@@ -382,7 +386,9 @@ public class FloatMenuTest {
     @Test
     public void j34CouponsAreClaimedOnce() throws Exception {
         login("jay01");
-        ListView rows = list(open(home(), "coupon_text"), "coupon_list", 3);
+        View home = home();
+        View page = open(home, "coupon_text");
+        ListView rows = list(page, "coupon_list", 3);
         assertEquals("充值满6元可用", text(row(rows, 0), "coupon_need"));
         click(row(rows, 0), "sumbit");
         awaitToast("领取成功");
@@ -395,6 +401,12 @@ public class FloatMenuTest {
         assertEquals("已领取", text(row(again, 0), "sumbit"));
         click(row(again, 0), "sumbit");
         awaitToast("您已领取过该代金券");
+
+        server.stop();
+        click(page, "back");
+        View offline = open(home, "coupon_text");
+        SdkRig.idleFor(3000);
+        assertEquals(0, SdkRig.<ListView>view(offline, "coupon_list").getAdapter().getCount());
     }
 
     @Test
@@ -445,6 +457,8 @@ public class FloatMenuTest {
         await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("待处理", text(row(rows, 0), "status"));
         assertEquals("S1服 hero (r1)", text(row(rows, 0), "exp"));
+        click(row(rows, 0), "tv");
+        assertEquals("S1服 hero (r1)", clip());
     }
 
     @Test
