@@ -188,12 +188,14 @@ public final class SdkRig {
     /**
      * Logged in with the float shown: the account logs in on the login screen and picks its first
      * sub-account, then the host's onActivityResume shows the float 2 s later. The first call also
-     * inits the game and drops the float of an earlier test. Returns the float's window view.
+     * inits the game and drops the float and saved accounts of an earlier test. Returns the float's
+     * window view.
      */
     public View loggedInWithFloat(String user, String password) throws Exception {
         Field floatLayout = com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("mFloatLayout");
         if (game == null) {
             set(null, com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("instance"), null);
+            set(null, com.u2.sdk.db.UserLoginInfoDao.class.getDeclaredField("instance"), null);
             com.u2.sdk.sideview.WindowHomePage.instance = null;
             init();
         }

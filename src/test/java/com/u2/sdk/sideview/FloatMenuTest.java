@@ -19,7 +19,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -154,10 +156,16 @@ public class FloatMenuTest {
         await(() -> rig.results.stream().anyMatch(r -> r.startsWith("pay true")));
     }
 
-    private FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    private static void installBox() {
+        PackageInfo box = new PackageInfo();
+        box.packageName = "com.u2g99.box";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
+    }
+
+    /** An unjoined fragment reached directly, in an Activity of its own. */
+    private static void host(Fragment fragment) {
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     @Test
@@ -470,9 +478,7 @@ public class FloatMenuTest {
         Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(U2Constants.URL_INVITE + U2SDKService.agentId, invite.getDataString());
 
-        PackageInfo box = new PackageInfo();
-        box.packageName = "com.u2g99.box";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
+        installBox();
         for (String[] link : new String[][]{{"month_text", "3"}, {"charge_ptb", "5"}}) {
             click(home, link[0]);
             click(dialog(), "sure");
@@ -512,6 +518,18 @@ public class FloatMenuTest {
         click(exit, "sign_out_img");
         assertEquals(U2Constants.URL_INVITE + U2SDKService.agentId,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        installBox();
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = "com.u2g99.box";
+        main.activityInfo.name = "com.u2g99.box.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.u2g99.box"), main);
+        click(exit, "sign_out_gonglue");
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.u2g99.box.Main", guide.getComponent().getClassName());
+        assertEquals(3, guide.getIntExtra("actionId", 0));
+        assertEquals(U2SDKService.gameId, guide.getStringExtra("gid"));
         click(exit, "sign_out_cancle");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
