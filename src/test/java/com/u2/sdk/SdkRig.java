@@ -22,7 +22,9 @@ import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2InitParams;
 import com.u2.sdk.db.UserLoginInfoDao;
+import com.u2.sdk.floatwindow.FloatViewImpl;
 import com.u2.sdk.net.U2Constants;
+import com.u2.sdk.sideview.WindowHomePage;
 import com.u2.sdk.ui.LoginActivity;
 import com.u2.sdk.ui.TrumpetActivity;
 import com.u2.sdk.util.MResource;
@@ -77,6 +79,8 @@ public final class SdkRig {
         server = U2StandInServer.start();
         set(U2SDKDelegate.get(), "core", null);
         set(null, U2SDKCore.class.getDeclaredField("mInstance"), null);
+        set(null, FloatViewImpl.class.getDeclaredField("instance"), null);
+        WindowHomePage.instance = null;
         U2SDKDelegate.get().activity = null;
         U2SDKDelegate.get().hasInitSuccess = false;
         U2SDKService.isLogin = false;
@@ -205,28 +209,12 @@ public final class SdkRig {
         fail("timed out");
     }
 
-    /**
-     * Logged in with the float shown: the account logs in on the login screen and picks its first
-     * sub-account, then the host's onActivityResume shows the float 2 s later. The first call also
-     * inits the game and drops the float and saved accounts of an earlier test. Returns the float's
-     * window view.
-     */
+    /** Logged in as login() does, then the host's onActivityResume shows the float; returns its view. */
     public View loggedInWithFloat(String user, String password) throws Exception {
-        Field floatLayout = com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("mFloatLayout");
-        if (game == null) {
-            set(null, com.u2.sdk.floatwindow.FloatViewImpl.class.getDeclaredField("instance"), null);
-            set(null, com.u2.sdk.db.UserLoginInfoDao.class.getDeclaredField("instance"), null);
-            com.u2.sdk.sideview.WindowHomePage.instance = null;
-            init();
-        }
-        server.addAccount(user, password);
-        accountLogin(user, password);
-        android.widget.ListView subs = view(launched(com.u2.sdk.ui.TrumpetActivity.class), "trumpet_listview");
-        await(() -> subs.getCount() > 0);
-        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, subs.getItemIdAtPosition(0));
-        await(() -> U2SDKService.isLogin);
+        login(user, password);
         U2SDKDelegate.get().onActivityResume(game);
         idleFor(2000);
+        Field floatLayout = FloatViewImpl.class.getDeclaredField("mFloatLayout");
         floatLayout.setAccessible(true);
         return (View) floatLayout.get(null);
     }
@@ -240,10 +228,12 @@ public final class SdkRig {
         field.set(target, value);
     }
 
-    /** Init, account login through the screens, then the first sub-account picked; returns the login line. */
+    /** Init (once), account login through the screens, then the first sub-account picked; returns the login line. */
     public String login(String user, String password) {
         server.addAccount(user, password);
-        init();
+        if (game == null) {
+            init();
+        }
         accountLogin(user, password);
         TrumpetActivity trumpet = launched(TrumpetActivity.class);
         ListView list = view(trumpet, "trumpet_listview");
