@@ -174,6 +174,10 @@ public final class SdkRig {
         return view(activity.getWindow().getDecorView(), id);
     }
 
+    public static String text(View root, String id) {
+        return SdkRig.<TextView>view(root, id).getText().toString();
+    }
+
     public static void type(View root, String id, String text) {
         SdkRig.<TextView>view(root, id).setText(text);
     }

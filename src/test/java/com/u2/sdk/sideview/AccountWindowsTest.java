@@ -5,6 +5,7 @@ import static com.u2.sdk.SdkRig.awaitToast;
 import static com.u2.sdk.SdkRig.click;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.server;
+import static com.u2.sdk.SdkRig.text;
 import static com.u2.sdk.SdkRig.type;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.u2.sdk.SdkRig;
 import com.u2.sdk.core.U2SDKService;
@@ -31,10 +31,6 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountWindowsTest {
-
-    private static String text(View root, String id) {
-        return SdkRig.<TextView>view(root, id).getText().toString();
-    }
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

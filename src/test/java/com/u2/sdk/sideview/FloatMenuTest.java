@@ -1,11 +1,13 @@
 package com.u2.sdk.sideview;
 
 import static com.u2.sdk.SdkRig.await;
+import static com.u2.sdk.SdkRig.awaitToast;
 import static com.u2.sdk.SdkRig.click;
 import static com.u2.sdk.SdkRig.idle;
 import static com.u2.sdk.SdkRig.idleFor;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.server;
+import static com.u2.sdk.SdkRig.text;
 import static com.u2.sdk.SdkRig.type;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +34,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.u2.sdk.SdkRig;
 import com.u2.sdk.core.U2SDKDelegate;
@@ -110,14 +111,6 @@ public class FloatMenuTest {
 
     private int id(String name) {
         return MResource.getIdByName(rig.game, "id", name);
-    }
-
-    private static String text(View root, String id) {
-        return SdkRig.<TextView>view(root, id).getText().toString();
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static ListView list(View root, String id, int rows) {

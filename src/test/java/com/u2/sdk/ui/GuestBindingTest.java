@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J41: guest login, then the guest account bound to a phone (its SMS code) and a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,6 @@ public class GuestBindingTest {
         info.username = user;
         info.password = password;
         return U2HttpApi.getInstance(context).login(info.buildJson(context).toString()).code;
-    }
-
-    private static void toast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -87,7 +82,7 @@ public class GuestBindingTest {
         type(form, "et_pwd", "bind5678");
         click(form, "btn_game_in");
         await(bind::isFinishing);
-        toast("手机绑定成功!");
+        SdkRig.awaitToast("手机绑定成功!");
         assertEquals(1, login(bind, guest.username, "bind5678"));
         assertNotEquals(1, login(bind, guest.username, guest.password));
     }
@@ -120,11 +115,11 @@ public class GuestBindingTest {
         type(form, "et_yzm", "x" + server.lastCode("13800002222"));
         type(form, "et_pwd", "view5678");
         click(form, "btn_game_in");
-        toast("验证码错误");
+        SdkRig.awaitToast("验证码错误");
         assertNotEquals(1, login(game, guest.username, "view5678"));
         type(form, "et_yzm", server.lastCode("13800002222"));
         click(form, "btn_game_in");
-        toast("手机绑定成功!");
+        SdkRig.awaitToast("手机绑定成功!");
         assertEquals(1, login(game, guest.username, "view5678"));
     }
 
@@ -135,16 +130,16 @@ public class GuestBindingTest {
         PhoneBindingActivity bind = Robolectric.buildActivity(PhoneBindingActivity.class).setup().get();
         View form = bind.getWindow().getDecorView();
         click(form, "btn_get_identifycode");
-        toast("请输入手机号");
+        SdkRig.awaitToast("请输入手机号");
         type(form, "et_username", "1380000333");
         click(form, "btn_get_identifycode");
-        toast("手机号只能由11位数字组成");
+        SdkRig.awaitToast("手机号只能由11位数字组成");
         click(form, "btn_game_in");
-        toast("请输入验证码");
+        SdkRig.awaitToast("请输入验证码");
         type(form, "et_yzm", "123456");
         type(form, "et_pwd", "12345");
         click(form, "btn_game_in");
-        toast("密码只能由6到12位英文或数字组成");
+        SdkRig.awaitToast("密码只能由6到12位英文或数字组成");
         assertNull(server.lastCode("1380000333"));
         assertEquals(false, bind.isFinishing());
     }

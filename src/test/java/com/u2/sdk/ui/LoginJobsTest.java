@@ -5,6 +5,7 @@ import static com.u2.sdk.SdkRig.awaitToast;
 import static com.u2.sdk.SdkRig.click;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.server;
+import static com.u2.sdk.SdkRig.text;
 import static com.u2.sdk.SdkRig.type;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
@@ -54,10 +55,6 @@ import third.fastkv.FastKV;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-
-    private static String text(View root, String id) {
-        return SdkRig.<TextView>view(root, id).getText().toString();
-    }
 
     /** The sub-account screen the login leads to, with its list loaded. */
     private static ListView subAccounts(String account) {
