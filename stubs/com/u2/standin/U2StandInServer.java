@@ -52,6 +52,8 @@ public class U2StandInServer {
     public volatile int ipArea = 1;
     /** 加速开关: init 的 isjiasu/engineOpen 等 */
     public volatile boolean speedUp = false;
+    /** init 的 jiasu_ratio: 加速档位的倍率 */
+    public volatile double speedRatio = 0.5;
     /** 未实名的账号登录时须实名 (rz = frz = "1") */
     public volatile boolean realNameRequired = false;
     /** 登录公告; null 为无公告 */
@@ -589,7 +591,7 @@ public class U2StandInServer {
             }
             int sp = speedUp ? 1 : 0;
             JSONObject info = o("android_version", "", "download_url", "", "engineOpen", sp, "clockTimeOpen", sp,
-                    "dayTimeOpen", sp, "isjiasu", sp, "jiasu_ratio", 0.5);
+                    "dayTimeOpen", sp, "isjiasu", sp, "jiasu_ratio", speedRatio);
             return o("state", "ok", "msg", "ok", "data", o("gameinfo", info, "pay_page_type", h5Checkout ? "h5" : "sdk",
                     "pay_page_url", h5Checkout ? host() + "/pay.html" : "", "ip_area", ipArea));
         });

@@ -25,6 +25,7 @@ import com.u2.sdk.db.UserLoginInfoDao;
 import com.u2.sdk.floatwindow.FloatViewImpl;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.sideview.WindowHomePage;
+import com.u2.sdk.speed.U2SpeedHelper;
 import com.u2.sdk.ui.LoginActivity;
 import com.u2.sdk.ui.TrumpetActivity;
 import com.u2.sdk.util.MResource;
@@ -92,6 +93,9 @@ public final class SdkRig {
         U2SDKService.isOpenFloat = true;
         U2SDKService.roleData = null;
         U2SDKService.speed = null;
+        U2SpeedHelper.hasInitOk = false;
+        U2SpeedHelper.mSpeed = 1;
+        U2SpeedHelper.mIsPlaying = false;
         U2SDKService.isRunNumber = 0;
         U2SDKService.isReadSend = false;
         U2SDKService.agentId = null;

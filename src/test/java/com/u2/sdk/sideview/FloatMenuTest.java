@@ -41,7 +41,6 @@ import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2PayParams;
 import com.u2.sdk.floatwindow.FloatWebActivity;
 import com.u2.sdk.net.U2Constants;
-import com.u2.sdk.speed.U2SpeedHelper;
 import com.u2.sdk.speed.view.U2SpeedFloat;
 import com.u2.sdk.ui.ChargeActivity;
 import com.u2.sdk.ui.DjqRecordFragment;
@@ -482,21 +481,49 @@ public class FloatMenuTest {
         }
     }
 
-    @Test
-    public void j39SpeedUpWithoutItsNativeLibrariesLeavesTheLoginScreenWorking() throws Exception {
+    /** Init with the server's speed-up at this ratio, the login screen's onResume/onStop, a tap on the speed float. */
+    private View speedMenu(double ratio) throws Exception {
         rig = SdkRig.up();
         server.speedUp = true;
+        server.speedRatio = ratio;
         rig.init();
-        assertNotNull(U2SDKService.speed);
+        System.clearProperty("u2.speed.multiple");
         U2SDKDelegate.get().requestLogin(rig.game);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().pause().stop().get();
-        assertFalse(U2SpeedHelper.hasInitOk);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup().pause().stop();
+        idleFor(600);
         ViewGroup decor = (ViewGroup) rig.game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            assertFalse(decor.getChildAt(i) instanceof U2SpeedFloat);
-        }
-        assertNotNull(view(login, "RadG"));
+        View speed = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(speed instanceof U2SpeedFloat);
+        float middle = speed.getResources().getDisplayMetrics().density * 24;
+        tap(speed, middle, speed.getHeight() / 4f + middle, middle, speed.getHeight() / 4f + middle);
+        assertEquals(View.GONE, speed.getVisibility());
+        return dialog();
+    }
+
+    @Test
+    public void j39SpeedMenuHandsTheEngineItsLevelTimesTheServersRatio() throws Exception {
+        View menu = speedMenu(0.5);
+        click(menu, "u2_id_action_up");
+        click(menu, "u2_id_action_up");
+        click(menu, "u2_id_action_down");
+        assertEquals("X2", text(menu, "u2_id_speed"));
+        click(menu, "u2_id_action_up");
+        assertEquals("X3", text(menu, "u2_id_speed"));
+        click(menu, "u2_id_action");
+        assertEquals("停止加速", text(menu, "u2_id_text_action"));
+        assertEquals("1.5", System.getProperty("u2.speed.multiple"));
+        click(menu, "u2_id_action");
+        assertEquals("开启加速", text(menu, "u2_id_text_action"));
+        assertEquals("1", System.getProperty("u2.speed.multiple"));
+    }
+
+    @Test
+    public void j39SpeedUnderNormalIsRaisedToOne() throws Exception {
+        View menu = speedMenu(0.2);
+        click(menu, "u2_id_action_up");
+        click(menu, "u2_id_action");
+        assertEquals("1", System.getProperty("u2.speed.multiple"));
     }
 
     @Test
