@@ -878,21 +878,22 @@ public class U2StandInServer {
 
         route("fanli_list.php", q -> {
             Acct a = user(q, "username");
-            String day = date(0, "yyyy-MM-dd");
+            String day = date(0, "yyyy-MM-dd"), month = date(0, "yyyy-MM");
             return o("a", "1", "b", "ok", "c", new JSONArray().put(rebate(a, 1, "单日充值返利", day, paid(a, day)))
-                    .put(rebate(a, 2, "累计充值返利", day, paid(a, ""))));
+                    .put(rebate(a, 2, "累计充值返利", month, paid(a, month))));
         });
 
         route("fanli_record.php", q -> o("a", "1", "b", "ok", "c", new JSONArray(user(q, "username").apps)));
 
-        route("sumbit_fanli.php", q -> { // 记录返利申请 (待处理)
+        route("sumbit_fanli.php", q -> { // 记录返利申请 (待处理); 活动由列表行的 time 定 (单日: 日期, 累计: 月份), ext 是选填备注
             Acct a = user(q, "username");
             check(d(q, "money") >= 0, "金额错误");
+            String title = s(q, "time").length() > 7 ? "单日充值返利" : "累计充值返利";
             for (JSONObject ap : a.apps) {
                 check(ap.getInt("state") == -1 || !ap.getString("date").equals(s(q, "time"))
-                        || !ap.getString("ext").equals(s(q, "ext")), "该活动已提交申请");
+                        || !ap.getString("gamename").equals(title), "该活动已提交申请");
             }
-            a.apps.add(0, rebate(a, nextId++, s(q, "ext"), s(q, "time"), d(q, "money")).put("uptime", now())
+            a.apps.add(0, rebate(a, nextId++, title, s(q, "time"), d(q, "money")).put("uptime", now()).put("ext", s(q, "ext"))
                     .put("money", d(q, "money")).put("ext_pt", s(q, "servername") + " " + s(q, "rolename") + " (" + s(q, "roleid") + ")"));
             return o("a", "1", "b", "提交成功, 等待审核");
         });

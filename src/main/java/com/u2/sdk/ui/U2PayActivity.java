@@ -131,7 +131,7 @@ public class U2PayActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-            U2BridgeDelegate.bridge.pay(false, "cancel");
+            if (isFromGame) U2BridgeDelegate.bridge.pay(false, "cancel");
         } else if (mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

@@ -798,6 +798,7 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
 
                             intent1.putExtra("data", code.data);
                             activity.startActivityForResult(intent1, 200);
+                            new WaitConfirmationDialog(activity).show();
                         }
                     }
                     U2Toast u2Toast = new U2Toast();

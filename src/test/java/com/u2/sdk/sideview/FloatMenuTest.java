@@ -432,7 +432,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j37RebateIsAppliedForAPaidDayAndListedAsPending() throws Exception {
+    public void j37RebatesAreAppliedForTheDayAndTheMonthAndListedAsPending() throws Exception {
         login("max01");
         payWithCoins(8);
         View rebate = open(home(), "fanli_text");
@@ -452,12 +452,20 @@ public class FloatMenuTest {
         awaitToast("提交成功, 等待审核");
         assertEquals(rebate, top());
         await(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(row(rows, 1), 1, 1);
+        View monthly = top();
+        type(monthly, "server_name", "S1服");
+        type(monthly, "role_name", "hero");
+        click(monthly, "sumbit");
+        await(() -> top() == rebate && rows.getAdapter().getCount() == 2);
 
         click(rebate, "rad2");
-        await(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("待处理", text(row(rows, 0), "status"));
-        assertEquals("S1服 hero (r1)", text(row(rows, 0), "exp"));
-        click(row(rows, 0), "tv");
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("累计充值返利", text(row(rows, 0), "game_name"));
+        assertEquals("单日充值返利", text(row(rows, 1), "game_name"));
+        assertEquals("待处理", text(row(rows, 1), "status"));
+        assertEquals("S1服 hero (r1)", text(row(rows, 1), "exp"));
+        click(row(rows, 1), "tv");
         assertEquals("S1服 hero (r1)", clip());
     }
 

@@ -77,6 +77,7 @@ public class ChargeActivityTest {
         }
         rig.awaitResult("pay false 充值失败：code:-3  ErrorMsg:支付失败  预充值的金额：6.0");
         rig.awaitResult("pay true 充值成功：Msg:这不是准确回调，网页支付是否成功以后台通知为准  充值的金额：6.0");
+        assertFalse(rig.results.contains("pay false cancel"));
     }
 
     @Test

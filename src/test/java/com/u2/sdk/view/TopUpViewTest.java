@@ -8,21 +8,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.u2.sdk.SdkRig;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.dialog.WaitConfirmationDialog;
 import com.u2.sdk.ui.U2AliPayActivity;
+import com.u2.sdk.ui.WXH5PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 the top-up panel, built by a host Activity as a caller would, with its fragments and arrival polling. */
@@ -79,13 +84,35 @@ public class TopUpViewTest {
 
         String order = alipay.getIntent().getStringExtra("data");
         assertTrue(order, order.contains("&total_amount=6.00&subject=钻石"));
+        SdkRig.markPaid(Uri.parse("?" + order).getQueryParameter("out_trade_no"));
+        poll();
+        await(() -> U2SDKService.PayResult == 1);
+    }
+
+    /** Runs the arrival polling that the panel started for its order. */
+    private static void poll() {
         Intent poll = null;
         for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             poll = "payResult".equals(started.getStringExtra("login_success")) ? started : poll;
         }
-        SdkRig.markPaid(Uri.parse("?" + order).getQueryParameter("out_trade_no"));
         Robolectric.buildService(U2SDKService.class, poll).create().startCommand(0, 1);
-        await(() -> U2SDKService.PayResult == 1);
+    }
+
+    @Test
+    public void aWeChatH5OrderOpensItsPageAndTheArrivalDialog() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer24", "secret24");
+        FragmentActivity host = panel(6, 0);
+        pick(host, 2);
+        click(host.getWindow().getDecorView(), "btn_pay");
+        WXH5PayActivity page = launched(WXH5PayActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof WaitConfirmationDialog && wait.isShowing());
+        View arrived = SdkRig.view(wait.getWindow().getDecorView(), "wait_daozhang_text");
+        assertEquals(View.GONE, arrived.getVisibility());
+        SdkRig.markPaid(Uri.parse(page.getIntent().getStringExtra("data")).getQueryParameter("orderid"));
+        poll();
+        await(() -> arrived.getVisibility() == View.VISIBLE);
     }
 
     @Test
