@@ -890,8 +890,7 @@ public class U2StandInServer {
             check(d(q, "money") >= 0, "金额错误");
             String title = s(q, "time").length() > 7 ? "单日充值返利" : "累计充值返利";
             for (JSONObject ap : a.apps) {
-                check(ap.getInt("state") == -1 || !ap.getString("date").equals(s(q, "time"))
-                        || !ap.getString("gamename").equals(title), "该活动已提交申请");
+                check(ap.getInt("state") == -1 || !ap.getString("date").equals(s(q, "time")), "该活动已提交申请");
             }
             a.apps.add(0, rebate(a, nextId++, title, s(q, "time"), d(q, "money")).put("uptime", now()).put("ext", s(q, "ext"))
                     .put("money", d(q, "money")).put("ext_pt", s(q, "servername") + " " + s(q, "rolename") + " (" + s(q, "roleid") + ")"));
