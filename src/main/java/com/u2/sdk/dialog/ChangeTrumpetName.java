@@ -42,20 +42,20 @@ public class ChangeTrumpetName extends AlertDialog {
      * result or any other code leaves the dialog open and shows nothing.
      */
     private void sumbit() {
+        final String nick = et_nick.getText().toString();
         new U2Task<>(new U2TaskCore<ABCResult>() {
 
             @Override
             public ABCResult doInBackground() {
-                return U2HttpApi.getInstance(getContext()).ChangeNick(et_nick.getText().toString(), xiaohao);
+                return U2HttpApi.getInstance(getContext()).ChangeNick(nick, xiaohao);
             }
 
             @Override
             public void onPostExecute(ABCResult result) {
                 if(null!=result){
                     if ("1".equals(result.getA())) {
-                        // The field is read again here, so the name passed on is whatever the
-                        // field holds when the reply arrives.
-                        sendMessage.send(et_nick.getText().toString());
+                        // The name passed on is the one sent, whatever the field holds now.
+                        sendMessage.send(nick);
                         new U2Toast().showShort("修改成功");
                         dismiss();
                     }

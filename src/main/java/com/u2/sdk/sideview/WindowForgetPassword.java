@@ -144,7 +144,7 @@ public class WindowForgetPassword implements View.OnClickListener {
 
     /**
      * The field values are read on the background thread at send time. When the server returns
-     * "1", all windows close, and the server message is shown either way.
+     * "1", its windows close if still open, and the server message is shown either way.
      */
     private void sumbit() {
         new U2Task<>(
@@ -159,7 +159,8 @@ public class WindowForgetPassword implements View.OnClickListener {
                         if (result == null) {
                             return;
                         }
-                        if ("1".equals(result.getA())) {
+                        // Back may have closed the windows while the request ran.
+                        if ("1".equals(result.getA()) && instance == WindowForgetPassword.this) {
                             GoneView();
                         }
                         new U2Toast().showShort(result.getB());

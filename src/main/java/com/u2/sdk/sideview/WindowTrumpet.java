@@ -273,6 +273,7 @@ public class WindowTrumpet implements View.OnClickListener {
                         public void send(String s) {
                             datas.get(position).setUsername(s);
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                             getdata();
                         }
                     },datas.get(position).getUsername());

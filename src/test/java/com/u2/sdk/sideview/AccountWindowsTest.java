@@ -3,6 +3,7 @@ package com.u2.sdk.sideview;
 import static com.u2.sdk.SdkRig.await;
 import static com.u2.sdk.SdkRig.awaitToast;
 import static com.u2.sdk.SdkRig.click;
+import static com.u2.sdk.SdkRig.idle;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.server;
 import static com.u2.sdk.SdkRig.text;
@@ -11,6 +12,7 @@ import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -65,8 +68,20 @@ public class AccountWindowsTest {
 
         click(added, "change_nickname");
         type(dialog(), "et_nick", "仓库号");
-        click(dialog(), "btn_in");
-        awaitToast("修改成功");
+        view(dialog(), "btn_in").performClick();
+        // The server answers under its lock: held, the list's reload waits while the list shows the rename's result.
+        boolean renamed = false;
+        for (int i = 0; i < 1500 && !renamed; i++) {
+            Thread.sleep(10);
+            synchronized (server) {
+                idle();
+                renamed = "修改成功".equals(ShadowToast.getTextOfLatestToast());
+                if (renamed) {
+                    assertEquals(list.getAdapter().getCount(), list.getCount());
+                }
+            }
+        }
+        assertTrue(renamed);
         await(() -> list.getAdapter().getCount() == 2 && "仓库号".equals(text(list.getAdapter().getView(1, null, list), "trumpet_name")));
     }
 
@@ -105,8 +120,21 @@ public class AccountWindowsTest {
         awaitToast("密码重置成功");
         assertNull(WindowForgetPassword.instance);
 
+        // Back pressed while the reset is on its way: the reset still lands and the closed window stays closed.
+        click(frame, "forget");
+        View again = (View) container.get(null);
+        type(again, "et_phone", "13900139000");
+        click(again, "btn_get_identifycode");
+        awaitToast("获取验证码成功,请查看手机!");
+        type(again, "yzm", server.lastCode("13900139000"));
+        type(again, "new_password", "newpass2");
+        view(again, "sumbit").performClick();
+        click(again, "back");
+        assertNull(WindowForgetPassword.instance);
+        awaitToast("密码重置成功");
+
         type(frame, "et_username", "player01");
-        type(frame, "et_password", "newpass1");
+        type(frame, "et_password", "newpass2");
         click(frame, "sumbit");
         TrumpetActivity trumpet = launched(TrumpetActivity.class);
         assertEquals("player01", text(trumpet.getWindow().getDecorView(), "trumpet_username"));
