@@ -72,7 +72,10 @@ public class WindowRabate implements View.OnClickListener{
 		return containerView;
 	}
 	
+	private int loads;
+
 	private void getdata() {
+		final int load = ++loads;
 		new U2Task<>(new U2TaskCore<RatabeListResult>() {
 
 			@Override
@@ -82,6 +85,10 @@ public class WindowRabate implements View.OnClickListener{
 
 			@Override
 			public void onPostExecute(RatabeListResult result) {
+				// A reply to an earlier load (the other tab, or before a reload) is dropped.
+				if (load != loads) {
+					return;
+				}
 				if (null!=result) {
 					if ("1".equals(result.getA())) {
 						// Results are appended, not replaced, so every caller clears datas before

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -41,6 +42,7 @@ import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.core.model.U2PayParams;
 import com.u2.sdk.floatwindow.FloatWebActivity;
 import com.u2.sdk.net.U2Constants;
+import com.u2.sdk.speed.U2SpeedHelper;
 import com.u2.sdk.speed.view.U2SpeedFloat;
 import com.u2.sdk.ui.ChargeActivity;
 import com.u2.sdk.ui.DjqRecordFragment;
@@ -467,6 +469,17 @@ public class FloatMenuTest {
         assertEquals("S1服 hero (r1)", text(row(rows, 1), "exp"));
         click(row(rows, 1), "tv");
         assertEquals("S1服 hero (r1)", clip());
+
+        // Day tab asked for, its rows back but not shown yet, then the record tab again: only the record rows show.
+        view(rebate, "rad1").performClick();
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        click(rebate, "rad2");
+        await(() -> rows.getAdapter().getCount() >= 2);
+        assertEquals("累计充值返利", text(row(rows, 0), "game_name"));
+        assertEquals("单日充值返利", text(row(rows, 1), "game_name"));
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test
@@ -489,9 +502,10 @@ public class FloatMenuTest {
         }
     }
 
-    /** Init with the server's speed-up at this ratio, the login screen's onResume/onStop, a tap on the speed float. */
-    private View speedMenu(double ratio) throws Exception {
+    /** Init with the server's speed-up at this ratio (speed-up already on or not), the login screen's onResume/onStop, a tap on the speed float. */
+    private View speedMenu(double ratio, boolean playing) throws Exception {
         rig = SdkRig.up();
+        U2SpeedHelper.mIsPlaying = playing;
         server.speedUp = true;
         server.speedRatio = ratio;
         rig.init();
@@ -511,7 +525,8 @@ public class FloatMenuTest {
 
     @Test
     public void j39SpeedMenuHandsTheEngineItsLevelTimesTheServersRatio() throws Exception {
-        View menu = speedMenu(0.5);
+        View menu = speedMenu(0.5, false);
+        assertEquals("开启加速", text(menu, "u2_id_text_action"));
         click(menu, "u2_id_action_up");
         click(menu, "u2_id_action_up");
         click(menu, "u2_id_action_down");
@@ -528,9 +543,20 @@ public class FloatMenuTest {
 
     @Test
     public void j39SpeedUnderNormalIsRaisedToOne() throws Exception {
-        View menu = speedMenu(0.2);
+        View menu = speedMenu(0.2, false);
         click(menu, "u2_id_action_up");
         click(menu, "u2_id_action");
+        assertEquals("1", System.getProperty("u2.speed.multiple"));
+    }
+
+    @Test
+    public void j39MenuOpenedWhileSpedUpOffersToStop() throws Exception {
+        View menu = speedMenu(0.5, true);
+        assertEquals("停止加速", text(menu, "u2_id_text_action"));
+        assertEquals(MResource.getIdByName(rig.game, "drawable", "u2_speed_action_pause"),
+                shadowOf(SdkRig.<ImageView>view(menu, "u2_id_icon_action").getDrawable()).getCreatedFromResId());
+        click(menu, "u2_id_action");
+        assertEquals("开启加速", text(menu, "u2_id_text_action"));
         assertEquals("1", System.getProperty("u2.speed.multiple"));
     }
 

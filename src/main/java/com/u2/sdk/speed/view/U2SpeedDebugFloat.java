@@ -186,7 +186,7 @@ public class U2SpeedDebugFloat extends View {
     public void setBitmap(Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        if (width / size >= height / size) {
+        if (width >= height) {
             mBitmap = Bitmap.createBitmap(bmp, (width - height) / 2, 0, (size * height) / size, height);
         } else {
             mBitmap = Bitmap.createBitmap(bmp, 0, (height - width) / 2, width, (size * width) / size);

@@ -269,7 +269,7 @@ public class U2SpeedFloat extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
 
-        if (w / size >= h / size) {//取高
+        if (w >= h) {//取高
             mBitmap = Bitmap.createBitmap(bitmap,
                     (w - h) / 2,
                     0,

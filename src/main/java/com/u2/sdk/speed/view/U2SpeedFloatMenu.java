@@ -131,6 +131,8 @@ public class U2SpeedFloatMenu {
         View action = view.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_action"));
         ImageView iconAction = (ImageView) view.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_icon_action"));
         TextView textAction = (TextView) view.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_text_action"));
+        iconAction.setImageResource(isPlaying ? pause : play);
+        textAction.setText(isPlaying ? "停止加速" : "开启加速");
 
         action.setOnClickListener(new View.OnClickListener() {
 
