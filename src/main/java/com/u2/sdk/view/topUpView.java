@@ -185,7 +185,6 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
                         break;
                     case 4:
                         setstartcoin();
-                        setPTB();
                         break;
                     case 5:
                         setPTB();
@@ -761,6 +760,7 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
             final ResultCode code = result;
             // 支付返回处理
             content_view.post(() -> {
+                btnPay.setClickable(true);
                 // 支付请求失败
                 if (code == null) {
                     U2Toast u2Toast = new U2Toast();

@@ -135,6 +135,8 @@ public class TopUpViewTest {
 
         FragmentActivity star = panel(6, 0);
         pick(star, 4);
+        click(star.getWindow().getDecorView(), "fuli_open");
+        assertEquals("6.0元 6.0元", SdkRig.<TextView>view(star, "price").getText() + " " + values(star));
         click(star.getWindow().getDecorView(), "btn_pay");
         rig.awaitResult("pay false 充值失败：code:-34  ErrorMsg:余额不足  预充值的金额：6.0");
         assertTrue(host.isFinishing() && star.isFinishing());
