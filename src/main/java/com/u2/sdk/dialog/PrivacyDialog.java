@@ -56,9 +56,9 @@ public class PrivacyDialog extends AlertDialog {
        // 设置文字的前景色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
         style.setSpan(foregroundColorSpan,76,93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan,94,106, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan,107,132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan,133,144, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.BLUE),94,106, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.BLUE),107,132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.BLUE),133,144, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 // 设置点击事件
         ClickableSpan click1 = new ClickableSpan() {
             @Override

@@ -35,7 +35,7 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
      */
     private static final Handler handler = new Handler();
     private Runnable runnable;
-    private boolean isSure=true;
+    private volatile boolean isSure=true;
     public static String order;
     public static double money;
     public static String productdesc;

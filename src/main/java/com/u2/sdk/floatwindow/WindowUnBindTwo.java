@@ -116,14 +116,15 @@ public class WindowUnBindTwo implements View.OnClickListener {
 
 
     private void sumbit() {
-        // Captured at submit time for the masked display below, while the request body reads the
-        // field again on the background thread.
+        // Captured at submit time, on the main thread, for the request and the masked display
+        // below.
         String mobile = phone_et.getText().toString();
+        String code = yzm_et.getText().toString();
         new U2Task<>(new U2TaskCore<ABCResult>() {
             @Override
             public ABCResult doInBackground() {
                 ABCResult abcResult = U2HttpApi.getInstance(mContext).SumbitChangePhone(data.getPhone2(),
-                        phone_et.getText().toString(), yzm, yzm_et.getText().toString());
+                        mobile, yzm, code);
                 return abcResult;
             }
 

@@ -103,9 +103,11 @@ public class LoginOrdinary {
             @Override
             public void onClick(View v) {
                 userselect(v);
-                // The arrow shows the open state here. The popup's dismiss listener switches it
-                // back to "sign_down".
-                iv_userselect.setImageResource(MResource.getIdByName(activity, "drawable", "sign_down_1"));
+                // The arrow shows the open state while the list is open. The popup's dismiss
+                // listener switches it back to "sign_down".
+                if (pw_select_user != null && pw_select_user.isShowing()) {
+                    iv_userselect.setImageResource(MResource.getIdByName(activity, "drawable", "sign_down_1"));
+                }
             }
         });
         iv_pwdishow = ContainerView.findViewById(MResource.getIdByName(activity, "id", "iv_pwdishow"));
@@ -126,7 +128,7 @@ public class LoginOrdinary {
                 } else {
                     iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "u2_eye_open"));
                     is_pwdshow = true;
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = et_password.getText();
                     Selection.setSelection(etable, etable.length());
                 }
