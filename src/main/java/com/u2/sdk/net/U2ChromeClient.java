@@ -31,6 +31,7 @@ public class U2ChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         Logger.msg("onJsAlert : " + message);
         new U2Toast().showShort(message);
+        result.confirm();
         return true;
     }
 

@@ -213,7 +213,7 @@ public class U2JsBridge {
      * @param appClass 跳转的app具体某个页面的全路径
      */
     @JavascriptInterface public void jumpOtherApp(String appName, String appClass) {
-        if (mActivity == null) return;
+        if (mActivity == null || mActivity.getPackageName().equals(appName)) return;
         Intent intent = new Intent();
         intent.setClassName(appName, appClass);
         mActivity.startActivity(intent);

@@ -4,6 +4,7 @@ import static com.u2.sdk.SdkRig.await;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.u2.sdk.SdkRig;
@@ -69,6 +71,10 @@ public class U2PayActivityTest {
         String shown = page(url.toString());
         assertTrue(shown, shown.contains("订单 " + info.getString("orderId") + ": 钻石 6.00元, 未支付"));
         assertTrue(shown.contains("sdkcall.payCallBack('订单未支付')"));
+        boolean[] answered = {false};
+        shadowOf(web(pay)).getWebChromeClient().onJsAlert(web(pay), url.toString(), "请稍候", new JsResult(r -> answered[0] = r.getResult()));
+        assertEquals("请稍候", ShadowToast.getTextOfLatestToast());
+        assertTrue("the page goes on after its alert", answered[0]);
         ((U2JsBridge) shadowOf(web(pay)).getJavascriptInterface("sdkcall")).payCallBack("订单未支付");
         rig.awaitResult("pay false 充值失败:订单未支付");
         assertTrue(pay.isFinishing());
@@ -89,6 +95,8 @@ public class U2PayActivityTest {
         assertEquals(Intent.ACTION_VIEW + " " + SdkRig.server.host() + "/news.html", browser.getAction() + " " + browser.getData());
         sdkcall.jumpOtherApp("com.box.app", "com.box.app.Main");
         assertEquals("com.box.app.Main", shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        sdkcall.jumpOtherApp(pay.getPackageName(), LoginActivity.class.getName()); // the SDK's own screens stay closed to the page
+        assertNull(shadowOf(pay).getNextStartedActivity());
         sdkcall.qqOnline("10000");
         assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
