@@ -149,7 +149,7 @@ public class U2SDKService extends Service {
         Logger.msg("U2服务：：：：：onDestroy");
         // Lets the next login_success start a new timer loop. Clearing isReadSend ends the current
         // loop at its next 10 s wake-up.
-        isRunNumber--;
+        if (0 < isRunNumber) isRunNumber--;
         isReadSend = false;
         super.onDestroy();
     }

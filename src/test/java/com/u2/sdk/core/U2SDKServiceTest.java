@@ -46,4 +46,19 @@ public class U2SDKServiceTest {
         service.destroy();
         assertEquals(0, U2SDKService.isRunNumber);
     }
+
+    @Test
+    public void aServiceThatOnlyPolledAPaymentLeavesTheNextLoginItsPlayTimeLoop() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("player52", "secret52");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent poll = new Intent(RuntimeEnvironment.getApplication(), U2SDKService.class).putExtra("login_success", "payResult");
+        Robolectric.buildService(U2SDKService.class, poll).create().startCommand(0, 1).destroy();
+        await(() -> U2SDKService.PaySure);
+        U2SDKService.PaySure = false; // the poll ends before its first query
+        assertEquals(0, U2SDKService.isRunNumber);
+        Robolectric.buildService(U2SDKService.class, login).create().startCommand(0, 1);
+        assertEquals(1, U2SDKService.isRunNumber);
+        await(() -> U2SDKService.isReadSend);
+    }
 }
