@@ -29,9 +29,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs on every version increase and gives existing rows logintime 0.
+        // Runs on every version increase; a table still without logintime gets it, with 0 for
+        // existing rows.
         String sql = "ALTER TABLE userlogin ADD COLUMN logintime TEXT DEFAULT 0";
-        db.execSQL(sql);
+        if (!checkColumnExists2(db, "userlogin", "logintime")) db.execSQL(sql);
     }
 
     private boolean checkColumnExists2(SQLiteDatabase db, String tableName, String columnName) {

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.u2.sdk.SdkRig;
 import com.u2.sdk.core.U2CloudTool;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.db.DBHelper;
 import com.u2.sdk.db.UserLoginInfoDao;
 import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.sideview.WindowReal;
@@ -203,6 +205,10 @@ public class LoginJobsTest {
         subAccounts(name);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "U2game账号注册截图/com.u2.sdk注册截图1.jpg").length() > 0);
         assertEquals("pass1234", UserLoginInfoDao.getInstance(frame.getContext()).getUserInfoLast().password);
+        // A later version of the saved-accounts table opens and keeps the account.
+        DBHelper later = new DBHelper(frame.getContext(), "u2_user.db", null, 2);
+        assertEquals("pass1234", DatabaseUtils.stringForQuery(later.getReadableDatabase(), "select password from userlogin order by _id desc limit 1", null));
+        later.close();
     }
 
     @Test
