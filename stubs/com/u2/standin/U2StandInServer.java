@@ -172,6 +172,11 @@ public class U2StandInServer {
         return codes.get(phone);
     }
 
+    /** 给账号发一条消息 (账号须已存在) */
+    public synchronized void addMessage(String user, String title, String content) {
+        note(user(o("u", user), "u"), title, content);
+    }
+
     /** 该账号收到的时长上报次数 */
     public synchronized int reportCount(String user) {
         return user(o("u", user), "u").reports;

@@ -177,12 +177,14 @@ public class U2HttpApi {
 	public static String stream2jobject(InputStream inputstream) {
 		if (inputstream != null) {
 			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] abuffer = new byte[4096];
 			try {
 				int j;
 				while (-1 != (j = inputstream.read(abuffer))) {
-					sb.append(new String(abuffer,0,j, StandardCharsets.UTF_8));
+					bytes.write(abuffer, 0, j);
 				}
+				sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 				inputstream.close();
 				// An empty body makes charAt(0) throw StringIndexOutOfBoundsException. The catch
 				// then sees length 0 and returns "".

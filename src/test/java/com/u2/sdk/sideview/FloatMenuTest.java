@@ -412,10 +412,14 @@ public class FloatMenuTest {
     @Test
     public void j35MessagesListTheAccountsNotesAndShowTheirText() throws Exception {
         login("kay01");
-        ListView rows = list(open(home(), "message_text"), "message_list", 1);
-        assertEquals("欢迎", text(row(rows, 0), "title"));
-        rows.performItemClick(row(rows, 0), 0, 0);
+        String story = String.join("", java.util.Collections.nCopies(3000, "维护公告。")); // 45000 bytes of UTF-8
+        server.addMessage("kay01", "维护", story);
+        ListView rows = list(open(home(), "message_text"), "message_list", 2);
+        assertEquals("欢迎", text(row(rows, 1), "title"));
+        rows.performItemClick(row(rows, 1), 1, 1);
         assertEquals("欢迎您, kay01! 祝您游戏愉快.", text(dialog(), "text"));
+        rows.performItemClick(row(rows, 0), 0, 0);
+        assertEquals(story, text(dialog(), "text"));
     }
 
     @Test
