@@ -61,12 +61,9 @@ public enum U2ChannelTool {
      */
     private static JSONObject doNext(File file) {
         long size = file.length();
-        RandomAccessFile raf;
-        try {
-            raf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             FileChannel file1 = raf.getChannel();
             rightWay(file1, size);
-            raf.close();
             if (null == comment || comment.isEmpty()) {
                 return null;
             }
@@ -259,7 +256,7 @@ public enum U2ChannelTool {
                 offset -= 1;
             }
         }
-        readDirectoryOffset(file, offset - 6);
+        readDirectoryOffset(file, offset + 16);
         // Despite its name, this is the comment length: with the record at size - 62 it is 40.
         int commentStartPos = (int) (size - (offset + 22));
 

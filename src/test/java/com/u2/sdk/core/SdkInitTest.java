@@ -37,9 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,6 +113,37 @@ public class SdkInitTest {
         SdkRig.await(() -> U2SDKService.ctime == 1700000000L);
         assertEquals("cps777 store 12", U2SDKService.agentId + " " + U2SDKService.cfrom + " " + U2SDKService.capp);
         assertEquals("cps777", new FastKV.Builder(app, "CHANNEL").build().getString("c_agent", ""));
+    }
+
+    @Test
+    public void theChannelComesFromTheSigningBlockOfAnApkPaddedAfterItsEndRecord() throws Exception {
+        SdkRig rig = SdkRig.up();
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+        }
+        byte[] plain = out.toByteArray();
+        ByteBuffer end = ByteBuffer.wrap(plain).order(ByteOrder.LITTLE_ENDIAN);
+        int directory = end.getInt(plain.length - 6);
+        byte[] value = "{\"agent\":\"cps888\",\"from\":\"block\",\"app\":13,\"time\":1700000001}".getBytes(StandardCharsets.UTF_8);
+        ByteBuffer block = ByteBuffer.allocate(8 + 12 + value.length + 24).order(ByteOrder.LITTLE_ENDIAN);
+        block.putLong(block.capacity() - 8).putLong(4 + value.length).put(new byte[]{(byte) 0xff, 0x55, 0x11, (byte) 0x88}).put(value)
+                .putLong(block.capacity() - 8).put("APK Sig Block 42".getBytes(StandardCharsets.UTF_8));
+        end.putInt(plain.length - 6, directory + block.capacity()); // the directory now starts after the signing block
+        File apk = new File(app.getCacheDir(), "padded.apk");
+        try (FileOutputStream file = new FileOutputStream(apk)) {
+            file.write(plain, 0, directory);
+            file.write(block.array());
+            file.write(plain, directory, plain.length - directory);
+            file.write(new byte[8]); // padding after the end record, so the end record is found by scanning
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        rig.game();
+        SdkRig.await(() -> U2SDKService.ctime == 1700000001L);
+        assertEquals("cps888 block 13", U2SDKService.channel + " " + U2SDKService.cfrom + " " + U2SDKService.capp);
     }
 
     @Test
