@@ -55,6 +55,8 @@ public class WXEntryActivity extends Activity implements
 			handlerWX.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			U2SDKDelegate.status=401;
+			runOnUiThread(() -> showToast("网络故障,请检查网络."));
 		}
 	}
 
@@ -112,6 +114,8 @@ public class WXEntryActivity extends Activity implements
 			handlerWeChatUserInfo.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			U2SDKDelegate.status=401;
+			runOnUiThread(() -> showToast("网络故障,请检查网络."));
 		}
 	}
 
@@ -149,6 +153,9 @@ public class WXEntryActivity extends Activity implements
 					wxgson = new JSONObject(info);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					U2SDKDelegate.status=401;
+					showToast("服务器返回json异常.");
+					return;
 				}
 				WeiXinInfo weiXinInfo = new WeiXinInfo();
 				try {
@@ -162,6 +169,11 @@ public class WXEntryActivity extends Activity implements
 					e.printStackTrace();
 				}
 				Logger.msg("weixininfo="+weiXinInfo);
+				if (weiXinInfo.access_token == null || weiXinInfo.openid == null) {
+					U2SDKDelegate.status=401;
+					showToast("服务器返回json异常.");
+					return;
+				}
 				U2SDKDelegate.openid=weiXinInfo.openid;
 				U2SDKDelegate.expires_in=weiXinInfo.expires_in;
 				U2SDKDelegate.unionId=weiXinInfo.unionid;
@@ -219,9 +231,9 @@ public class WXEntryActivity extends Activity implements
 					String code=mResp.code;
 					Logger.msg("第三方登录获取code="+code);
 					getCodeRequest(code);
+					handlerWeChat();
 					thread = new Thread(downloadRun);
 					thread.start();
-					handlerWeChat();
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					// 取消
