@@ -24,7 +24,7 @@ public enum U2HostTool {
     public static final int PROXY_PORT = 8080;
 
     public static final String[] DOMAINS = {
-            "http://api.alpha.example",
+            "https://api.alpha.example",
             "https://api.beta.example",
             "https://api.gamma.example",
             "https://sdk.alpha.example",
@@ -42,7 +42,7 @@ public enum U2HostTool {
      */
     private static boolean doGetRequest(OkHttpClient client, String host) {
         Request request = new Request.Builder().get().url(host + QUERY).build();
-        Response response;
+        Response response = null;
         try {
             response = client.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
@@ -68,6 +68,8 @@ public enum U2HostTool {
                 }
             }
         } catch (Exception ignored) {
+        } finally {
+            if (response != null) response.close();
         }
         return false;
     }
