@@ -60,10 +60,12 @@ public class U2HttpDns implements Dns {
     }
 
     @Override public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        if (DNS_CACHE.containsKey(hostname)) {
-            ArrayList<InetAddress> inetAddresses = DNS_CACHE.get(hostname);
-            if (inetAddresses != null && !inetAddresses.isEmpty() && null != inetAddresses.get(0))
-                return inetAddresses;
+        synchronized (DNS_CACHE) {
+            if (DNS_CACHE.containsKey(hostname)) {
+                ArrayList<InetAddress> inetAddresses = DNS_CACHE.get(hostname);
+                if (inetAddresses != null && !inetAddresses.isEmpty() && null != inetAddresses.get(0))
+                    return inetAddresses;
+            }
         }
 
         ArrayList<InetAddress> inetAddressList = new ArrayList<>();
@@ -85,7 +87,9 @@ public class U2HttpDns implements Dns {
         }
         if (inetAddressList.isEmpty())
             inetAddressList.addAll(Dns.SYSTEM.lookup(hostname));
-        DNS_CACHE.put(hostname, inetAddressList);
+        synchronized (DNS_CACHE) {
+            DNS_CACHE.put(hostname, inetAddressList);
+        }
         return inetAddressList;
     }
 
