@@ -343,7 +343,14 @@ public enum Util {
 							BufferedSource source = Okio.buffer(Okio.source(responseBody.byteStream()));
 
 							Sink sink = Okio.sink(file);
-							source.readAll(sink);
+							try {
+								source.readAll(sink);
+							} catch (IOException e) {
+								// A cut-off download leaves no partial file in the cache.
+								sink.close();
+								file.delete();
+								throw e;
+							}
 							sink.close();
 							source.close();
 
