@@ -9,7 +9,7 @@ public enum HanSHelper {
      * @return 中文字符串
      */
     public static String convertUnicodeToChinese(String unicodeStr) {
-        if (isContainsChineseCharacters(unicodeStr)) {
+        if (unicodeStr != null && unicodeStr.contains("\\u")) {
             StringBuilder chineseList = new StringBuilder();
             int index = 0;
             while (index < unicodeStr.length()) {
