@@ -11,6 +11,8 @@ import com.u2.sdk.util.Md5Util;
 
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
+
 import okio.ByteString;
 
 /**
@@ -91,17 +93,17 @@ public enum U2CloudTool {
         }
         U2CloudTool.username = username;
         U2CloudTool.token = password;
-        String json = KEFU == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":\"%s\",\"password\":\"%s\"}", "kefu", username, password) :
-                TASK == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":\"%s\",\"password\":\"%s\"}", "task", username, password) :
-                        VIP == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":\"%s\",\"password\":\"%s\"}", "vip", username, password) :
-                                RECHARGE == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":\"%s\",\"password\":\"%s\"}", "recharge", username, password) : "{}";
+        String json = KEFU == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":%s,\"password\":%s}", "kefu", JSONObject.quote(username), JSONObject.quote(password)) :
+                TASK == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":%s,\"password\":%s}", "task", JSONObject.quote(username), JSONObject.quote(password)) :
+                        VIP == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":%s,\"password\":%s}", "vip", JSONObject.quote(username), JSONObject.quote(password)) :
+                                RECHARGE == type ? String.format("{\"type\":\"page\",\"page\":\"%s\",\"username\":%s,\"password\":%s}", "recharge", JSONObject.quote(username), JSONObject.quote(password)) : "{}";
         sendCloudMessage(json);
     }
 
     public static void log(String message) {
         if (!cloudDebug) return;
         // Sent only after a "u2log:true" message turned cloudDebug on.
-        sendCloudMessage("{\"type\":\"log\",\"text\":\"" + message + "\"}");
+        sendCloudMessage("{\"type\":\"log\",\"text\":" + JSONObject.quote(message) + "}");
     }
 
     private static void onAuth(String message) {

@@ -65,9 +65,9 @@ public class ResultCode implements JsonParseInterface {
 			}else {
 			    U2CloudTool.token= password;
 			}
-			// getString throws if "e" is absent, which ends the parse before msg is read. An empty
-			// string gives 0, and a JSON null reaches the else branch and also gives 0.
-			if (json.getString("e").isEmpty()){
+			// An absent "e" or an empty string gives 0, and a JSON null reaches the else branch and
+			// also gives 0.
+			if (json.optString("e").isEmpty()){
 				logintime = 0;}
 			else {
 				logintime = json.isNull("e") ? 0 : json.getLong("e");
@@ -97,7 +97,7 @@ public class ResultCode implements JsonParseInterface {
 			msg = json.isNull("d") ? "": json.getString("d");
 			// "d" fills both msg and sign in this reply.
 			sign = json.isNull("d") ? "": json.getString("d");
-			if (json.getString("e").isEmpty()){
+			if (json.optString("e").isEmpty()){
 				logintime = 0;}
 			else {
 				logintime = json.isNull("e") ? 0 : json.getLong("e");
@@ -352,7 +352,7 @@ public class ResultCode implements JsonParseInterface {
 			}else {
 				U2CloudTool.token= password;
 			}
-			if (json.getString("e").isEmpty()){
+			if (json.optString("e").isEmpty()){
 				logintime = 0;}
 			else {
 				logintime = json.isNull("e") ? 0 : json.getLong("e");

@@ -116,7 +116,7 @@ public class U2WebviewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Only unknown-scheme errors are handled. A URL without "://" closes the page; any other
         // reloads mActivity.url with cleared history.
-        if (description.contains("UNKNOW_URL_SCHEME")) {
+        if (description.contains("UNKNOWN_URL_SCHEME")) {
             Logger.msg("onReceivedError , " + errorCode);
             Logger.msg("onReceivedError , " + description);
             Logger.msg("onReceivedError , " + failingUrl);
