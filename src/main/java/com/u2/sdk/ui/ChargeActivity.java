@@ -74,8 +74,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
    private String cid = "0";
 
    /**
-    * Asks the server for the price after the chosen coupon and stores it as coupondata. On failure
-    * or a code other than 1, the earlier coupondata and display are left untouched.
+    * Asks the server for the price after the chosen coupon and stores it as coupondata, with cids
+    * as the coupon in use. On failure or a code other than 1, the earlier cid, coupondata and
+    * display are left untouched.
     */
    private void Paycheck(String cids) {
       ArrayMap<String, Object> params = new ArrayMap();
@@ -96,6 +97,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                couponDTO.setAmount(coupon.getData().getAmount());
                couponDTO.setAmount_str(coupon.getData().getAmount_str());
                ChargeActivity.this.channelResult.setCoupondata(couponDTO);
+               ChargeActivity.this.cid = cids;
                ChargeActivity.this.initview();
             }
 
@@ -147,7 +149,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          public void onSuccess(ChannelResult result) {
             if (result != null) {
                // The server code is compared as the string "1". Any other code reports error 24
-               // and closes the screen. A null result reports -4.
+               // and closes the screen. A null result or a failed request reports -4.
                if ("1".equals(result.getCode())) {
                   ChargeActivity.this.channelResult = result;
                   ChargeActivity.this.channelAdapter = ChargeActivity.this.new ChannelAdapter();
@@ -168,6 +170,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          }
 
          public void onFail(Exception e) {
+            this.onSuccess(null);
          }
       });
    }
@@ -242,8 +245,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          // when Paycheck succeeds and calls initview again.
          deductionFragment.setDeduction(deductionBean -> {
             if (deductionBean != null) {
-               this.cid = deductionBean.getCid() + "";
-               this.Paycheck(this.cid);
+               this.Paycheck(deductionBean.getCid() + "");
                this.deduction = "满" + deductionBean.getPay_money() + "元减" + deductionBean.getCoupon_money() + "抵扣券";
             } else {
                this.cid = "0";
@@ -415,7 +417,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
       if (v.getId() == this.clear.getId()) {
          this.sendmessageError("取消支付", -10);
          this.finish();
-      } else if (v.getId() == this.btn_pay.getId()) {
+      } else if (v.getId() == this.btn_pay.getId() && this.channelResult != null) {
          // Disabled before the request so a double tap cannot submit the same order id twice.
          this.btn_pay.setClickable(false);
          this.pay();
@@ -467,6 +469,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
       map.put("yun", 1);
       NetUtil.getInstance().requestEncrypt(U2Constants.URL_PAY_SUM1, map, new U2HttpCallback<String>() {
          public void onFail(Exception e) {
+            this.onSuccess(null);
          }
 
          public void onSuccess(String response) {

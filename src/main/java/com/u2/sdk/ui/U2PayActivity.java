@@ -81,9 +81,9 @@ public class U2PayActivity extends Activity {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            settings.setSafeBrowsingEnabled(false);
+            settings.setSafeBrowsingEnabled(true);
         }
 
         mJsBridge = new U2JsBridge(this);
@@ -130,9 +130,9 @@ public class U2PayActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN && !mWebView.canGoBack()) {
             if (isFromGame) U2BridgeDelegate.bridge.pay(false, "cancel");
-        } else if (mWebView.canGoBack()) {
+        } else if (KeyEvent.KEYCODE_BACK == keyCode && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }

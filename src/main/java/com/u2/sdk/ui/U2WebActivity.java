@@ -74,9 +74,9 @@ public class U2WebActivity extends Activity {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            settings.setSafeBrowsingEnabled(false);
+            settings.setSafeBrowsingEnabled(true);
         }
 
         mWebView.loadUrl(url);
@@ -112,8 +112,8 @@ public class U2WebActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-            return true;
+        if (KeyEvent.KEYCODE_BACK != keyCode) {
+            return super.onKeyDown(keyCode, event);
         } else if (mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

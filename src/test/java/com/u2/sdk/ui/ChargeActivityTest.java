@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.u2.sdk.SdkRig;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.model.U2PayParams;
+import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.net.U2HttpApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,5 +119,53 @@ public class ChargeActivityTest {
         rig.awaitResult("pay false 充值失败：code:-2  ErrorMsg:平台币余额不足  预充值的金额：6.0");
         assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(poor.isFinishing());
+    }
+
+    @Test
+    public void payWaitsForThePayWaysAndFailedRequestsAreReported() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer15", "secret15");
+        ChargeActivity early;
+        synchronized (SdkRig.server) { // the stand-in answers once the block ends
+            U2SDKDelegate.get().requestPay(rig.game, new U2PayParams("r1", "6", "s1", "钻石", "60钻石", "a1"));
+            early = launched(ChargeActivity.class);
+            click(early.getWindow().getDecorView(), "btn_pay");
+        }
+        ListView ways = view(early, "lv_pay");
+        await(() -> ways.getCount() == 3);
+        assertTrue(SdkRig.view(early, "btn_pay").isClickable());
+
+        ChargeActivity charge = charge(rig, "6");
+        SdkRig.server.stop();
+        pay(charge, 2);
+        rig.awaitResult("pay false 网络异常!");
+        assertTrue(charge.isFinishing());
+        U2SDKDelegate.get().requestPay(rig.game, new U2PayParams("r1", "6", "s1", "钻石", "60钻石", "a1"));
+        ChargeActivity offline = launched(ChargeActivity.class);
+        rig.awaitResult("pay false 充值失败：code:-4  ErrorMsg:网络异常!  预充值的金额：6.0");
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void aCouponThePriceCheckRefusesIsNotApplied() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer16", "secret16");
+        SdkRig.server.setBalance("payer16", 100);
+        U2HttpApi.getInstance(rig.game).receiveDjq("2");
+        ChargeActivity charge = charge(rig, "30");
+        ListView ways = view(charge, "lv_pay");
+        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
+        click(charge.getWindow().getDecorView(), "tv_deduction");
+        Dialog picker = ((DeductionFragment) charge.getSupportFragmentManager()
+                .findFragmentByTag(DeductionFragment.class.getName())).getDialog();
+        ListView coupons = view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
+        await(() -> coupons.getCount() == 1);
+        // the coupon pays another order of the player's before it is picked here
+        U2HttpApi.getInstance(rig.game).commonApi(U2Constants.URL_PAY_SUM1, new JSONObject().put("z", "ptb").put("b", 25)
+                .put("c", "payer16").put("x", "other16").put("p", 30).put("cid", 2).put("l", "钻石").put("e", "s1"));
+        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        click(charge.getWindow().getDecorView(), "btn_pay");
+        rig.awaitResult("pay true 充值成功：Msg:支付成功!  充值的金额：30.0");
+        assertEquals(45, SdkRig.server.balance("payer16"), 0.001);
     }
 }

@@ -4,9 +4,11 @@ import static com.u2.sdk.SdkRig.await;
 import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.u2.sdk.SdkRig;
@@ -26,6 +29,7 @@ import com.u2.sdk.net.U2JsBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +111,36 @@ public class U2PayActivityTest {
         SdkRig rig = SdkRig.up();
         U2PayActivity pay = checkout(rig, "payer03", "6");
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        rig.awaitResult("pay false cancel");
+    }
+
+    /** The back key pressed and let go, as the device sends it. */
+    private static void back(Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void thePayAndWebPagesLoadNoInsecurePartsAndBackWalksTheirHistoryBeforeClosing() throws Exception {
+        SdkRig rig = SdkRig.up();
+        U2PayActivity pay = checkout(rig, "payer05", "6");
+        U2WebActivity web = Robolectric.buildActivity(U2WebActivity.class,
+                new Intent().putExtra("url", SdkRig.server.host() + "/news.html")).setup().get();
+        for (Activity page : new Activity[]{pay, web}) {
+            WebView view = view(page, "u2Webview");
+            shadowOf(page).setIsTaskRoot(false); // opened over the game
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+            shadowOf(view).setCanGoBack(true);
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertEquals(0, shadowOf(view).getGoBackInvocations());
+            back(page);
+            assertEquals(1, shadowOf(view).getGoBackInvocations());
+            assertFalse(page.isFinishing() || rig.results.contains("pay false cancel"));
+            shadowOf(view).setCanGoBack(false);
+            back(page);
+            assertTrue(page.isFinishing());
+            assertTrue(page.isFinishing());
+        }
         rig.awaitResult("pay false cancel");
     }
 
