@@ -144,6 +144,11 @@ public class DeductionFragment extends DialogFragment implements  AdapterView.On
                         re_button.setVisibility(View.GONE);
                     }
                     if(result.getData()!=null&&!result.getData().isEmpty()){
+                        // A null list means no coupons of that kind.
+                        for(int i=0;i<result.getData().size();i++){
+                            if(result.getData().get(i)==null)
+                                result.getData().set(i,new ArrayList<>());
+                        }
                         // Heights are only set in portrait; the landscape layout keeps its own
                         // list sizes.
                         if(!U2SDKService.appIsLandscape) {
@@ -192,6 +197,12 @@ public class DeductionFragment extends DialogFragment implements  AdapterView.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored by the system after the activity was recreated, setDeduction was not called:
+        // without a callback and its values the picker closes; the coupon row opens a new one.
+        if(setOnSelectDeduction==null){
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // context must be set first, since every MResource lookup below and in initView and
         // initData uses it. setContentView must also run before initView looks up views in the
         // dialog.

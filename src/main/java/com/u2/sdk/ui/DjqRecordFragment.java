@@ -36,8 +36,8 @@ import third.toast.U2Toast;
 public class DjqRecordFragment extends Fragment{
     private View fragmentview;
     /**
-     * Page number of the next coupon request. It starts at 1, is reset to 1 on refresh and is
-     * incremented when the list is scrolled to the end.
+     * Page number of the next coupon request. It starts at 1, is reset to 1 on refresh, is
+     * incremented when the list is scrolled to the end and goes back when that page fails.
      */
     private int pagecode=1;
     private ListView djq_list;
@@ -85,6 +85,11 @@ public class DjqRecordFragment extends Fragment{
                     }
                     JSONObject result=new JSONObject(s);
                     if(1==result.getInt("a")){
+                        // The row's data is marked too, so a rebuilt row still shows it claimed.
+                        for(DealResult.ListsBean bean:datas){
+                            if(cid.equals(""+bean.getCid()))
+                                bean.setGetstatus(1);
+                        }
                         touch.setText("已领取");
                         // setBackgroundTintList exists only from API 21, so older devices get the
                         // text change without the grey tint.
@@ -117,8 +122,12 @@ public class DjqRecordFragment extends Fragment{
 
             @Override
             public void onPostExecute(DealResult result) {
-                if(result==null)
+                // A failed page is asked for again at the next scroll to the end.
+                if(result==null){
+                    if(pagecode>1)
+                        pagecode--;
                     return;
+                }
                 if(result.getLists()!=null&&!result.getLists().isEmpty()) {
                     datas.addAll(result.getLists());
                     adapter.notifyDataSetChanged();

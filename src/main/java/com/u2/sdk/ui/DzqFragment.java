@@ -180,6 +180,12 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// No reply (a failed request) is reported as a failure too, and the activity closes.
+				if (result == null) {
+					U2BridgeDelegate.bridge.pay(false, "充值失败：code:-4  ErrorMsg : 网络异常!     预充值的金额：" + charge_money);
+					context.finish();
+					return;
+				}
 				if (1 == result.code) {
 					topUpView.isCharge = true;
 					U2BridgeDelegate.bridge.pay(

@@ -32,8 +32,7 @@ public class JZAlipayFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Builds the same intent as pay(). Both send an empty fcallbackurl even though setContext
-        // reads one.
+        // Builds the same intent as pay(), with the fcallbackurl that setContext reads.
         if (v.getId() == tv_pay.getId()) {
             Logger.msg("金猪支付宝支付");
             Intent intent = new Intent(ctx, JZWebPayActivity.class);
@@ -46,7 +45,7 @@ public class JZAlipayFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("serverid", serverid);
             intent.putExtra("roleid", roleid);
             intent.putExtra("productdesc", productdesc);
-            intent.putExtra("fcallbackurl", "");
+            intent.putExtra("fcallbackurl", fcallbackurl);
             intent.putExtra("attach", attach);
             intent.putExtra("cid", cid);
             // Request code 200 is the one checked in onActivityResult. The result goes to that
@@ -71,7 +70,7 @@ public class JZAlipayFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("serverid", serverid);
         intent.putExtra("roleid", roleid);
         intent.putExtra("productdesc", productdesc);
-        intent.putExtra("fcallbackurl", "");
+        intent.putExtra("fcallbackurl", fcallbackurl);
         intent.putExtra("attach", attach);
         intent.putExtra("cid", cid);
         context.startActivityForResult(intent, 200);

@@ -89,9 +89,10 @@ public class StartPayFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // On a null result the bridge gets no pay callback; the user sees only a toast.
+                // On a null result the bridge gets a failure and the user a toast.
                 if (result == null) {
                     new U2Toast().showShort("充值失败");
+                    U2BridgeDelegate.bridge.pay(false, "充值失败：code:-4  ErrorMsg:网络异常!  预充值的金额：" + charge_money);
                     context.finish();
                     return;
                 }

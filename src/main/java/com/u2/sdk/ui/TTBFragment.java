@@ -144,7 +144,11 @@ public class TTBFragment extends BaseFragment {
 
             @Override
             public void onPostExecute(ResultCode result) {
+                // No reply (a failed request) closes the dialog and the activity with a failure.
                 if (result == null) {
+                    DialogUtil.dismissDialog();
+                    U2BridgeDelegate.bridge.pay(false, "充值失败：code:-4  ErrorMsg:网络异常!  预充值的金额：" + paymoney);
+                    context.finish();
                     return;
                 }
                 try {

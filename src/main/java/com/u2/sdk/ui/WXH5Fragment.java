@@ -15,6 +15,8 @@ import com.u2.sdk.util.MResource;
 import com.u2.sdk.net.U2HttpApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import third.toast.U2Toast;
 
@@ -69,7 +71,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
             intent.putExtra("serverid", serverid);
             intent.putExtra("roleid", roleid);
             intent.putExtra("productdesc", productdesc);
-            intent.putExtra("fcallbackurl", "");
+            intent.putExtra("fcallbackurl", fcallbackurl);
             intent.putExtra("attach", attach);
             startActivityForResult(intent, 200);
         }
@@ -97,7 +99,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
         intent.putExtra("cid", cid);
         intent.putExtra("roleid", roleid);
         intent.putExtra("productdesc", productdesc);
-        intent.putExtra("fcallbackurl", "");
+        intent.putExtra("fcallbackurl", fcallbackurl);
         intent.putExtra("attach", attach);
         intent.putExtra("chargeid", chargeid);
         intent.putExtra("sb", sb);
@@ -155,7 +157,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
         discount = intent.getDoubleExtra("discount", 1);
         charge_money = cost_price * discount;
         paymoney = intent.getDoubleExtra("paymoney", 1);
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         charge_money = Double.valueOf(decimalFormat.format(charge_money));
 
         cid = intent.getStringExtra("cid");

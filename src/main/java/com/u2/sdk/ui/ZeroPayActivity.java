@@ -18,6 +18,8 @@ import com.u2.sdk.util.U2TaskCore;
 import com.u2.sdk.view.topUpView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -58,7 +60,7 @@ public class ZeroPayActivity extends Activity {
 		discount = intent.getDoubleExtra("discount", 1);
 		paymoney = intent.getDoubleExtra("paymoney", 1);
 		double money = cost_price * discount;
-		DecimalFormat df1 = new DecimalFormat("#.00");
+		DecimalFormat df1 = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double df = Double.parseDouble(df1.format(money));
 		cid = intent.getStringExtra("cid");
 		productname = intent.getStringExtra("productname");
@@ -176,11 +178,11 @@ public class ZeroPayActivity extends Activity {
 					ZeroPayActivity.this.setResult(11);
 					ZeroPayActivity.this.finish();
 				} else {
-					if (-34 == result.code) {
+					if (null != result && -34 == result.code) {
 						new U2Toast().showShort(result.msg);
 					}
 					topUpView.isCharge = false;
-					U2BridgeDelegate.bridge.pay(false, "支付失败 Msg : " + result.msg + "： 金额："
+					U2BridgeDelegate.bridge.pay(false, "支付失败 Msg : " + (null == result ? "服务端异常请稍后重试！" : result.msg) + "： 金额："
 							+ cost_price);
 					ZeroPayActivity.this.setResult(11);
 					ZeroPayActivity.this.finish();
@@ -269,12 +271,12 @@ public class ZeroPayActivity extends Activity {
 					ZeroPayActivity.this.setResult(11);
 					ZeroPayActivity.this.finish();
 				} else {
-					if (-34 == result.code) {
+					if (null != result && -34 == result.code) {
 						new U2Toast().showShort(result.msg);
 					}
 
 					topUpView.isCharge = false;
-					U2BridgeDelegate.bridge.pay(false, "充值失败 " + result.msg + "  金额：" + cost_price);
+					U2BridgeDelegate.bridge.pay(false, "充值失败 " + (null == result ? "服务端异常请稍后重试！" : result.msg) + "  金额：" + cost_price);
 					ZeroPayActivity.this.setResult(11);
 					ZeroPayActivity.this.finish();
 				}

@@ -401,6 +401,9 @@ public class FloatMenuTest {
         assertEquals("已领取", text(row(again, 0), "sumbit"));
         click(row(again, 0), "sumbit");
         awaitToast("您已领取过该代金券");
+        click(row(again, 1), "sumbit");
+        awaitToast("领取成功");
+        assertEquals("已领取", text(row(again, 1), "sumbit"));
 
         server.stop();
         click(page, "back");

@@ -6,6 +6,7 @@ import static com.u2.sdk.SdkRig.launched;
 import static com.u2.sdk.SdkRig.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import com.u2.sdk.net.U2HttpApi;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21 the native charge screen: pay ways, coupon, order creation and the order check. */
@@ -38,6 +42,13 @@ public class ChargeActivityTest {
         ListView ways = view(charge, "lv_pay");
         await(() -> ways.getCount() == 3);
         return charge;
+    }
+
+    private static ListView coupons(ChargeActivity charge) {
+        click(charge.getWindow().getDecorView(), "tv_deduction");
+        Dialog picker = ((DeductionFragment) charge.getSupportFragmentManager()
+                .findFragmentByTag(DeductionFragment.class.getName())).getDialog();
+        return view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
     }
 
     private static void pay(ChargeActivity charge, int way) {
@@ -155,10 +166,7 @@ public class ChargeActivityTest {
         ChargeActivity charge = charge(rig, "30");
         ListView ways = view(charge, "lv_pay");
         ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
-        click(charge.getWindow().getDecorView(), "tv_deduction");
-        Dialog picker = ((DeductionFragment) charge.getSupportFragmentManager()
-                .findFragmentByTag(DeductionFragment.class.getName())).getDialog();
-        ListView coupons = view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
+        ListView coupons = coupons(charge);
         await(() -> coupons.getCount() == 1);
         // the coupon pays another order of the player's before it is picked here
         U2HttpApi.getInstance(rig.game).commonApi(U2Constants.URL_PAY_SUM1, new JSONObject().put("z", "ptb").put("b", 25)
@@ -167,5 +175,28 @@ public class ChargeActivityTest {
         click(charge.getWindow().getDecorView(), "btn_pay");
         rig.awaitResult("pay true 充值成功：Msg:支付成功!  充值的金额：30.0");
         assertEquals(45, SdkRig.server.balance("payer16"), 0.001);
+    }
+
+    @Test
+    public void aCouponPickerRestoredWithTheScreenClosesAndANewOneWorks() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer17", "secret17");
+        U2HttpApi.getInstance(rig.game).receiveDjq("2");
+        U2SDKDelegate.get().requestPay(rig.game, new U2PayParams("r1", "30", "s1", "钻石", "60钻石", "a1"));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<ChargeActivity> screen = Robolectric.buildActivity(ChargeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        await(() -> SdkRig.<ListView>view(screen.get(), "lv_pay").getCount() == 3);
+        ListView first = coupons(screen.get());
+        await(() -> first.getCount() == 1);
+        screen.recreate(); // e.g. the device turned
+        ChargeActivity again = screen.get();
+        SdkRig.idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(DeductionFragment.class.getName()));
+        await(() -> SdkRig.<ListView>view(again, "lv_pay").getCount() == 3);
+        ListView fresh = coupons(again);
+        await(() -> fresh.getCount() == 1);
+        fresh.performItemClick(fresh.getAdapter().getView(0, null, fresh), 0, 0);
+        await(() -> text(again, "values").equals("25.00元"));
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** J23 ZeroPayActivity started by an intent with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroPayActivityTest {
@@ -52,5 +54,26 @@ public class ZeroPayActivityTest {
         rig.awaitResult("pay false 支付失败 Msg : 余额不足： 金额：6.0");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(alipay.isFinishing() && voucher.isFinishing());
+    }
+
+    @Test
+    public void aCommaLocaleStartsAndFailedCoinOrVoucherRequestsAreReported() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer33", "secret33");
+        SdkRig.server.setBalance("payer33", 100);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // 6,00
+        try {
+            start(1, 6, 60);
+            rig.awaitResult("pay true 金币充值成功  金额：60.0");
+        } finally {
+            Locale.setDefault(before);
+        }
+        SdkRig.server.stop();
+        ZeroPayActivity coins = start(1, 6, 60);
+        rig.awaitResult("pay false 充值失败 服务端异常请稍后重试！  金额：60.0");
+        ZeroPayActivity voucher = start(2, 6, 6);
+        rig.awaitResult("pay false 支付失败 Msg : 服务端异常请稍后重试！： 金额：6.0");
+        assertTrue(coins.isFinishing() && voucher.isFinishing());
     }
 }

@@ -139,4 +139,19 @@ public class TopUpViewTest {
         rig.awaitResult("pay false 充值失败：code:-34  ErrorMsg:余额不足  预充值的金额：6.0");
         assertTrue(host.isFinishing() && star.isFinishing());
     }
+
+    @Test
+    public void aFailedCoinOrVoucherPaymentIsReportedAndClosesThePanel() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.login("payer25", "secret25");
+        FragmentActivity coins = panel(6, 0);
+        FragmentActivity voucher = panel(6, 0);
+        pick(voucher, 3);
+        SdkRig.server.stop();
+        click(coins.getWindow().getDecorView(), "btn_pay");
+        rig.awaitResult("pay false 充值失败：code:-4  ErrorMsg:网络异常!  预充值的金额：60.0");
+        click(voucher.getWindow().getDecorView(), "btn_pay");
+        rig.awaitResult("pay false 充值失败：code:-4  ErrorMsg : 网络异常!     预充值的金额：6.0");
+        assertTrue(coins.isFinishing() && voucher.isFinishing());
+    }
 }
