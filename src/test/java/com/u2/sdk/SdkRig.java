@@ -200,13 +200,17 @@ public final class SdkRig {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets background work and the main looper run until the condition holds (15 s at most). */
+    /** Lets background work and the main looper run until the condition holds (15 s at most); a view it looks up may come later. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (AssertionError notYet) {
+                // a view the condition looks up is not shown yet
             }
             try {
                 Thread.sleep(10);
