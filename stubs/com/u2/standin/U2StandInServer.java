@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
@@ -60,6 +61,12 @@ public class U2StandInServer {
     public volatile String notice = null;
     /** 每个账号第 N 次及以后的时长上报答 -2; 0 为从不 */
     public volatile int stopAfterReports = 0;
+    /** 礼包、我的礼包与开服表的每页条数 */
+    public volatile int pageSize = 20;
+    /** 这些接口 (如 "get_gift_data.php") 答 404, 如同请求失败 */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
+    /** 这些接口原样答这段 JSON, 不走各自的处理 (如内容不对的公告) */
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
 
     private static final String[][] GIFTS = { // id, 名称, 内容, 累积充值门槛
             {"1", "新手礼包", "金币x1000", "0"}, {"2", "每日礼包", "金币x200", "0"}, {"3", "VIP礼包", "钻石x100", "0"},
@@ -182,7 +189,8 @@ public class U2StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Handler h = routes.get(path.substring(path.lastIndexOf('/') + 1));
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            Handler h = down.contains(name) ? null : routes.get(name);
             if (h == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -202,7 +210,7 @@ public class U2StandInServer {
             Object reply;
             synchronized (this) {
                 try {
-                    reply = h.handle(q);
+                    reply = replies.containsKey(name) ? new JSONObject(replies.get(name)) : h.handle(q);
                 } catch (Refused r) {
                     reply = fail(r.getMessage());
                 }
@@ -557,7 +565,7 @@ public class U2StandInServer {
                         "charge", g[3] + "元"));
             }
         }
-        return page(rows, pageNo(q, "pagecode"), 20);
+        return page(rows, pageNo(q, "pagecode"), pageSize);
     }
 
     private JSONObject couponRow(int[] c, Acct a) {
@@ -826,13 +834,14 @@ public class U2StandInServer {
         });
 
         route("get_my_gift.php", q -> {
-            JSONArray rows = new JSONArray();
+            List<JSONObject> rows = new ArrayList<>();
             for (Map.Entry<String, String> e : user(q, "username").gifts.entrySet()) {
                 String[] g = gift(e.getKey());
-                rows.put(o("id", g[0], "card_id", g[0], "name", g[1], "excerpt", g[2], "card_context", e.getValue(),
+                rows.add(o("id", g[0], "card_id", g[0], "name", g[1], "excerpt", g[2], "card_context", e.getValue(),
                         "card_info", e.getValue(), "gid", s(q, "gid"), "charge", g[3], "status", "1"));
             }
-            return o("a", 1, "b", "ok", "c", o("now_page", String.valueOf(pageNo(q, "pagecode")), "total_page", 1, "lists", rows));
+            JSONObject p = page(rows, pageNo(q, "pagecode"), pageSize);
+            return o("a", 1, "b", "ok", "c", p.put("now_page", String.valueOf(p.get("now_page"))));
         });
 
         // ---- 代金券 ----
@@ -1007,7 +1016,7 @@ public class U2StandInServer {
             for (int k = 1; k <= 3; k++) {
                 rows.add(o("servername", "S" + (open ? 4 - k : 3 + k) + "服", "hour", "10:00", "day", date(open ? 1 - k : k, "yyyy-MM-dd")));
             }
-            return page(rows, pageNo(q, "pagecode"), 20);
+            return page(rows, pageNo(q, "pagecode"), pageSize);
         });
 
         route("start_quick.php", q -> o("z", 1, "b", "ok"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -257,6 +258,16 @@ public final class SdkRig {
         orders.setAccessible(true);
         Object order = ((java.util.Map<?, ?>) orders.get(server)).get(orderId);
         set(order, "paid", true);
+    }
+
+    /** The list's last row shown and the scrolling stopped, as a fling to the bottom ends. */
+    public static void scrollToEnd(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        int rows = list.getAdapter().getCount();
+        listener.onScroll(list, 0, rows, rows);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Waits for a toast with this text. */
