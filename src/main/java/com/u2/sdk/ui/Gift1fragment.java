@@ -75,7 +75,9 @@ public class Gift1fragment extends Fragment {
                 }
                 if("1".equals(result.getA())){
                     pagecode=1;
+                    isOver=false;
                     datas.clear();
+                    listAdapter.notifyDataSetChanged();
                     getgift();
                     GiftDIalog dialog=new GiftDIalog(getActivity());
                     dialog.settext(result.getC());
@@ -116,6 +118,9 @@ public class Gift1fragment extends Fragment {
                     if(result.getNow_page()==result.getTotal_page()){
                         isOver=true;
                     }
+                }else if(pagecode>1){
+                    // A failed page is asked for again on the next scroll.
+                    pagecode--;
                 }
                 isloading=false;
             }

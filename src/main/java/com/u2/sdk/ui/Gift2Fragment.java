@@ -71,7 +71,9 @@ public class Gift2Fragment extends Fragment {
             public void onPostExecute(GiftReceiveResult result) {
                 if (result!=null&&"1".equals(result.getA())) {
                     pagecode = 1;
+                    isOver = false;
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     getgift();
                     GiftDIalog dialog = new GiftDIalog(getActivity());
                     dialog.settext(result.getC());
@@ -86,7 +88,8 @@ public class Gift2Fragment extends Fragment {
 
     }
     /**
-     * Appends the page held in pagecode. A null reply adds nothing and leaves isOver unchanged.
+     * Appends the page held in pagecode. A failed reply (no list) adds nothing, leaves isOver
+     * unchanged and steps pagecode back.
      */
     public void getgift() {
         new U2Task<PayGiftResult>(new U2TaskCore<PayGiftResult>() {
@@ -103,7 +106,7 @@ public class Gift2Fragment extends Fragment {
 
             @Override
             public void onPostExecute(PayGiftResult result) {
-                if(result!=null) {
+                if(result!=null&&result.getLists()!=null) {
                     datas.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
                     // Once the current page equals the total, scroll triggers only show the "no
@@ -111,6 +114,9 @@ public class Gift2Fragment extends Fragment {
                     if(result.getNow_page()==result.getTotal_page()){
                         isOver=true;
                     }
+                }else if(pagecode>1){
+                    // A failed page is asked for again on the next scroll.
+                    pagecode--;
                 }
             }
         }).execute();

@@ -37,11 +37,13 @@ public class Gift3Fragment extends Fragment {
     private long timestart;
     private int pagecode = 1;
     private boolean isOver;
+    private boolean isloading;
     /**
      * Fetches page `pagecode` off the UI thread and appends it to `datas`. A failed request or a
-     * null result leaves the list unchanged.
+     * null result leaves the list unchanged and steps `pagecode` back.
      */
     public void getgift() {
+        isloading = true;
         new U2Task<MyGiftResult>(new U2TaskCore<MyGiftResult>() {
             @Override
             public MyGiftResult doInBackground() {
@@ -64,10 +66,13 @@ public class Gift3Fragment extends Fragment {
                     // Paging stops once the current page equals the total. For example, with
                     // now_page 3 and total_page 3, further scrolls only show the "no more data"
                     // toast.
-                    if (result.getC().getNow_page().equals(result.getC().getTotal_page())) {
+                    if (String.valueOf(result.getC().getTotal_page()).equals(result.getC().getNow_page())) {
                         isOver = true;
                     }
+                } else if ((result == null || result.getC() == null) && pagecode > 1) {
+                    pagecode--;
                 }
+                isloading = false;
             }
         }).execute();
     }
@@ -138,10 +143,15 @@ public class Gift3Fragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Becoming visible clears the rows and reloads. `pagecode` and `isOver` are left as
-            // they are here.
+        if (isVisibleToUser && !isloading) {
+            // Becoming visible clears the rows and reloads from page 1, unless a load is still
+            // in flight.
             datas.clear();
+            pagecode = 1;
+            isOver = false;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getgift();
         }
     }

@@ -69,7 +69,9 @@ public class GiftFragment extends Fragment {
                 // layout and its code.
                 if ("1".equals(result.getA())){
                     pagecode = 1;
+                    isOver = false;
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     getgift();
 
                 }else{
@@ -104,6 +106,9 @@ public class GiftFragment extends Fragment {
                     if (result.getNow_page() == result.getTotal_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    // A failed page is asked for again on the next scroll.
+                    pagecode--;
                 }
             }
         }).execute();

@@ -82,8 +82,8 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
         if (sign_out_gonglue.getId() == v.getId()) {
             if (Util.isAppInstalled(context, "com.u2g99.box")) {
 
-                // A running box process is killed first, so the launch below starts fresh with the
-                // new extras.
+                // An app can't end another app's process, so the launch below clears the box app's
+                // task instead and starts it fresh with the new extras.
                 if (Util.isRunning(context, "com.u2g99.box")) {
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> processes = am
@@ -103,6 +103,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
                 bundle.putString("gid", U2SDKService.gameId);
                 bundle.putBoolean("flag", true);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             } else {
                 Intent intent = new Intent();

@@ -128,9 +128,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
             @Override
             public void onClick(View v) {
-                // If the box app is installed and running, every process with its package name is
-                // killed before launch. The launch then starts it again with actionId in its
-                // extras.
+                // If the box app is installed, the launch clears its task (an app can't end another
+                // app's process) and starts it again with actionId in its extras.
                 if (Util.isAppInstalled(TrumpetActivity.this, "com.u2g99.box")) {// 安装
                     if (Util.isRunning(TrumpetActivity.this, "com.u2g99.box")) {
                         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -145,6 +144,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("actionId", 6);
                     mIntent.putExtras(mBundle);
+                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(mIntent);
                 } else {// 未安装
                     // If the app is not installed, the invite page for this agentId opens in a

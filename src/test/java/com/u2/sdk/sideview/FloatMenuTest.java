@@ -49,6 +49,7 @@ import com.u2.sdk.ui.Gift2Fragment;
 import com.u2.sdk.ui.Gift3Fragment;
 import com.u2.sdk.ui.GiftFragment;
 import com.u2.sdk.ui.LoginActivity;
+import com.u2.sdk.ui.TrumpetActivity;
 import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.SaveUserInfoManager;
 
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The floating button and its side windows (J26-J40), each from its entry, against the stand-in server. */
@@ -152,6 +154,32 @@ public class FloatMenuTest {
         PackageInfo box = new PackageInfo();
         box.packageName = "com.u2g99.box";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = "com.u2g99.box";
+        main.activityInfo.name = "com.u2g99.box.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.u2g99.box"), main);
+    }
+
+    /** A gift list scrolled to its end, the 2 s pause between its loads let pass. */
+    private static void scroll(Fragment owner, ListView list) throws Exception {
+        SdkRig.set(owner, "timestart", 0L);
+        SdkRig.scrollToEnd(list);
+    }
+
+    private static int pagecode(Fragment owner) {
+        try {
+            Field field = owner.getClass().getDeclaredField("pagecode");
+            field.setAccessible(true);
+            return field.getInt(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void rows(ListView list, int rows) {
+        await(() -> list.getAdapter().getCount() == rows);
     }
 
     /** An unjoined fragment reached directly, in an Activity of its own. */
@@ -384,6 +412,94 @@ public class FloatMenuTest {
     }
 
     @Test
+    public void j33GiftPagesGoOnAfterAFailedPageAClaimOrATabSwitch() throws Exception {
+        login("ivy02");
+        payWithCoins(98);
+        server.pageSize = 1;
+        GiftFragment all = new GiftFragment();
+        host(all);
+        ListView allRows = list(all.getView(), "gift_list", 1);
+        server.down.add("get_gift_data.php");
+        scroll(all, allRows);
+        await(() -> pagecode(all) == 1);
+        server.down.remove("get_gift_data.php");
+        scroll(all, allRows);
+        rows(allRows, 2);
+        assertEquals("每日礼包", text(row(allRows, 1), "item_gift_name"));
+        scroll(all, allRows);
+        rows(allRows, 3);
+        click(row(allRows, 1), "item_gift_fuzhi");
+        rows(allRows, 1);
+        scroll(all, allRows);
+        rows(allRows, 2);
+        server.down.add("get_gift_data.php");
+        click(row(allRows, 0), "item_gift_fuzhi");
+        rows(allRows, 0);
+        assertEquals(0, allRows.getCount());
+        server.down.remove("get_gift_data.php");
+
+        Gift1fragment claim = new Gift1fragment();
+        host(claim);
+        ListView claimRows = list(claim.getView(), "gift1_list", 1);
+        scroll(claim, claimRows);
+        rows(claimRows, 2);
+        scroll(claim, claimRows);
+        rows(claimRows, 3);
+        click(row(claimRows, 2), "button");
+        rows(claimRows, 1);
+        scroll(claim, claimRows);
+        rows(claimRows, 2);
+
+        Gift2Fragment pay = new Gift2Fragment();
+        host(pay);
+        ListView payRows = list(pay.getView(), "list", 1);
+        server.down.add("get_pay_gift.php");
+        scroll(pay, payRows);
+        await(() -> pagecode(pay) == 1);
+        server.down.remove("get_pay_gift.php");
+        scroll(pay, payRows);
+        rows(payRows, 2);
+        assertEquals("充值礼包(98元)", text(row(payRows, 1), "gift_name"));
+        click(row(payRows, 0), "button");
+        rows(payRows, 1);
+        scroll(pay, payRows);
+        rows(payRows, 2);
+        server.down.add("get_pay_gift.php");
+        click(row(payRows, 1), "button");
+        rows(payRows, 0);
+        assertEquals(0, payRows.getCount());
+        server.down.remove("get_pay_gift.php");
+
+        // Claimed in this order: 每日礼包, 新手礼包, VIP礼包 and the two pay gifts, one to a page.
+        Gift3Fragment mine = new Gift3Fragment();
+        host(mine);
+        mine.setUserVisibleHint(true);
+        ListView mineRows = list(mine.getView(), "list", 1);
+        scroll(mine, mineRows);
+        rows(mineRows, 2);
+        assertEquals("新手礼包", text(row(mineRows, 1), "gift_name"));
+        server.down.add("get_my_gift.php");
+        scroll(mine, mineRows);
+        await(() -> pagecode(mine) == 2);
+        server.down.remove("get_my_gift.php");
+        scroll(mine, mineRows);
+        rows(mineRows, 3);
+        assertEquals("VIP礼包", text(row(mineRows, 2), "gift_name"));
+        mine.setUserVisibleHint(false);
+        mine.setUserVisibleHint(true);
+        assertEquals(0, mineRows.getCount());
+        rows(mineRows, 1);
+        assertEquals("每日礼包", text(row(mineRows, 0), "gift_name"));
+        for (int page = 2; page <= 5; page++) {
+            scroll(mine, mineRows);
+            rows(mineRows, page);
+        }
+        ShadowToast.reset();
+        scroll(mine, mineRows);
+        awaitToast("沒有更多数据");
+    }
+
+    @Test
     public void j34CouponsAreClaimedOnce() throws Exception {
         login("jay01");
         View home = home();
@@ -487,6 +603,12 @@ public class FloatMenuTest {
             assertEquals(link[1], intent.getStringExtra("id"));
             assertEquals("ned01", intent.getStringExtra("username"));
         }
+        TrumpetActivity trumpet = Robolectric.buildActivity(TrumpetActivity.class).setup().get();
+        click(trumpet.getWindow().getDecorView(), "trumpet_fanli_text");
+        Intent rebate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.u2g99.box.Main", rebate.getComponent().getClassName());
+        assertEquals(6, rebate.getIntExtra("actionId", 0));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, rebate.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     /** Init with the server's speed-up at this ratio, the login screen's onResume/onStop, a tap on the speed float. */
@@ -547,17 +669,12 @@ public class FloatMenuTest {
         assertEquals(U2Constants.URL_INVITE + U2SDKService.agentId,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         installBox();
-        ResolveInfo main = new ResolveInfo();
-        main.activityInfo = new ActivityInfo();
-        main.activityInfo.packageName = "com.u2g99.box";
-        main.activityInfo.name = "com.u2g99.box.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.u2g99.box"), main);
         click(exit, "sign_out_gonglue");
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.u2g99.box.Main", guide.getComponent().getClassName());
         assertEquals(3, guide.getIntExtra("actionId", 0));
         assertEquals(U2SDKService.gameId, guide.getStringExtra("gid"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, guide.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         click(exit, "sign_out_cancle");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
