@@ -48,6 +48,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
      */
     private boolean isOver;//是否是最后一页
     private String is_display="1";//0面是待开启，1是已开启
+    private boolean isloading;//有一页在加载
+    private int requests;//最近一次请求的序号
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +107,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 //scrollState == SCROLL_STATE_IDLE为停止滚动，当滑到最后一页则执行加载更多
-                if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && !isloading) {
                     if (isOver==false )
                     {
                         pagecode++;
@@ -122,6 +124,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     }
 
    public void  initdato(){
+       isloading=true;
+       final int request=++requests;
        new U2Task<>(new U2TaskCore<ServerResult>() {
            @Override
            public ServerResult doInBackground() {
@@ -137,6 +141,12 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 
            @Override
            public void onPostExecute(ServerResult result) {
+               // 换页签或刷新后, 之前请求的回复不再用
+               if (request != requests)
+               {
+                   return;
+               }
+               isloading=false;
                // 请求失败时没有结果
                if (result == null)
                {
@@ -174,6 +184,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
           Already_text.setTextColor(Color.parseColor("#ffff802f"));
           soon_text.setTextColor(Color.parseColor("#ff99a6a0"));
           datas.clear();
+          severadapter.notifyDataSetChanged();
           pagecode=1;
           isOver=false;
           is_display="1";
@@ -186,6 +197,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             Already_text.setTextColor(Color.parseColor("#ff99a6a0"));
             soon_text.setTextColor(Color.parseColor("#ffff802f"));
             datas.clear();
+            severadapter.notifyDataSetChanged();
             pagecode=1;
             isOver=false;
             is_display="0";

@@ -63,4 +63,27 @@ public class ServerFragmentTest {
         pull(host);
         await(() -> list.getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void pagesLoadOneAtATimeAndTheOtherTabsLateReplyIsDropped() throws Exception {
+        SdkRig rig = SdkRig.up();
+        rig.init();
+        SdkRig.server.pageSize = 1;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ServerFragment()).commitNow();
+        ListView list = view(host, "sever_list");
+        await(() -> list.getAdapter().getCount() == 1);
+        SdkRig.scrollToEnd(list);
+        view(host, "soon_text").performClick();
+        assertEquals(0, list.getCount());
+        await(() -> list.getAdapter().getCount() == 1);
+        SdkRig.scrollToEnd(list);
+        SdkRig.scrollToEnd(list);
+        await(() -> list.getAdapter().getCount() == 2);
+        SdkRig.scrollToEnd(list);
+        await(() -> list.getAdapter().getCount() == 4);
+        for (int row = 0; row < 3; row++) {
+            assertEquals("S" + (4 + row) + "服", text(list, row, "item_server_number"));
+        }
+    }
 }
