@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
 								}
 								@Override
 								public void onPostExecute(ResultCode result) {
-									if (1 == result.code) {
+									if (result != null && 1 == result.code) {
 										identifyDialog.dismiss();
 										//实名认证判断条件
 										U2SDKService.RealNameType=Integer.parseInt(result.nrz);
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity {
 										U2SDKService.timeEnd=Double.parseDouble(result.lmit);
 										getNoticeBoard();
 									} else {
-										new U2Toast().showLong(result.data);
+										new U2Toast().showLong(result != null ? result.data : "服务器内部错误，请您联系客服");
 									}
 								}
 							});
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onPostExecute(ResultCode result) {
 
-				if (1 == result.code) {
+				if (result != null && 1 == result.code) {
 
 					try {
 
@@ -485,6 +485,9 @@ public class LoginActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
+						// A notice that can't be read is skipped like an absent one.
+						finish();
+						TrumpetActivity.startSelf(LoginActivity.this);
 					}
 				} else {
 					finish();

@@ -108,6 +108,14 @@ public class LoginJobsTest {
         pick(subAccounts("player01"), 0);
         await(() -> rig.results.size() > 2);
         assertTrue(rig.results.get(2), rig.results.get(2).startsWith("login true player01_1 "));
+
+        // A notice the client can't read is passed over like none.
+        server.replies.put("url_notice_board.php", "{\"code\":1,\"msg\":\"ok\",\"data\":\"今晚停服\"}");
+        U2SDKDelegate.get().requestLogin(rig.game);
+        launched(LoginActivity.class);
+        pick(subAccounts("player01"), 0);
+        await(() -> rig.results.size() > 3);
+        assertTrue(rig.results.get(3), rig.results.get(3).startsWith("login true player01_1 "));
     }
 
     @Test
