@@ -109,9 +109,8 @@ public class PhoneBindingActivity extends BaseActivity implements
 				new U2Toast().showLong("请输入密码");
 				return;
 			}
-			// Accepts trimmed phones of 6 to 12 characters here. The code-request branch below
-			// requires exactly 11.
-			if (6 > phone.length() || 12 < phone.length()
+			// Requires exactly 11 characters after trimming, as the code-request branch below does.
+			if (11 != phone.length()
 					|| CHINESE_PATTERN_STRING.matcher(phone).find()) {// 手机判断
 				new U2Toast().showLong("11位手机号");
 				return;
@@ -177,10 +176,9 @@ public class PhoneBindingActivity extends BaseActivity implements
 			}
 			userInfo.phone = phone;
 
-			// This second check uses the untrimmed text. " 13800000000" passes the trimmed check
-			// above but lands in the else branch.
+			// This second check uses the trimmed text too, so " 13800000000" is accepted.
 			if (et_username.getText() != null
-					&& 11 == et_username.getText().toString().length()) {
+					&& 11 == et_username.getText().toString().trim().length()) {
 				new U2Task<>(new GetIdentifyCodeTask()).execute();
 			} else {
 				new U2Toast().showLong("手机号码为空或者非11位数字号码");
