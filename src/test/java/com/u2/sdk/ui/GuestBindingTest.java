@@ -139,6 +139,9 @@ public class GuestBindingTest {
         type(form, "et_yzm", "123456");
         type(form, "et_pwd", "12345");
         click(form, "btn_game_in");
+        SdkRig.awaitToast("11位手机号");
+        type(form, "et_username", "13800003333");
+        click(form, "btn_game_in");
         SdkRig.awaitToast("密码只能由6到12位英文或数字组成");
         assertNull(server.lastCode("1380000333"));
         assertEquals(false, bind.isFinishing());
