@@ -102,12 +102,9 @@ public class ChargeActivityTest {
         ChargeActivity charge = charge(rig, "30");
         ListView ways = view(charge, "lv_pay");
         ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
-        click(charge.getWindow().getDecorView(), "tv_deduction");
-        Dialog picker = ((DeductionFragment) charge.getSupportFragmentManager()
-                .findFragmentByTag(DeductionFragment.class.getName())).getDialog();
-        ListView coupons = view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
+        ListView coupons = coupons(charge);
         await(() -> coupons.getCount() == 1);
-        assertEquals("有1张抵扣券可用", SdkRig.<TextView>view(picker.getWindow().getDecorView(), "coupon_number").getText().toString());
+        assertEquals("有1张抵扣券可用", SdkRig.text(coupons.getRootView(), "coupon_number"));
         coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
         await(() -> text(charge, "values").equals("25.00元"));
         assertEquals("满30元减5.0抵扣券", text(charge, "tv_deduction"));
