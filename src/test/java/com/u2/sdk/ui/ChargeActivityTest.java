@@ -51,6 +51,17 @@ public class ChargeActivityTest {
         return view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
     }
 
+    /** A player with 100 platform coins and coupon 2 on the charge screen for 30, platform coins picked. */
+    private static ChargeActivity chargeWithCoupon(SdkRig rig, String user, String password) throws Exception {
+        rig.login(user, password);
+        SdkRig.server.setBalance(user, 100);
+        U2HttpApi.getInstance(rig.game).receiveDjq("2");
+        ChargeActivity charge = charge(rig, "30");
+        ListView ways = view(charge, "lv_pay");
+        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
+        return charge;
+    }
+
     private static void pay(ChargeActivity charge, int way) {
         ListView ways = view(charge, "lv_pay");
         ways.performItemClick(ways.getAdapter().getView(way, null, ways), way, way);
@@ -96,12 +107,7 @@ public class ChargeActivityTest {
     @Test
     public void aCouponLowersWhatThePlatformCoinsPay() throws Exception {
         SdkRig rig = SdkRig.up();
-        rig.login("payer13", "secret13");
-        SdkRig.server.setBalance("payer13", 100);
-        U2HttpApi.getInstance(rig.game).receiveDjq("2");
-        ChargeActivity charge = charge(rig, "30");
-        ListView ways = view(charge, "lv_pay");
-        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
+        ChargeActivity charge = chargeWithCoupon(rig, "payer13", "secret13");
         ListView coupons = coupons(charge);
         await(() -> coupons.getCount() == 1);
         assertEquals("有1张抵扣券可用", SdkRig.text(coupons.getRootView(), "coupon_number"));
@@ -157,12 +163,7 @@ public class ChargeActivityTest {
     @Test
     public void aCouponThePriceCheckRefusesIsNotApplied() throws Exception {
         SdkRig rig = SdkRig.up();
-        rig.login("payer16", "secret16");
-        SdkRig.server.setBalance("payer16", 100);
-        U2HttpApi.getInstance(rig.game).receiveDjq("2");
-        ChargeActivity charge = charge(rig, "30");
-        ListView ways = view(charge, "lv_pay");
-        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
+        ChargeActivity charge = chargeWithCoupon(rig, "payer16", "secret16");
         ListView coupons = coupons(charge);
         await(() -> coupons.getCount() == 1);
         // the coupon pays another order of the player's before it is picked here
