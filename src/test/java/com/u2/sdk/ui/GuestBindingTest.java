@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: guest login, then the guest account bound to a phone (its SMS code) and a password. */
+/** Guest login, then the guest account bound to a phone (its SMS code) and a password. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindingTest {
 

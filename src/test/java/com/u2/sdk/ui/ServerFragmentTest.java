@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J43: the open-server schedule hosted in an Activity as a caller would. */
+/** The open-server schedule hosted in an Activity as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFragmentTest {
 
