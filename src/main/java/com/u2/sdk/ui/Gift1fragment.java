@@ -46,8 +46,7 @@ public class Gift1fragment extends Fragment {
      * Both parameters are ignored.
      */
     public static Gift1fragment newInstance(String param1, String param2) {
-       Gift1fragment fragment = new Gift1fragment();
-        return fragment;
+        return new Gift1fragment();
     }
     public Gift1fragment() {
     }
@@ -144,7 +143,7 @@ public class Gift1fragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 timeend = System.currentTimeMillis();
-                double time=(double)(timeend - timestart) ;
+                double time=timeend - timestart;
                 if (isLastRow && scrollState == SCROLL_STATE_IDLE&&2000.0<time&&!isloading) {
                     if(!isOver){
                         pagecode++;

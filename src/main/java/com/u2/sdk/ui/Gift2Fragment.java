@@ -44,8 +44,7 @@ public class Gift2Fragment extends Fragment {
      * Both parameters are ignored.
      */
     public static Gift2Fragment newInstance(String param1, String param2) {
-        Gift2Fragment fragment = new Gift2Fragment();
-        return fragment;
+        return new Gift2Fragment();
     }
     public Gift2Fragment() {
     }
@@ -140,7 +139,7 @@ public class Gift2Fragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 timeend = System.currentTimeMillis();
-                double time=(double)(timeend - timestart) ;
+                double time=timeend - timestart;
                 if (isLastRow && scrollState == SCROLL_STATE_IDLE&&2000.0<time) {
                     if(!isOver){
                         pagecode++;
