@@ -81,11 +81,11 @@ public class Gift3Fragment extends Fragment {
         adapter = new ListAdapter();
         adapter.setclickbutton(new Clickbutton() {
             @Override
-            public void down(View view, int i) {
+            public void down(View view, int position) {
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                // `i` is the row position captured in getView, so the index into `datas` is valid
+                // `position` is the row position captured in getView, so the index into `datas` is valid
                 // only while the list has not been cleared since that row was drawn.
-                ClipData clip = ClipData.newPlainText("simple text", datas.get(i).getCard_info());
+                ClipData clip = ClipData.newPlainText("simple text", datas.get(position).getCard_info());
                 clipboard.setPrimaryClip(clip);
                 new U2Toast().showLong("复制成功,请尽快使用");
 
@@ -98,21 +98,21 @@ public class Gift3Fragment extends Fragment {
             boolean isLastRow = false;
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True when the last visible row is the last item. For example, first 5 plus 10
-                // visible equals a total of 15. The `i2 > 0` check keeps an empty list from
+                // visible equals a total of 15. The `totalItemCount > 0` check keeps an empty list from
                 // counting as "at the end".
-                if (i + i1 == i2 && i2 > 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     isLastRow = true;
                 }
             }
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads are at least 2000 ms apart. `timestart` begins at 0, so the first check
                 // always passes the time test.
                 timeend = System.currentTimeMillis();
                 double time = timeend - timestart;
-                if (isLastRow && i == SCROLL_STATE_IDLE && 2000 < time) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && 2000 < time) {
                     if (!isOver) {
                         pagecode++;
                         getgift();
@@ -171,20 +171,20 @@ public class Gift3Fragment extends Fragment {
             return i;
         }
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             // A new row view is inflated on every call, and the passed-in view is not reused.
             View item = View.inflate(getActivity(), MResource.getIdByName(getActivity(), "layout", "gift3_item"), null);
             TextView gift_name = (TextView) item.findViewById(MResource.getIdByName(getActivity(), "id", "gift_name"));
             TextView gift_code = (TextView) item.findViewById(MResource.getIdByName(getActivity(), "id", "gift_code"));
             TextView gift_content = (TextView) item.findViewById(MResource.getIdByName(getActivity(), "id", "gift_content"));
             TextView button = (TextView) item.findViewById(MResource.getIdByName(getActivity(), "id", "button"));
-            gift_name.setText(datas.get(i).getName());
-            gift_content.setText(datas.get(i).getExcerpt());
-            gift_code.setText(datas.get(i).getCard_info());
+            gift_name.setText(datas.get(position).getName());
+            gift_content.setText(datas.get(position).getExcerpt());
+            gift_code.setText(datas.get(position).getCard_info());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickbutton.down(view,i);
+                    clickbutton.down(view,position);
                 }
             });
             return item;
@@ -195,6 +195,6 @@ public class Gift3Fragment extends Fragment {
     }
 
     private interface Clickbutton{
-        void down(View view,int i);
+        void down(View view,int position);
     }
 }

@@ -134,7 +134,7 @@ public class GiftFragment extends Fragment {
             }
         });
         adapter = new GiftAdapter();
-        adapter.setOnItemDeleteClickListener(new onItemFuZhiListener() {
+        adapter.setOnItemFuZhiListener(new onItemFuZhiListener() {
             @Override
             public void onFuzhiClick(int position) {
                 // A getstatus of "1" marks a gift the user already holds. Only then is there a
@@ -165,18 +165,18 @@ public class GiftFragment extends Fragment {
         gift_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean isLastRow = false;
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (i + i1 == i2 && i2 > 0) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     isLastRow = true;
                 }
 
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 timeend = System.currentTimeMillis();
                 double time = timeend - timestart;
-                if (isLastRow && i == SCROLL_STATE_IDLE && 2000 < time) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && 2000 < time) {
                     if (!isOver) {
                         pagecode++;
                         getgift();
@@ -252,10 +252,10 @@ public class GiftFragment extends Fragment {
                 // send digits for unclaimed gifts.
                 int percentage = Integer.parseInt(datas.get(position).getPercentage());
                 item_gift_surplus.setText("剩余" + datas.get(position).getPercentage() + "%");
-                ProgressBar progressBar1 = (ProgressBar) item.findViewById(MResource.getIdByName(getActivity(), "id", "item_gift_jindu"));
+                ProgressBar progressBar = (ProgressBar) item.findViewById(MResource.getIdByName(getActivity(), "id", "item_gift_jindu"));
                 // This scales percent by 100. For example, 37 becomes 3700, so the fill matches
                 // the percentage only if the bar's max is 10000.
-                progressBar1.setProgress(percentage * 10000 / 100);
+                progressBar.setProgress(percentage * 10000 / 100);
                 if ("0".equals(datas.get(position).getPercentage())) {
                     TextView item_gift_fuzhi = (TextView) item.findViewById(MResource.getIdByName(getActivity(), "id", "item_gift_fuzhi"));
                     item_gift_fuzhi.setText("已抢完");
@@ -274,7 +274,7 @@ public class GiftFragment extends Fragment {
             });
             return item;
         }
-        public void setOnItemDeleteClickListener(onItemFuZhiListener mOnItemFuZhiListener){
+        public void setOnItemFuZhiListener(onItemFuZhiListener mOnItemFuZhiListener){
             this.mOnItemFuZhiListener = mOnItemFuZhiListener;
         }
     }
