@@ -193,14 +193,14 @@ public class LoginActivity extends BaseActivity {
 		new U2Task<ResultCode>(userLoginasy).execute();
 	}
 
-	private void initDataToken(String username, String password){
+	private void initDataToken(String username, String token){
 		isloading=true;
 		userInfo =new U2UserInfo();
 		userInfo.imeil="".equals(SaveUserInfoManager.getInstance(this).get("imei"))?U2SDKService.dm.imeil:SaveUserInfoManager.getInstance(this).get("imei");
 		userInfo.deviceinfo= U2SDKService.dm.deviceinfo;
 		userInfo.agent= U2SDKService.agentId;
 		userInfo.username=username;
-		userInfo.token=password;
+		userInfo.token=token;
 		UserLoginAsyTask userLoginasy=new UserLoginAsyTask();
 		loadDialog=new LoadDialog(this);
 		loadDialog.setCancelable(false);
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 
 	//获取用户一键注册账号
 	public void getusername() {
-		U2Task<ResultCode> getUserNameTash = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+		U2Task<ResultCode> getUserNameTask = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
 			@Override
 			public ResultCode doInBackground() {
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		getUserNameTash.execute();
+		getUserNameTask.execute();
 	}
 
 	private void normalLogin(){
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity {
 								return;
 							}
 
-							U2Task<ResultCode> Persontash = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+							U2Task<ResultCode> identifyTask = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 								@Override
 								public ResultCode doInBackground() {
 									JSONObject json = new JSONObject();
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity {
 									}
 								}
 							});
-							Persontash.execute();
+							identifyTask.execute();
 						}
 
 						@Override
@@ -425,8 +425,7 @@ public class LoginActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode = U2HttpApi.getInstance(LoginActivity.this).getNoticeBoard(object.toString());
-				return resultCode;
+				return U2HttpApi.getInstance(LoginActivity.this).getNoticeBoard(object.toString());
 			}
 
 			@Override
@@ -442,12 +441,12 @@ public class LoginActivity extends BaseActivity {
 							finish();
 							TrumpetActivity.startSelf(LoginActivity.this);
 						}else {
-							String tmpContent = jsonObject.getString("content");
+							String content = jsonObject.getString("content");
 
 							if (1==jsonObject.getInt("status")){
 								NoticeBoardFragment noticeBoardFragment = new NoticeBoardFragment();
 								Bundle bundle = new Bundle();
-								bundle.putString("content", tmpContent);
+								bundle.putString("content", content);
 								noticeBoardFragment.setArguments(bundle);
 								noticeBoardFragment.show(getSupportFragmentManager(), NoticeBoardFragment.class.getName());
 
@@ -466,8 +465,7 @@ public class LoginActivity extends BaseActivity {
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											ResultCode resultCode = U2HttpApi.getInstance(LoginActivity.this).getNoticeBoardMsgChange(object.toString());
-											return resultCode;
+											return U2HttpApi.getInstance(LoginActivity.this).getNoticeBoardMsgChange(object.toString());
 										}
 
 										@Override
