@@ -142,8 +142,8 @@ public class PhoneBindingActivity extends BaseActivity implements
 						| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 				// Changing the input type moves the cursor, so it is put back at the end of the
 				// password.
-				Editable etable = et_pwd.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable editable = et_pwd.getText();
+				Selection.setSelection(editable, editable.length());
 
 			} else {
 				iv_pwdisshow.setImageResource(MResource.getIdByName(acontext,
@@ -151,8 +151,8 @@ public class PhoneBindingActivity extends BaseActivity implements
 				is_pwdshow = true;
 				et_pwd.setInputType(EditorInfo.TYPE_CLASS_TEXT
 						| EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				Editable etable = et_pwd.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable editable = et_pwd.getText();
+				Selection.setSelection(editable, editable.length());
 			}
 		}
 
@@ -218,9 +218,8 @@ public class PhoneBindingActivity extends BaseActivity implements
 		@Override
 		public ResultCode doInBackground() {
 			JSONObject json = userInfo.buildVisitorBindingJson(acontext);
-			ResultCode result = U2HttpApi.getInstance(acontext)
+			return U2HttpApi.getInstance(acontext)
 					.visitorLoginBinding(json.toString());
-			return result;
 		}
 
 		@Override
@@ -250,9 +249,8 @@ public class PhoneBindingActivity extends BaseActivity implements
 		@Override
 		public ResultCode doInBackground() {
 			JSONObject json = userInfo.buildIdentifyJson();
-			ResultCode result = U2HttpApi.getInstance(acontext).getIdentifyCode(
+			return U2HttpApi.getInstance(acontext).getIdentifyCode(
 					json.toString());
-			return result;
 		}
 
 		@Override
