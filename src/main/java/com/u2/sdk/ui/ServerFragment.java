@@ -59,10 +59,10 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentview = inflater.inflate(MResource.getIdByName(getActivity(),"layout","fragment_server"), container,false);
-       // initView creates datas and severadapter, so it must run before initdato and setAdapter
+       // initView creates datas and severadapter, so it must run before initData and setAdapter
        // use them.
        initView();
-       initdato();
+       initData();
         sever_list.setAdapter(severadapter);
         return fragmentview;
     }
@@ -85,7 +85,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                isOver=false;
                pagecode=1;
                severadapter.notifyDataSetChanged();
-               initdato();
+               initData();
                swipeRefreshLayout.setRefreshing(false);
            }
        });
@@ -111,7 +111,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                     if (isOver==false )
                     {
                         pagecode++;
-                        initdato();
+                        initData();
                     }
                     else {
                         new U2Toast().showLong("沒有更多数据");
@@ -123,7 +123,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 
     }
 
-   public void  initdato(){
+   public void  initData(){
        isloading=true;
        final int request=++requests;
        new U2Task<>(new U2TaskCore<ServerResult>() {
@@ -164,9 +164,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
               if (result.getNow_page()>=result.getTotal_page())
               {
                   isOver=true;
-                  ServerResult.ListsBean str=new ServerResult.ListsBean();
-                  str.isOver = true;
-                  datas.add(str);
+                  ServerResult.ListsBean placeholder=new ServerResult.ListsBean();
+                  placeholder.isOver = true;
+                  datas.add(placeholder);
                   severadapter.notifyDataSetChanged();
               }
            }
@@ -188,7 +188,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
           pagecode=1;
           isOver=false;
           is_display="1";
-          initdato();
+          initData();
       }
         if (v.getId()==soon_text.getId())
         {
@@ -201,7 +201,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             pagecode=1;
             isOver=false;
             is_display="0";
-            initdato();
+            initData();
         }
     }
 
