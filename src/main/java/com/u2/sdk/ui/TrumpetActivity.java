@@ -151,8 +151,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     // viewer app; FLAG_ACTIVITY_NEW_TASK lets the view start as its own task.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    String sdkUrl = U2Constants.URL_INVITE + U2SDKService.agentId;
-                    Uri content_url = Uri.parse(sdkUrl);
+                    Uri content_url = Uri.parse(U2Constants.URL_INVITE + U2SDKService.agentId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -167,15 +166,15 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         });
     }
 
-    public static void startSelf(Context mC) {
-        mC.startActivity(new Intent(mC, TrumpetActivity.class));
+    public static void startSelf(Context context) {
+        context.startActivity(new Intent(context, TrumpetActivity.class));
     }
 
     /**
      * On code "1" the server's list replaces the shown list, so the new entry appears without a
      * separate reload. Any other code shows the server's message.
      */
-    public void addTrumpet(final String in) {
+    public void addTrumpet(final String nickname) {
 
         new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
@@ -187,7 +186,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     map.put("c", U2SDKService.gameId);
                     map.put("e", U2SDKService.agentId);
                     map.put("f", U2SDKService.appId);
-                    map.put("x", in);
+                    map.put("x", nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -263,9 +262,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container_view.getLayoutParams();
                 int widthPixels = getWindowManager().getDefaultDisplay().getWidth();
                 if (U2SDKService.appIsLandscape) {
-                    params.width = widthPixels / 2 + (int) (200);
+                    params.width = widthPixels / 2 + 200;
                 } else {
-                    params.width = widthPixels - (int) (180);
+                    params.width = widthPixels - 180;
                 }
                 container_view.setLayoutParams(params);
             }
@@ -292,35 +291,35 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position, not the DataBean; entries are read from mDatas directly.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // A recycled row reuses the ViewHolder stored in its tag, so findViewById runs only
             // once per inflated row.
-            if (arg1 == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                arg1 = inflater.inflate(MResource.getIdByName(TrumpetActivity.this.getApplication(), "layout", "ttw_trumpet_list"), null);
+                convertView = inflater.inflate(MResource.getIdByName(TrumpetActivity.this.getApplication(), "layout", "ttw_trumpet_list"), null);
                 holder = new ViewHolder();
-                holder.nickName = (TextView) arg1.findViewById(MResource.getIdByName(TrumpetActivity.this.getApplication(), "id", "lv_trumpet_username"));
+                holder.nickName = (TextView) convertView.findViewById(MResource.getIdByName(TrumpetActivity.this.getApplication(), "id", "lv_trumpet_username"));
 
-                arg1.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            holder.nickName.setText(mdatas.get(arg0).getNickname());
+            holder.nickName.setText(mdatas.get(position).getNickname());
 
 
-            return arg1;
+            return convertView;
         }
 
         class ViewHolder {
