@@ -93,10 +93,10 @@ public class BaseActivity extends FragmentActivity{
      * Returns 1 when checked at runtime (API 23+), else 0 without calling the listener. Only
      * permissions not yet granted are requested.
      */
-    public int requestRunPermission(String[] permissions, PermissionListener mListener){
-        this.mListener = mListener;
+    public int requestRunPermission(String[] permissions, PermissionListener listener){
+        this.mListener = listener;
         List<String> deniedPermissionList = new ArrayList<>();
-        if (23 <= Build.VERSION.SDK_INT){
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT){
             for (String permission : permissions){
                 if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getApplicationContext(), permission)){
                     deniedPermissionList.add(permission);
