@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 the native charge screen: pay ways, coupon, order creation and the order check. */
+/** The native charge screen: pay ways, coupon, order creation and the order check. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J19 the H5 checkout and J20 the page's sdkcall services. */
+/** The H5 checkout and the page's sdkcall services. */
 @RunWith(RobolectricTestRunner.class)
 public class U2PayActivityTest {
 

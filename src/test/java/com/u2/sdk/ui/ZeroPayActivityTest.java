@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** J23 ZeroPayActivity started by an intent with the extras it reads. */
+/** ZeroPayActivity started by an intent with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroPayActivityTest {
 
