@@ -23,7 +23,6 @@ import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.dialog.WebDialog;
 import com.u2.sdk.domain.ChannelResult;
 import com.u2.sdk.domain.ChannelResult.CouponDTO;
-import com.u2.sdk.domain.ChannelResult.DataDTO;
 import com.u2.sdk.domain.PayCheckCoupon;
 import com.u2.sdk.domain.PayResult;
 import com.u2.sdk.domain.ZbcResult;
@@ -80,7 +79,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     */
    private void Paycheck(String cids) {
       ArrayMap<String, Object> params = new ArrayMap();
-      params.put("z", ((DataDTO)this.channelResult.getData().get(this.selectedId)).getPaytype());
+      params.put("z", this.channelResult.getData().get(this.selectedId).getPaytype());
       params.put("c", U2SDKService.userinfo.username);
       params.put("f", U2SDKService.gameId);
       params.put("os", "an");
@@ -117,7 +116,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                try {
                   String noCoupon = "";
                   if (noCoupon.equals(ChargeActivity.this.cid)) {
-                     amount = Double.parseDouble(((DataDTO)ChargeActivity.this.channelResult.getData().get(ChargeActivity.this.selectedId)).getAmount());
+                     amount = Double.parseDouble(ChargeActivity.this.channelResult.getData().get(ChargeActivity.this.selectedId).getAmount());
                   } else {
                      amount = Double.parseDouble(ChargeActivity.this.channelResult.getCoupondata().getAmount());
                   }
@@ -191,7 +190,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          // (cid back to "0"), because the coupon was validated for the previous paytype.
          // "starcoin" cannot take a coupon at all.
          if (this.selectedId != position) {
-            if ("starcoin".equals(((DataDTO)this.channelResult.getData().get(position)).getPaytype())) {
+            if ("starcoin".equals(this.channelResult.getData().get(position).getPaytype())) {
                this.deduction = "不可使用";
             } else {
                this.deduction = "请选择抵扣券";
@@ -201,7 +200,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             this.selectedId = position;
             // Only a click writes PAY_TYPE, so the initial selection at index 0 is never written
             // here.
-            U2WebviewClient.PAY_TYPE = ((DataDTO)this.channelResult.getData().get(position)).getPaytype();
+            U2WebviewClient.PAY_TYPE = this.channelResult.getData().get(position).getPaytype();
             this.channelAdapter.notifyDataSetChanged();
             this.initview();
          }
@@ -230,12 +229,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     */
    private void initview() {
       this.PropName.setText(this.productname);
-      this.price.setText(((DataDTO)this.channelResult.getData().get(this.selectedId)).getMoney_str());
+      this.price.setText(this.channelResult.getData().get(this.selectedId).getMoney_str());
       this.tv_deduction.setText(this.deduction);
       // cid "0" means no coupon, so the channel's own amount is shown. Any other cid shows the
       // coupon-adjusted amount that Paycheck stored in coupondata.
-      this.values.setText("0".equals(this.cid) ? ((DataDTO)this.channelResult.getData().get(this.selectedId)).getAmount_str() : this.channelResult.getCoupondata().getAmount_str());
-      this.tv_discount.setText(((DataDTO)this.channelResult.getData().get(this.selectedId)).getDiscount());
+      this.values.setText("0".equals(this.cid) ? this.channelResult.getData().get(this.selectedId).getAmount_str() : this.channelResult.getCoupondata().getAmount_str());
+      this.tv_discount.setText(this.channelResult.getData().get(this.selectedId).getDiscount());
       // The listener is re-registered on every initview call. It reads cid, charge_money and the
       // selected paytype when clicked, so the picker always opens for the current channel and
       // coupon.
@@ -253,7 +252,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                this.deduction = "请选择抵扣券";
             }
 
-         }, this.charge_money, this.cid, ((DataDTO)this.channelResult.getData().get(this.selectedId)).getPaytype());
+         }, this.charge_money, this.cid, this.channelResult.getData().get(this.selectedId).getPaytype());
          deductionFragment.show(this.getSupportFragmentManager(), DeductionFragment.class.getName());
       });
       // setOnClickListener above makes the view clickable again, so this disable must come after
@@ -285,7 +284,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          int i = 0;
 
          for(int len = listAdapter.getCount(); i < len; ++i) {
-            View listItem = listAdapter.getView(i, (View)null, listView);
+            View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
          }
@@ -447,10 +446,10 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
    public void pay() {
       ArrayMap<String, Object> map = new ArrayMap();
-      map.put("z", ((DataDTO)this.channelResult.getData().get(this.selectedId)).getPaytype());
+      map.put("z", this.channelResult.getData().get(this.selectedId).getPaytype());
       // "b" is the amount actually charged, with the coupon applied when cid is not "0". "p" stays
       // the original requested money.
-      map.put("b", "0".equals(this.cid) ? ((DataDTO)this.channelResult.getData().get(this.selectedId)).getAmount() : this.channelResult.getCoupondata().getAmount());
+      map.put("b", "0".equals(this.cid) ? this.channelResult.getData().get(this.selectedId).getAmount() : this.channelResult.getCoupondata().getAmount());
       map.put("c", U2SDKService.userinfo.username);
       map.put("d", this.roleid);
       map.put("e", this.serverid);
@@ -527,13 +526,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
       }
 
       public long getItemId(int position) {
-         return (long)position;
+         return position;
       }
 
       public View getView(int position, View convertView, ViewGroup parent) {
          // A new row is inflated on every call and convertView is ignored, so the height pass that
          // passes null gets the same layout as the list.
-         View inflate = View.inflate(ChargeActivity.this.mContext, MResource.getIdByName(ChargeActivity.this.mContext, "layout", "ttw_charge_list"), (ViewGroup)null);
+         View inflate = View.inflate(ChargeActivity.this.mContext, MResource.getIdByName(ChargeActivity.this.mContext, "layout", "ttw_charge_list"), null);
          TextView tv_paymethod = (TextView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_paymethod"));
          ImageView iv_payicon = (ImageView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "iv_payicon"));
          TextView tv_balance = (TextView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_balance"));
@@ -548,14 +547,14 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          byte payIndex = -1;
          // The hash case only narrows the match. The equals check decides, so any other paytype
          // whose hash matches still falls to the default branch.
-         switch(((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getPaytype().hashCode()) {
+         switch(ChargeActivity.this.channelResult.getData().get(position).getPaytype().hashCode()) {
          case 3809:
-            if (((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getPaytype().equals("wx")) {
+            if (ChargeActivity.this.channelResult.getData().get(position).getPaytype().equals("wx")) {
                payIndex = 0;
             }
             break;
          case 120502:
-            if (((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getPaytype().equals("zfb")) {
+            if (ChargeActivity.this.channelResult.getData().get(position).getPaytype().equals("zfb")) {
                payIndex = 1;
             }
          }
@@ -570,13 +569,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             iv_payicon.setImageResource(MResource.getIdByName(ChargeActivity.this.mContext, "drawable", "u2_pay_alipaynormal_btn"));
             break;
          default:
-            tv_balance.setText("余额:" + ((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getYue());
-            Util.loadImage(((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getIcon(), iv_payicon, 1);
+            tv_balance.setText("余额:" + ChargeActivity.this.channelResult.getData().get(position).getYue());
+            Util.loadImage(ChargeActivity.this.channelResult.getData().get(position).getIcon(), iv_payicon, 1);
          }
 
          // This runs after the switch for every channel, so the server-supplied name always
          // replaces whatever text the switch set.
-         tv_paymethod.setText(((DataDTO)ChargeActivity.this.channelResult.getData().get(position)).getName());
+         tv_paymethod.setText(ChargeActivity.this.channelResult.getData().get(position).getName());
          return inflate;
       }
    }
