@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -114,8 +115,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                double amount = 0.0;
 
                try {
-                  String noCoupon = "";
-                  if (noCoupon.equals(ChargeActivity.this.cid)) {
+                  if ("".equals(ChargeActivity.this.cid)) {
                      amount = Double.parseDouble(ChargeActivity.this.channelResult.getData().get(ChargeActivity.this.selectedId).getAmount());
                   } else {
                      amount = Double.parseDouble(ChargeActivity.this.channelResult.getCoupondata().getAmount());
@@ -151,7 +151,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                // and closes the screen. A null result or a failed request reports -4.
                if ("1".equals(result.getCode())) {
                   ChargeActivity.this.channelResult = result;
-                  ChargeActivity.this.channelAdapter = ChargeActivity.this.new ChannelAdapter();
+                  ChargeActivity.this.channelAdapter = new ChannelAdapter();
                   ChargeActivity.this.lv_pay.setAdapter(ChargeActivity.this.channelAdapter);
                   ChargeActivity.setListViewHeightBasedOnChildren(ChargeActivity.this.lv_pay);
                   ChargeActivity.this.initview();
@@ -429,7 +429,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
       this.mContext = this;
       this.charge_money = this.getIntent().getDoubleExtra("money", 0.0D);
       instance = this;
-      this.getWindow().setSoftInputMode(16);
+      this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       if (U2SDKService.appIsLandscape) {
          this.setContentView(MResource.getIdByName(this, "layout", "ttw_charge_lan"));
       } else {
