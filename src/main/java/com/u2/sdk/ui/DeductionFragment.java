@@ -63,21 +63,21 @@ public class DeductionFragment extends DialogFragment implements  AdapterView.On
     private final int select=1;   //选择了priceItem（抵扣券）
     private final int selectcoupon=-1; //没有选择任何抵扣券
     /**
-     * Sizes each list at 90dp per row. m1 sizes listView (usable coupons) and m2 sizes listView2
-     * (unusable ones). With density 2.0 and 3 rows the height is 3*90*2.0 = 540 px. A count of 0
-     * leaves that list's layout height unchanged.
+     * Sizes each list at 90dp per row. usableCount sizes listView (usable coupons) and
+     * unusableCount sizes listView2 (unusable ones). With density 2.0 and 3 rows the height is
+     * 3*90*2.0 = 540 px. A count of 0 leaves that list's layout height unchanged.
      */
-    private void ListHeight(int m1,int m2){
+    private void ListHeight(int usableCount,int unusableCount){
         //屏幕密度，每行按90dp计算列表高度
-        float w_screen=getContext().getResources().getDisplayMetrics().density;
-        if(m1>0){
+        float density=getContext().getResources().getDisplayMetrics().density;
+        if(usableCount>0){
             LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)listView.getLayoutParams();
-            layoutParams.height=(int)(m1*90*w_screen);
+            layoutParams.height=(int)(usableCount*90*density);
             listView.setLayoutParams(layoutParams);
         }
-        if(m2>0) {
+        if(unusableCount>0) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams)listView2.getLayoutParams();
-            layoutParams2.height = (int) (m2 * 90 * w_screen);
+            layoutParams2.height = (int) (unusableCount * 90 * density);
             listView2.setLayoutParams(layoutParams2);
         }
     }

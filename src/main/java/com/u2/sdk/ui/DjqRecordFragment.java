@@ -199,8 +199,8 @@ public class DjqRecordFragment extends Fragment{
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if(isLastRow &&i== SCROLL_STATE_IDLE){ //当滑到底部且状态为闲模式时加载数据
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if(isLastRow &&scrollState== SCROLL_STATE_IDLE){ //当滑到底部且状态为闲模式时加载数据
                     if(!isOver) {
                         // At most one next page is requested each time the list settles at the
                         // end. isLastRow is reset below, so another load needs another scroll to
@@ -272,6 +272,6 @@ public class DjqRecordFragment extends Fragment{
          * caller can update the button after the request.
          */
         public interface djqLiner{
-            void onclick(int i,TextView b);
+            void onclick(int pos,TextView touch);
         }
     }
