@@ -47,11 +47,11 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 	private int count=1;
 
 	/**
-	 * Returns a double despite the name. "0.00" maps straight to 0; any other text goes to
+	 * Parses an amount. "0.00" maps straight to 0; any other text goes to
 	 * Double.parseDouble, which throws on null or non-numeric input, so callers wrap this in a
 	 * catch.
 	 */
-	private double parseInt(String string) {
+	private double parseDouble(String string) {
 		if("0.00".equals(string)){
 			return 0;
 		}
@@ -74,9 +74,8 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode result = U2HttpApi.getInstance(ctx).refreshDjq(
+				return U2HttpApi.getInstance(ctx).refreshDjq(
 						jsonObject.toString());
-				return result;
 			}
 
 			@Override
@@ -86,7 +85,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 				}
 				if (1 == result.code) {
 					try {
-						U2SDKService.djq = parseInt(result.data);
+						U2SDKService.djq = parseDouble(result.data);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -116,9 +115,8 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ResultCode result = U2HttpApi.getInstance(ctx).refreshDjq(
+					return U2HttpApi.getInstance(ctx).refreshDjq(
 							jsonObject.toString());
-					return result;
 				}
 
 				@Override
@@ -128,7 +126,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 					}
 					if (1 == result.code) {
 						try {
-							U2SDKService.djq = parseInt(result.data);
+							U2SDKService.djq = parseDouble(result.data);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -162,7 +160,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 		new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 			@Override
 			public ResultCode doInBackground() {
-				ResultCode result = U2HttpApi.getInstance(ctx).chargeDZQ(flb,
+				return U2HttpApi.getInstance(ctx).chargeDZQ(flb,
 						discount, sb, cid, "djq", paymoney,
 						"".equals(SaveUserInfoManager.getInstance(ctx).get("imei"))?U2SDKService.dm.imeil:SaveUserInfoManager.getInstance(ctx).get("imei"),
 						U2SDKService.appId, U2SDKService.agentId,
@@ -170,7 +168,6 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 						U2SDKService.userinfo.trumpetusername,roleid,serverid, U2SDKService.gameId,
 						productname, productdesc, attach, fcallbackurl,
 						charge_money);
-				return result;
 			}
 
 			@Override

@@ -35,8 +35,8 @@ public class StartPayFragment extends BaseFragment {
     private final int payFlag = 0;
     private final int count = 1;
 
-    private double parseInt(String string) {
-        return "0.00".equals(string) ? 0 : (Double) Double.parseDouble(string);
+    private double parseDouble(String string) {
+        return "0.00".equals(string) ? 0 : Double.parseDouble(string);
     }
 
     /**
@@ -52,7 +52,7 @@ public class StartPayFragment extends BaseFragment {
                 // Only an empty stored "imei" falls back to U2SDKService.dm.imeil; a null stored
                 // value is passed on as it is. The argument order must match chargeDZQ's parameter
                 // list.
-                ResultCode result = U2HttpApi.getInstance(ctx).chargeDZQ(payFlag,
+                return U2HttpApi.getInstance(ctx).chargeDZQ(payFlag,
                         discount,
                         orderSign,
                         cid,
@@ -75,7 +75,6 @@ public class StartPayFragment extends BaseFragment {
                         attach,
                         fcallbackurl,
                         charge_money);
-                return result;
 
 
             }

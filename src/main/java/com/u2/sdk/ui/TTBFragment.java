@@ -116,7 +116,7 @@ public class TTBFragment extends BaseFragment {
             public ResultCode doInBackground() {
                 // The argument order must match chargeTTB's parameter list. Only an empty stored
                 // "imei" falls back to U2SDKService.dm.imeil.
-                ResultCode result = U2HttpApi.getInstance(getActivity()).chargeTTB(
+                return U2HttpApi.getInstance(getActivity()).chargeTTB(
                         payFlag,
                         orderSign,
                         type,
@@ -138,7 +138,6 @@ public class TTBFragment extends BaseFragment {
                         attach,
                         fcallbackurl,
                         cid);
-                return result;
 
             }
 
