@@ -60,8 +60,8 @@ public class ZeroPayActivity extends Activity {
 		discount = intent.getDoubleExtra("discount", 1);
 		paymoney = intent.getDoubleExtra("paymoney", 1);
 		double money = cost_price * discount;
-		DecimalFormat df1 = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-		double df = Double.parseDouble(df1.format(money));
+		DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
+		double rounded = Double.parseDouble(decimalFormat.format(money));
 		cid = intent.getStringExtra("cid");
 		productname = intent.getStringExtra("productname");
 		productdesc = intent.getStringExtra("productdesc");
@@ -151,18 +151,17 @@ public class ZeroPayActivity extends Activity {
 	}
 
 	public void payDJQ() {
-		U2Task<ResultCode> task3 = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+		U2Task<ResultCode> task = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
 			@Override
 			public ResultCode doInBackground() {
-				ResultCode rc = U2HttpApi.getInstance(ZeroPayActivity.this).chargeDZQ(promoId,
+				return U2HttpApi.getInstance(ZeroPayActivity.this).chargeDZQ(promoId,
 						discount, subChannel, cid, "djq", paymoney,
 						"".equals(SaveUserInfoManager.getInstance(ZeroPayActivity.this).get("imei"))?U2SDKService.dm.imeil:SaveUserInfoManager.getInstance(ZeroPayActivity.this).get("imei"),
 						U2SDKService.appId, U2SDKService.agentId, U2SDKService.userinfo.username,
 						U2SDKService.userinfo.trumpetusername, roleid, serverid,
 						U2SDKService.gameId, productname, productdesc, attach, fcallbackurl,
 						cost_price);
-				return rc;
 			}
 
 			@Override
@@ -191,12 +190,12 @@ public class ZeroPayActivity extends Activity {
 			}
 
 		});
-		task3.execute();
+		task.execute();
 	}
 
 	public void payhaibeifu() {
 		orderid = getOutTradeNo();
-		U2Task<ResultCode> task3 = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+		U2Task<ResultCode> task = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
 			@Override
 			public ResultCode doInBackground() {
@@ -236,7 +235,7 @@ public class ZeroPayActivity extends Activity {
 			}
 
 		});
-		task3.execute();
+		task.execute();
 	}
 
 	public void payttb() {
@@ -245,17 +244,16 @@ public class ZeroPayActivity extends Activity {
 		cost_price = cost_price * 10;
 		DialogUtil.showDialog(ZeroPayActivity.this, "正在充值中...");
 
-		U2Task<ResultCode> task4 = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+		U2Task<ResultCode> task = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
 			@Override
 			public ResultCode doInBackground() {
-				ResultCode rc = U2HttpApi.getInstance(ZeroPayActivity.this).chargeTTB(promoId,
+				return U2HttpApi.getInstance(ZeroPayActivity.this).chargeTTB(promoId,
 						subChannel, "ptb", paymoney, discount, cost_price,
 						"".equals(SaveUserInfoManager.getInstance(ZeroPayActivity.this).get("imei"))?U2SDKService.dm.imeil:SaveUserInfoManager.getInstance(ZeroPayActivity.this).get("imei"),
 						U2SDKService.appId, U2SDKService.agentId, U2SDKService.userinfo.username,
 						U2SDKService.userinfo.trumpetusername, roleid, serverid,
 						U2SDKService.gameId, productname, productdesc, attach, fcallbackurl, cid);
-				return rc;
 			}
 
 			@Override
@@ -283,12 +281,12 @@ public class ZeroPayActivity extends Activity {
 			}
 
 		});
-		task4.execute();
+		task.execute();
 	}
 
 	public void paywx() {
 		orderid = getOutTradeNo();
-		U2Task<ResultCode> task5 = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
+		U2Task<ResultCode> task = new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
 
 			@Override
 			public ResultCode doInBackground() {
@@ -331,7 +329,7 @@ public class ZeroPayActivity extends Activity {
 			}
 
 		});
-		task5.execute();
+		task.execute();
 	}
 
 	private String getOutTradeNo() {
