@@ -32,8 +32,7 @@ public class U2AliPayActivity extends Activity {
     }
 
     public void pay() {
-        String data = getIntent().getStringExtra("data");
-        payTask(data);
+        payTask(getIntent().getStringExtra("data"));
     }
 
     private static final int SDK_PAY_FLAG = 1000;
