@@ -532,11 +532,11 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
       public View getView(int position, View convertView, ViewGroup parent) {
          // A new row is inflated on every call and convertView is ignored, so the height pass that
          // passes null gets the same layout as the list.
-         View inflate = View.inflate(ChargeActivity.this.mContext, MResource.getIdByName(ChargeActivity.this.mContext, "layout", "ttw_charge_list"), null);
-         TextView tv_paymethod = (TextView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_paymethod"));
-         ImageView iv_payicon = (ImageView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "iv_payicon"));
-         TextView tv_balance = (TextView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_balance"));
-         ImageView select = (ImageView)inflate.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "select"));
+         View row = View.inflate(ChargeActivity.this.mContext, MResource.getIdByName(ChargeActivity.this.mContext, "layout", "ttw_charge_list"), null);
+         TextView tv_paymethod = (TextView)row.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_paymethod"));
+         ImageView iv_payicon = (ImageView)row.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "iv_payicon"));
+         TextView tv_balance = (TextView)row.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "tv_balance"));
+         ImageView select = (ImageView)row.findViewById(MResource.getIdByName(ChargeActivity.this.mContext, "id", "select"));
          if (ChargeActivity.this.selectedId == position) {
             select.setImageResource(MResource.getIdByName(ChargeActivity.this.mContext, "drawable", "u2_crossout2"));
          } else {
@@ -576,7 +576,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
          // This runs after the switch for every channel, so the server-supplied name always
          // replaces whatever text the switch set.
          tv_paymethod.setText(ChargeActivity.this.channelResult.getData().get(position).getName());
-         return inflate;
+         return row;
       }
    }
 }
