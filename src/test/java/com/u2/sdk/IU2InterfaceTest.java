@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: the binder contract, answered by a caller's Stub across the Proxy, and the Default fallback. */
+/** The binder contract, answered by a caller's Stub across the Proxy, and the Default fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class IU2InterfaceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 the service the sub-account pick starts: balance, play-time reports and the stop dialog. */
+/** The service the sub-account pick starts: balance, play-time reports and the stop dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class U2SDKServiceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the WeChat callback, started as WeChat calls it; only results that stay off WeChat's server. */
+/** The WeChat callback, started as WeChat calls it; only results that stay off WeChat's server. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
