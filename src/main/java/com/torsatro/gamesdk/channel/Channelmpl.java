@@ -91,9 +91,9 @@ public class Channelmpl extends Channel {
 
             // On success the listener gets a JSON map with ch as username and userId as logintime.
             // sign, type and value are fixed, and token is not passed on.
-            public void login(boolean b, String ch, String userId, String token, String msg) {
-                Log.d(TAG, "login result:" + b);
-                if (b) {
+            public void login(boolean success, String ch, String userId, String token, String msg) {
+                Log.d(TAG, "login result:" + success);
+                if (success) {
                     Map<String, Object> result = new HashMap<>();
                     result.put("username", ch);
                     result.put("logintime", userId);
@@ -106,9 +106,9 @@ public class Channelmpl extends Channel {
                 }
             }
 
-            public void pay(boolean b, String msg) {
-                Log.d(TAG, "pay result:" + b + " - " + msg);
-                if (b) {
+            public void pay(boolean success, String msg) {
+                Log.d(TAG, "pay result:" + success + " - " + msg);
+                if (success) {
                     mChannelCallBackListener.onPayResult(new PayResult(PayResult.Type.SUCCESS));
                 } else {
                     mChannelCallBackListener.onPayResult(new PayResult(PayResult.Type.FAILED));
@@ -141,21 +141,21 @@ public class Channelmpl extends Channel {
     }
 
     @Override
-    public void pay(Activity activity, String s, ChannelCallBackListener channelCallBackListener) {
-        Log.d(TAG, "pay:" + s);
-        // s must be JSON in the OrderJsonBean shape. Its fields go to U2PayParams in the order
+    public void pay(Activity activity, String orderJson, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "pay:" + orderJson);
+        // orderJson must be JSON in the OrderJsonBean shape. Its fields go to U2PayParams in the order
         // role, money, server, name, desc, attach.
-        OrderJsonBean orderJsonBean = new Gson().fromJson(s, OrderJsonBean.class);
+        OrderJsonBean orderJsonBean = new Gson().fromJson(orderJson, OrderJsonBean.class);
         U2PayParams mPayParams = new U2PayParams(orderJsonBean.getRoleid(), orderJsonBean.getMoney(), orderJsonBean.getServerid(), orderJsonBean.getProductname(), orderJsonBean.getProductdesc(), orderJsonBean.getAttach());
         U2SDKDelegate.get().requestPay(activity, mPayParams);
     }
 
     @Override
-    public void reportRoleInfo(Activity activity, String s, ChannelCallBackListener channelCallBackListener) {
-        Log.d(TAG, "reportRoleInfo:" + s);
-        // s must be JSON in the RoleInfoJsonBean shape. An empty JSONObject is sent as the extra
+    public void reportRoleInfo(Activity activity, String roleInfoJson, ChannelCallBackListener channelCallBackListener) {
+        Log.d(TAG, "reportRoleInfo:" + roleInfoJson);
+        // roleInfoJson must be JSON in the RoleInfoJsonBean shape. An empty JSONObject is sent as the extra
         // data.
-        RoleInfoJsonBean roleInfoJsonBean = new Gson().fromJson(s, RoleInfoJsonBean.class);
+        RoleInfoJsonBean roleInfoJsonBean = new Gson().fromJson(roleInfoJson, RoleInfoJsonBean.class);
         //上报角色信息
         U2SDKDelegate.get().updateRoleInfo(activity,
                 roleInfoJsonBean.getRoleId(),

@@ -147,11 +147,11 @@ public enum U2CloudTool {
         IMessageHandler handler = new IMessageHandler() {
 
             @Override
-            public void onConnectionStateChanged(int i) {
+            public void onConnectionStateChanged(int state) {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
             }
 
             @Override
@@ -166,7 +166,7 @@ public enum U2CloudTool {
             }
 
             @Override
-            public void onReceivedMessage(String s, VeMessage veMessage) {
+            public void onReceivedMessage(String mid, VeMessage veMessage) {
                 String key = veMessage.text;
                 // log runs before onAuth, so with debug on an auth message is echoed back.
                 log(key);
@@ -174,7 +174,7 @@ public enum U2CloudTool {
             }
 
             @Override
-            public void onSendResult(int i, String s) {
+            public void onSendResult(int code, String mid) {
 
             }
         };
