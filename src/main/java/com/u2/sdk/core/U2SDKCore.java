@@ -52,7 +52,6 @@ import org.json.JSONObject;
 
 import third.device.DeviceHelper;
 import third.emulator.EmulatorCheckUtil;
-import third.emulator.EmulatorMapCallback;
 import third.fastkv.FastKV;
 import third.toast.U2Toast;
 
@@ -261,7 +260,7 @@ public class U2SDKCore {
         ThreadPoolManager.getInstance().addTask(() -> {
             // Runs on a pool thread. U2SDKService.isEmulator is written from the callback, not on
             // the UI thread.
-            EmulatorCheckUtil.getSingleInstance().readSysProperty(activity, (EmulatorMapCallback) (isEmulator, map) -> U2SDKService.isEmulator = isEmulator);
+            EmulatorCheckUtil.getSingleInstance().readSysProperty(activity, (isEmulator, map) -> U2SDKService.isEmulator = isEmulator);
 
         });
     }

@@ -168,8 +168,8 @@ public class U2SDKDelegate {
                 }
             }
             // f holds the Boolean result and s the failure message.
-            U2Pair check = initParams.checkResult();//进行初始化参数校验
-            if ((Boolean) check.f) {
+            U2Pair<Boolean, String> check = initParams.checkResult();//进行初始化参数校验
+            if (check.f) {
                 //获取设备信息
                 getCore().deviceCheck();
                 //发送初始化文件
@@ -178,8 +178,8 @@ public class U2SDKDelegate {
                 // initApi.
                 return;
             } else {
-                Logger.msg("初始化失败 : " + (String) check.s);
-                U2BridgeDelegate.bridge.init(false, "初始化失败 : " + (String) check.s);
+                Logger.msg("初始化失败 : " + check.s);
+                U2BridgeDelegate.bridge.init(false, "初始化失败 : " + check.s);
             }
         } else {
             // isDebug is applied only on this branch, after init has already succeeded.
@@ -198,12 +198,12 @@ public class U2SDKDelegate {
     public void requestPay(Activity activity, U2PayParams params) {
         // Parameter errors are reported through the bridge pay callback before the core is
         // touched.
-        U2Pair payParams = params.checkResult();
-        if ((Boolean) payParams.f) {
+        U2Pair<Boolean, String> payParams = params.checkResult();
+        if (payParams.f) {
             getCore().showPay(activity, params);
         } else {
             // 支付参数不正确.
-            U2BridgeDelegate.bridge.pay(false, (String) payParams.s);
+            U2BridgeDelegate.bridge.pay(false, payParams.s);
         }
     }
 

@@ -222,7 +222,7 @@ public class U2SDKService extends Service {
             Logger.msg("succ  ==  login_success");
             // Refreshes ttb for appId and the logged-in user. userinfo must be set before this
             // intent arrives; otherwise the exception is swallowed and ttb keeps its old value.
-            ThreadPoolManager.getInstance().addTask((Runnable) () -> {
+            ThreadPoolManager.getInstance().addTask(() -> {
                 try {
                     JSONObject jo = new JSONObject();
                     jo.put("z", appId);
