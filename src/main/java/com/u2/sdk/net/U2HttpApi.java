@@ -62,7 +62,7 @@ import okio.Source;
 
 public class U2HttpApi {
 	private static final String TAG = "GetDataImpl";
-	private static U2HttpApi getdataImpl;
+	private static U2HttpApi instance;
 	private final U2HttpHelper helper;
 	
 	
@@ -116,10 +116,10 @@ public class U2HttpApi {
 	public static U2HttpApi getInstance(Context context) {
 		// A null context always builds a new instance that replaces the cached one. A non-null
 		// context reuses the cached instance whatever context it was built with.
-		if (getdataImpl == null || context == null) {
-			getdataImpl = new U2HttpApi(context);
+		if (instance == null || context == null) {
+			instance = new U2HttpApi(context);
 		}
-		return getdataImpl;
+		return instance;
 	}
 
 	/**
@@ -218,10 +218,8 @@ public class U2HttpApi {
 		} else {
 			Source source = Okio.source(inputstream);
 			BufferedSource bufferedsource = Okio.buffer(new GzipSource(source));
-			String s = null;
 			try {
-				s = Encrypt.decrypt(bufferedsource.readUtf8());
-				return s;
+				return Encrypt.decrypt(bufferedsource.readUtf8());
 			} catch (IOException exception) {
 				exception.printStackTrace();
 			}
@@ -244,7 +242,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s1 = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				result = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -265,7 +263,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s1 = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				result = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -288,7 +286,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ChargeRecordResult) gson.fromJson(s, com.u2.sdk.domain.ChargeRecordResult.class);
+				result = gson.fromJson(s, ChargeRecordResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -306,7 +304,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s1 = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -327,7 +325,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s1 = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -372,7 +370,7 @@ public class U2HttpApi {
 				JSONObject jsonobject = new JSONObject(s);
 				s = jsonobject.toString();
 				Gson gson = new Gson();
-				result = (GiftReceiveResult) gson.fromJson(s, com.u2.sdk.domain.GiftReceiveResult.class);
+				result = gson.fromJson(s, GiftReceiveResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -390,7 +388,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s2);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			gonglueresult = (GongLueResult) gson.fromJson(s, com.u2.sdk.domain.GongLueResult.class);
+			gonglueresult = gson.fromJson(s, GongLueResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -421,7 +419,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			mygiftresult = (MyGiftResult) gson.fromJson(s, com.u2.sdk.domain.MyGiftResult.class);
+			mygiftresult = gson.fromJson(s, MyGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -438,7 +436,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			paygiftresult = (PayGiftResult) gson.fromJson(s, com.u2.sdk.domain.PayGiftResult.class);
+			paygiftresult = gson.fromJson(s, PayGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -471,7 +469,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			redsoptresult = (RedSoptResult) gson.fromJson(s, com.u2.sdk.domain.RedSoptResult.class);
+			redsoptresult = gson.fromJson(s, RedSoptResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -517,7 +515,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s = jsonobject1.toString();
 				Gson gson = new Gson();
-				ptbpayway = (PtbPayWay) gson.fromJson(s, com.u2.sdk.domain.PtbPayWay.class);
+				ptbpayway = gson.fromJson(s, PtbPayWay.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
@@ -634,7 +632,7 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s1 = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -659,7 +657,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			abcresult = (ABCResult) gson.fromJson(s, com.u2.sdk.domain.ABCResult.class);
+			abcresult = gson.fromJson(s, ABCResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return abcresult;
@@ -847,7 +845,7 @@ public class U2HttpApi {
 			if (s != null) {
 				s1 = (new JSONObject(s)).toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(s1, ABCResult.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
@@ -1151,7 +1149,7 @@ public class U2HttpApi {
 			if (s != null) {
 				JSONObject jsonobject = new JSONObject(s);
 				Gson gson = new Gson();
-				deductioninforesult = (DeductionInfoResult) gson.fromJson(jsonobject.toString(), com.u2.sdk.domain.DeductionInfoResult.class);
+				deductioninforesult = gson.fromJson(jsonobject.toString(), DeductionInfoResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -1162,8 +1160,8 @@ public class U2HttpApi {
 	/**
 	 * Returns the decrypted response text, or null when the request fails.
 	 */
-	public String commonApi(String s, JSONObject jsonobject) {
-		InputStream inputstream = doPostJson(s, jsonobject.toString());
+	public String commonApi(String url, JSONObject jsonobject) {
+		InputStream inputstream = doPostJson(url, jsonobject.toString());
 		return unzip(inputstream);
 	}
 
@@ -1171,12 +1169,12 @@ public class U2HttpApi {
 	 * Returns the raw response stream, or null on IOException, a non-2xx status or a missing body.
 	 * stream2jobject closes the stream once read.
 	 */
-	public InputStream doGet(String s) {
+	public InputStream doGet(String url) {
 		if (U2Constants.IS_DEBUG_MODE)
-			Logger.msg((new StringBuilder()).append("请求地址 get : ").append(s).toString());
+			Logger.msg((new StringBuilder()).append("请求地址 get : ").append(url).toString());
 		Response response = null;
 		try {
-			response = helper.getClient().newCall(newGetRequest(s)).execute();
+			response = helper.getClient().newCall(newGetRequest(url)).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (null != responseBody)
@@ -1191,13 +1189,13 @@ public class U2HttpApi {
 	 * Same null rules as doGet. The form is sent as plain pairs, without encryption or
 	 * compression.
 	 */
-	public InputStream doPostForm(String s, ArrayList<U2Pair<String, String>> arraylist) {
+	public InputStream doPostForm(String url, ArrayList<U2Pair<String, String>> params) {
 		try {
 			if (U2Constants.IS_DEBUG_MODE) {
-				Logger.msg((new StringBuilder()).append("请求地址 post : ").append(s).toString());
-				Logger.msg((new StringBuilder()).append("请求参数 form : ").append(arraylist.toString()).toString());
+				Logger.msg((new StringBuilder()).append("请求地址 post : ").append(url).toString());
+				Logger.msg((new StringBuilder()).append("请求参数 form : ").append(params.toString()).toString());
 			}
-			Response response = helper.getClient().newCall(newPostFormRequest(s, arraylist)).execute();
+			Response response = helper.getClient().newCall(newPostFormRequest(url, params)).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (responseBody != null)
@@ -1220,8 +1218,7 @@ public class U2HttpApi {
 			// Request bodies are encrypted first and then gzip-compressed in newPostRequest. unzip
 			// undoes a response in the reverse order: gunzip, then decrypt. Both sides depend on
 			// this order.
-			String s1 = Encrypt.encrypt(body);
-			response = helper.getClient().newCall(newPostRequest(url, s1)).execute();
+			response = helper.getClient().newCall(newPostRequest(url, Encrypt.encrypt(body))).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (responseBody != null)
@@ -1252,7 +1249,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			ratablistresult = (RatabeListResult) gson.fromJson(s, com.u2.sdk.domain.RatabeListResult.class);
+			ratablistresult = gson.fromJson(s, RatabeListResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return ratablistresult;
@@ -1345,7 +1342,7 @@ public class U2HttpApi {
 			try {
 				JSONObject jsonobject = new JSONObject(s1);
 				Gson gson = new Gson();
-				return (MessageListResult) gson.fromJson(jsonobject.toString(), com.u2.sdk.domain.MessageListResult.class);
+				return gson.fromJson(jsonobject.toString(), MessageListResult.class);
 			} catch (JSONException jsonexception) {
 				return null;
 			}
@@ -1400,7 +1397,7 @@ public class U2HttpApi {
 			JSONObject jsonobject1 = new JSONObject(s2);
 			s2 = jsonobject1.toString();
 			Gson gson = new Gson();
-			serverresult = (ServerResult) gson.fromJson(s2, com.u2.sdk.domain.ServerResult.class);
+			serverresult = gson.fromJson(s2, ServerResult.class);
 			// This only logs. A null or empty list still returns the parsed ServerResult.
 			if (serverresult.getLists() != null && !serverresult.getLists().isEmpty())
 				Logger.msg((new StringBuilder()).append("serverResult:  ").append(((com.u2.sdk.domain.ServerResult.ListsBean) (serverresult.getLists().get(0))).getDay()).toString());
@@ -1491,7 +1488,7 @@ public class U2HttpApi {
 		// Returns null when the request fails, because Gson maps "" to null.
 		str = stream2jobject(inputstream);
 		Gson gson = new Gson();
-		return (DealResult) gson.fromJson(str, com.u2.sdk.domain.DealResult.class);
+		return gson.fromJson(str, DealResult.class);
 	}
 
 	public ResultCode gettrumpet(String s) {
@@ -1826,9 +1823,9 @@ public class U2HttpApi {
 	/**
 	 * Fire-and-forget. The response stream is neither read nor returned.
 	 */
-	public void sendError(String s) {
+	public void sendError(String msg) {
 		ArrayList list = new ArrayList();
-		list.add(new U2Pair("msg", s));
+		list.add(new U2Pair("msg", msg));
 		doPostForm(U2Constants.SEND_ERROR, list);
 	}
 
