@@ -107,8 +107,8 @@ public enum U2ChannelTool {
         file.position(offsetDirectory - magic.length());
         ByteBuffer read = ByteBuffer.allocate(magic.length());
         file.read(read);
-        String str = new String(read.array(), StandardCharsets.UTF_8);
-        if (str.equals(magic)) {
+        String blockMagic = new String(read.array(), StandardCharsets.UTF_8);
+        if (blockMagic.equals(magic)) {
             file.position(offsetDirectory - 24);
             read = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
             file.read(read);

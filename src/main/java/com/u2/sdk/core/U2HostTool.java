@@ -92,8 +92,7 @@ public enum U2HostTool {
             // Probed in order, and the first passing domain is stored. If none pass, nothing is
             // stored and the base URLs keep their earlier values.
             for (String domain : DOMAINS) {
-                boolean r = doGetRequest(client, domain);
-                if (r) {
+                if (doGetRequest(client, domain)) {
                     fastKV.putString("host", domain);
                     break;
                 }

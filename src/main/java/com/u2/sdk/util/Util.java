@@ -165,7 +165,7 @@ public enum Util {
 	 * error, the result is "". With more underscores, only the second segment is returned.
 	 */
 	public static String getChannel(Context context) {
-		String str = "";
+		String entryName = "";
 		String sourceDir = context.getApplicationInfo().sourceDir;
 		ZipFile zipFile = null;
 		try {
@@ -178,7 +178,7 @@ public enum Util {
 				ZipEntry zipEntry = entries.nextElement();
 				String name = zipEntry.getName();
 				if (name.startsWith("META-INF/gamechannel")) {
-					str = name;
+					entryName = name;
 					break;
 				}
 			}
@@ -193,7 +193,7 @@ public enum Util {
 				}
 			}
 		}
-		String[] split = str.split("_");
+		String[] split = entryName.split("_");
 		if (null != split && 2 <= split.length) {
 			return split[1];
 		}
