@@ -477,31 +477,30 @@ public class U2HttpApi {
 	}
 
 	/**
-	 * i == 1 selects the first endpoint, and every other value selects the second. Returns "" only
+	 * way == 1 selects the first endpoint, and every other value selects the second. Returns "" only
 	 * when building the JSON fails, and null when the request fails.
 	 */
-	public String PtbAlipay(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
+	public String PtbAlipay(int way, String payType, String amount, String userName, String serverId, String imei, String osType, String agentId, String subject, String appId, String outTradeNo) {
 		JSONObject jsonobject = new JSONObject();
-		String s10 = "";
+		String response = "";
 		try {
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
-			jsonobject.put("c", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("h", s4);
-			jsonobject.put("os", s5);
-			jsonobject.put("k", s6);
-			jsonobject.put("l", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("x", s9);
-			if (1 == i)
-				s = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB, jsonobject.toString()));
+			jsonobject.put("z", payType);
+			jsonobject.put("b", amount);
+			jsonobject.put("c", userName);
+			jsonobject.put("e", serverId);
+			jsonobject.put("h", imei);
+			jsonobject.put("os", osType);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", subject);
+			jsonobject.put("j", appId);
+			jsonobject.put("x", outTradeNo);
+			if (1 == way)
+				response = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB2, jsonobject.toString()));
+				response = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB2, jsonobject.toString()));
 		} catch (JSONException jsonexception) {
-			s = s10;
 		}
-		return s;
+		return response;
 	}
 
 	public PtbPayWay PtbChargeWay() {
@@ -522,39 +521,38 @@ public class U2HttpApi {
 		return ptbpayway;
 	}
 
-	public String PtbWxpay(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
-		String s10 = "";
+	public String PtbWxpay(int way, String payType, String amount, String userName, String serverId, String imei, String osType, String agentId, String subject, String appId, String outTradeNo) {
+		String response = "";
 		JSONObject jsonobject = new JSONObject();
 		try {
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
-			jsonobject.put("c", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("h", s4);
-			jsonobject.put("os", s5);
-			jsonobject.put("k", s6);
-			jsonobject.put("l", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("x", s9);
+			jsonobject.put("z", payType);
+			jsonobject.put("b", amount);
+			jsonobject.put("c", userName);
+			jsonobject.put("e", serverId);
+			jsonobject.put("h", imei);
+			jsonobject.put("os", osType);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", subject);
+			jsonobject.put("j", appId);
+			jsonobject.put("x", outTradeNo);
 			// Only 1, 2 and 3 send a request. Any other value returns "" without a network call.
-			switch (i) {
+			switch (way) {
 				case 1:
-					s = unzip(doPostJson(U2Constants.URL_WECHAT_PTB, jsonobject.toString()));
+					response = unzip(doPostJson(U2Constants.URL_WECHAT_PTB, jsonobject.toString()));
 					break;
 				case 2:
-					s = unzip(doPostJson(U2Constants.URL_WECHAT_PTB2, jsonobject.toString()));
+					response = unzip(doPostJson(U2Constants.URL_WECHAT_PTB2, jsonobject.toString()));
 					break;
 				case 3:
-					s = unzip(doPostJson("https://pay.example/cdcloud2/H5payv2/pay", jsonobject.toString()));
+					response = unzip(doPostJson("https://pay.example/cdcloud2/H5payv2/pay", jsonobject.toString()));
 					break;
 				default:
-					s = "";
+					response = "";
 					break;
 			}
 		} catch (JSONException jsonexception) {
-			s = s10;
 		}
-		return s;
+		return response;
 	}
 
 	public String SendMessageXiaoHao() {
@@ -788,43 +786,44 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode alipay2server(String s, String s1, String s2, double d, String s3,
-									String s4, String s5, String s6, String s7, Double double1,
-									Double double2, String s8, String s9, String s10, String s11,
-									String s12, String s13, String s14, String s15, String s16) {
+	public ResultCode alipay2server(String orderSign, String chargeId, String type, double payMoney, String cid,
+									String username, String trumpetName, String roleId, String serverId, Double discount,
+									Double costPrice, String gameId, String orderId, String imei, String appId,
+									String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s2);
-			jsonobject.put("b", d);
-			jsonobject.put("cid", s3);
-			jsonobject.put("c", s4);
-			jsonobject.put("d", s6);
-			jsonobject.put("e", s7);
-			jsonobject.put("f", s8);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s5);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("cid", cid);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s9);
-			jsonobject.put("y", s14);
-			jsonobject.put("h", s10);
-			jsonobject.put("j", s11);
-			jsonobject.put("k", s12);
-			jsonobject.put("l", s13);
-			jsonobject.put("n", s16);
-			jsonobject.put("fcallbackurl", s15);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).append(s1).toString());
-			// s1 == "3" selects the first Alipay endpoint, and any other value selects the second.
-			// s1 itself is not sent.
-			if ("3".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_ZIFUBAO, jsonobject.toString()));
+				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).append(chargeId).toString());
+			String response;
+			// chargeId == "3" selects the first Alipay endpoint, and any other value selects the second.
+			// chargeId itself is not sent.
+			if ("3".equals(chargeId))
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_ZIFUBAO, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -852,49 +851,49 @@ public class U2HttpApi {
 		return abcresult;
 	}
 
-	public ResultCode chargeDZQ(int i, double d, String s, String s1, String s2,
-								double d1, String s3, String s4, String s5, String s6,
-								String s7, String s8, String s9, String s10, String s11,
-								String s12, String s13, String s14, double d2) {
+	public ResultCode chargeDZQ(int i, double discount, String orderSign, String cid, String kind,
+								double payMoney, String imei, String appId, String agentId, String username,
+								String trumpetName, String roleId, String serverId, String gameId, String productName,
+								String productDesc, String attach, String callbackUrl, double chargeMoney) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("flb", i);
-			jsonobject.put("xx", d);
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s2);
-			jsonobject.put("cid", s1);
-			jsonobject.put("b", d1);
-			jsonobject.put("c", s3);
-			jsonobject.put("d", s4);
-			jsonobject.put("e", s5);
-			jsonobject.put("f", s6);
-			jsonobject.put("tr", s7);
-			jsonobject.put("p", d2);
-			jsonobject.put("x", s8);
-			jsonobject.put("h", s9);
-			jsonobject.put("j", s10);
-			jsonobject.put("k", s11);
-			jsonobject.put("l", s12);
-			jsonobject.put("y", s13);
-			jsonobject.put("fcallbackurl", s14);
+			jsonobject.put("xx", discount);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", kind);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("p", chargeMoney);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			// map the payment kind in s2 to an endpoint index
-			switch (s2.hashCode()) {
+			// map the payment kind to an endpoint index
+			switch (kind.hashCode()) {
 				// i held the "flb" argument and was put into the JSON above. Only after that is it
 				// reused as the endpoint index: 0 for "ptb", 1 for "djq", 2 for "starcoin", -1 for
 				// anything else.
 				case 99499:
-					if (s2.equals("djq")) { i = 1; break; }
+					if (kind.equals("djq")) { i = 1; break; }
 					i = -1;
 					break;
 				case 111326:
-					if (s2.equals("ptb")) { i = 0; break; }
+					if (kind.equals("ptb")) { i = 0; break; }
 					i = -1;
 					break;
 				case 1316305891:
-					if (s2.equals("starcoin")) { i = 2; break; }
+					if (kind.equals("starcoin")) { i = 2; break; }
 					i = -1;
 					break;
 				default:
@@ -918,9 +917,9 @@ public class U2HttpApi {
 					inputstream = null;
 					break;
 			}
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(inputstream);
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
@@ -1046,42 +1045,43 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeTTB(int i, String s, String s1, double d, double d1, double d2, String s2, String s3,
-								String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11,
-								String s12, String s13, String s14) {
+	public ResultCode chargeTTB(int payFlag, String orderSign, String type, double payMoney, double discount, double costPrice, String imei, String appId,
+								String agentId, String username, String trumpetName, String roleId, String serverId, String gameId, String productName, String productDesc,
+								String attach, String callbackUrl, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("flb", i);
-			jsonobject.put("z", s1);
-			jsonobject.put("sb", s);
-			jsonobject.put("b", d);
-			jsonobject.put("cid", s14);
-			jsonobject.put("xx", d1);
-			jsonobject.put("p", d2);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("tr", s6);
-			jsonobject.put("x", s7);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("y", s12);
-			jsonobject.put("fcallbackurl", s13);
+			jsonobject.put("flb", payFlag);
+			jsonobject.put("z", type);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("cid", cid);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("ptbjson :").append(jsonobject).toString());
-			// s1 is sent as "z" and also picks the endpoint: exactly "ptb" goes to CHAGETTB, and
+			String response;
+			// type is sent as "z" and also picks the endpoint: exactly "ptb" goes to CHAGETTB, and
 			// anything else goes to CHAGEGUA.
-			if ("ptb".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_USER_CHAGETTB, jsonobject.toString()));
+			if ("ptb".equals(type))
+				response = unzip(doPostJson(U2Constants.URL_USER_CHAGETTB, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_USER_CHAGEGUA, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("ptbresult :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_USER_CHAGEGUA, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("ptbresult :").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
