@@ -230,40 +230,40 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the response is not a JSON object.
 	 */
-	public ABCResult BindPhone(String s, String s1) {
+	public ABCResult BindPhone(String phone, String code) {
 		JSONObject jsonobject = new JSONObject();
 		ABCResult result = null;
 		try {
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.BIND_PHONE, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.BIND_PHONE, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s1, ABCResult.class);
+				result = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return result;
 	}
 
-	public ABCResult ChangeNick(String s, String s1) {
+	public ABCResult ChangeNick(String nickname, String trumpet) {
 		ABCResult result = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("username", U2SDKService.userinfo.username);
 			jsonobject.put("gid", U2SDKService.gameId);
 			jsonobject.put("appid", U2SDKService.appId);
-			jsonobject.put("xiaohao", s1);
-			jsonobject.put("nickname", s);
-			s = unzip(doPostJson(U2Constants.CHANGE_TRUMPET_NICK, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("xiaohao", trumpet);
+			jsonobject.put("nickname", nickname);
+			String response = unzip(doPostJson(U2Constants.CHANGE_TRUMPET_NICK, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s1, ABCResult.class);
+				result = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -293,39 +293,39 @@ public class U2HttpApi {
 		return result;
 	}
 
-	public ABCResult CheckChangeBind(String s, String s1) {
+	public ABCResult CheckChangeBind(String phone, String code) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
-			s = unzip(doPostJson(U2Constants.CHANGE_BIND_CHECK, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
+			String response = unzip(doPostJson(U2Constants.CHANGE_BIND_CHECK, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = gson.fromJson(s1, ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return abcresult;
 	}
 
-	public ABCResult ForGetPassword(String s, String s1, String s2) {
+	public ABCResult ForGetPassword(String phone, String code, String password) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
-			jsonobject.put("password", s2);
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
+			jsonobject.put("password", password);
 			// The same value is sent as both password and repassword.
-			jsonobject.put("repassword", s2);
-			s = unzip(doPostJson(U2Constants.FOR_GET_PASSWORD, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("repassword", password);
+			String response = unzip(doPostJson(U2Constants.FOR_GET_PASSWORD, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = gson.fromJson(s1, ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -572,28 +572,28 @@ public class U2HttpApi {
 	 * Returns null when the request fails or the response is not valid JSON. Otherwise returns a
 	 * ResultCode parsed by parseAlipayJson10.
 	 */
-	public ResultCode SumPay(int i, String s, int j,String s1, double d, String s2,
-							 String s3, String s4, double d1, double d2, String s5, String s6,
-							 String s7, String s8, String s9) {
+	public ResultCode SumPay(int channelId, String bill, int flbDiscount,String channelExt, double payMoney, String cid,
+							 String roleId, String serverId, double discount, double money, String outTradeNo, String productName,
+							 String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("pc", i);
-			jsonobject.put("flb", j);
-			jsonobject.put("z", s1);
-			jsonobject.put("sb", s);
-			jsonobject.put("cid", s2);
-			jsonobject.put("b", d);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("xx", d1);
-			jsonobject.put("p", d2);
+			jsonobject.put("pc", channelId);
+			jsonobject.put("flb", flbDiscount);
+			jsonobject.put("z", channelExt);
+			jsonobject.put("sb", bill);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", money);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s5);
-			jsonobject.put("y", s7);
-			jsonobject.put("l", s6);
-			jsonobject.put("n", s9);
-			jsonobject.put("fcallbackurl", s8);
+			jsonobject.put("x", outTradeNo);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			jsonobject.put("c", U2SDKService.userinfo.username);
 			jsonobject.put("f", U2SDKService.gameId);
 			jsonobject.put("tr", U2SDKService.userinfo.trumpetusername);
@@ -603,10 +603,10 @@ public class U2HttpApi {
 			// Sent as a JSON boolean.
 			jsonobject.put("yun", VeMessageChannelClient.getInstance().isCloudRuntime());
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			String s10 = unzip(doPostJson(U2Constants.URL_PAY_SUM, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(s10).toString());
-			if (s10 != null) {
-				JSONObject jsonobject1 = new JSONObject(s10);
+			String response = unzip(doPostJson(U2Constants.URL_PAY_SUM, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson10(jsonobject1);
 			}
@@ -616,46 +616,46 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ABCResult SumbitChangePhone(String s, String s1, String s2, String s3) {
+	public ABCResult SumbitChangePhone(String oldPhone, String phone, String oldCode, String code) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("oldphone", s);
-			jsonobject.put("phone", s1);
-			jsonobject.put("oldyzm", s2);
-			jsonobject.put("yzm", s3);
+			jsonobject.put("oldphone", oldPhone);
+			jsonobject.put("phone", phone);
+			jsonobject.put("oldyzm", oldCode);
+			jsonobject.put("yzm", code);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.SUMBIT_CHANGE_PHONE, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.SUMBIT_CHANGE_PHONE, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = gson.fromJson(s1, ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return abcresult;
 	}
 
-	public ABCResult SumbitFanli(String s, String s1, String s2, String s3, String s4, String s5) {
+	public ABCResult SumbitFanli(String time, String money, String serverName, String roleId, String roleName, String ext) {
 		ABCResult abcresult = null;
 		try {
 			ArrayList list = new ArrayList<>();
 			list.add(new U2Pair("username", U2SDKService.userinfo.username));
 			list.add(new U2Pair("gid", U2SDKService.gameId));
-			list.add(new U2Pair("time", s));
-			list.add(new U2Pair("money", s1));
-			list.add(new U2Pair("servername", s2));
-			list.add(new U2Pair("roleid", s3));
-			list.add(new U2Pair("rolename", s4));
-			list.add(new U2Pair("ext", s5));
+			list.add(new U2Pair("time", time));
+			list.add(new U2Pair("money", money));
+			list.add(new U2Pair("servername", serverName));
+			list.add(new U2Pair("roleid", roleId));
+			list.add(new U2Pair("rolename", roleName));
+			list.add(new U2Pair("ext", ext));
 			// Returns null when the request fails or the body is not a JSON object.
-			s = stream2jobject(doPostForm(U2Constants.SUMBIT_FANLI, list));
+			String response = stream2jobject(doPostForm(U2Constants.SUMBIT_FANLI, list));
 
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			abcresult = gson.fromJson(s, ABCResult.class);
+			abcresult = gson.fromJson(json, ABCResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return abcresult;
@@ -833,18 +833,18 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ABCResult changepassword(String s, String s1) {
+	public ABCResult changepassword(String oldPassword, String newPassword) {
 		JSONObject jsonobject = new JSONObject();
 		ABCResult abcresult = null;
 		try {
-			jsonobject.put("oldPass", s);
-			jsonobject.put("newPass", s1);
+			jsonobject.put("oldPass", oldPassword);
+			jsonobject.put("newPass", newPassword);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.CHANGE_PASSWORD, jsonobject.toString()));
-			if (s != null) {
-				s1 = (new JSONObject(s)).toString();
+			String response = unzip(doPostJson(U2Constants.CHANGE_PASSWORD, jsonobject.toString()));
+			if (response != null) {
+				String json = (new JSONObject(response)).toString();
 				Gson gson = new Gson();
-				abcresult = gson.fromJson(s1, ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
@@ -1763,23 +1763,23 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode register(String s, String s1) {
+	public ResultCode register(String username, String password) {
 		ResultCode regresultcode = new ResultCode();
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
+			jsonobject.put("z", username);
+			jsonobject.put("b", password);
 			jsonobject.put("c", "2");
 			jsonobject.put("d", U2SDKService.gameId);
 			jsonobject.put("e", U2SDKService.dm.imeil);
 			jsonobject.put("f", U2SDKService.agentId);
 			jsonobject.put("x", U2SDKService.appId);
 			jsonobject.put("h", U2SDKService.dm.deviceinfo);
-			s = unzip(doPostJson(U2Constants.URL_USER_REGISTER, jsonobject.toString()));
+			String response = unzip(doPostJson(U2Constants.URL_USER_REGISTER, jsonobject.toString()));
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("注册返回数据 = :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("注册返回数据 = :").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode.regJson(jsonobject1);
 			}
 		} catch (JSONException jsonexception) {
@@ -1850,28 +1850,28 @@ public class U2HttpApi {
 	 * Returns the parsed response, or null when the request fails or the body is not a JSON
 	 * object.
 	 */
-	public JSONObject setRoleDate(String s, String s1, String s2, String s3,
-								  String s4, String s5, JSONObject jsonobject) {
+	public JSONObject setRoleDate(String roleId, String roleName, String roleLevel, String serverId,
+								  String serverName, String power, JSONObject ext) {
 		JSONObject jsonobject1 = null;
 		try {
 			JSONObject jsonobject2 = new JSONObject();
 			jsonobject2.put("z", U2SDKService.userinfo.username);
 			jsonobject2.put("b", U2SDKService.gameId);
-			jsonobject2.put("c", s);
-			jsonobject2.put("d", s1);
-			jsonobject2.put("g", s5);
-			jsonobject2.put("e", s2);
-			jsonobject2.put("f", s3);
-			jsonobject2.put("x", s4);
+			jsonobject2.put("c", roleId);
+			jsonobject2.put("d", roleName);
+			jsonobject2.put("g", power);
+			jsonobject2.put("e", roleLevel);
+			jsonobject2.put("f", serverId);
+			jsonobject2.put("x", serverName);
 			jsonobject2.put("xh", U2SDKService.userinfo.trumpetusername);
 			// "h" is sent only for a non-null, non-empty object. It goes as a JSON string, not as
 			// a nested object.
-			if (jsonobject != null && jsonobject.length() > 0)
-				jsonobject2.put("h", jsonobject.toString());
+			if (ext != null && ext.length() > 0)
+				jsonobject2.put("h", ext.toString());
 			jsonobject2.put("i", U2SDKService.appId);
-			s = unzip(doPostJson(U2Constants.URL_SET_ROLE_DATE, jsonobject2.toString()));
-			if (s != null)
-				jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_SET_ROLE_DATE, jsonobject2.toString()));
+			if (response != null)
+				jsonobject1 = new JSONObject(response);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
