@@ -752,16 +752,16 @@ public class U2HttpApi {
 	/**
 	 * Always returns a ResultCode. It stays unparsed when the request fails.
 	 */
-	public ResultCode WeixinLogin(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_WEICHAT_LOGIN, s);
+	public ResultCode WeixinLogin(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_WEICHAT_LOGIN, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE) {
-				Logger.msg((new StringBuilder()).append("微信第三方登录 = :").append(s).toString());
+				Logger.msg((new StringBuilder()).append("微信第三方登录 = :").append(json).toString());
 			}
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.regJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -770,14 +770,14 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode addtrumpet(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_ADD_TRUMPET, s);
+	public ResultCode addtrumpet(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_ADD_TRUMPET, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("添加小号返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("添加小号返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTrumpetJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1140,14 +1140,14 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the body is not a JSON object.
 	 */
-	public DeductionInfoResult checkDeduction(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_CHECKDEDUCTION, s);
+	public DeductionInfoResult checkDeduction(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_CHECKDEDUCTION, json);
 		DeductionInfoResult deductioninforesult = null;
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("查询代金券：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("查询代金券：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				Gson gson = new Gson();
 				deductioninforesult = gson.fromJson(jsonobject.toString(), DeductionInfoResult.class);
 			}
@@ -1314,14 +1314,14 @@ public class U2HttpApi {
 		return null;
 	}
 
-	public ResultCode getIdentifyCode(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_IDENTIFYCODE, s);
+	public ResultCode getIdentifyCode(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_IDENTIFYCODE, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("验证码错误返回数据= :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("验证码错误返回数据= :").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.regJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1350,15 +1350,15 @@ public class U2HttpApi {
 			return null;
 	}
 
-	public ResultCode getNoticeBoard(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD, s);
+	public ResultCode getNoticeBoard(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("公告返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("公告返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseNoticeBoardJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1367,15 +1367,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode getNoticeBoardMsgChange(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD_MSGCHANGE, s);
+	public ResultCode getNoticeBoardMsgChange(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD_MSGCHANGE, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("公告栏返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("公告栏返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseNoticeBoardJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1412,14 +1412,14 @@ public class U2HttpApi {
 	/**
 	 * Returns 0 when the request fails, "b" is absent or null, or "b" is not an int.
 	 */
-	public int getTTB(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, s);
+	public int getTTB(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, json);
 		int i = 0;
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("test = www:").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("test = www:").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				if (!jsonobject.isNull("b"))
 					i = jsonobject.getInt("b");
 			}
@@ -1491,14 +1491,14 @@ public class U2HttpApi {
 		return gson.fromJson(str, DealResult.class);
 	}
 
-	public ResultCode gettrumpet(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_TRUMPET, s);
+	public ResultCode gettrumpet(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_TRUMPET, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("小号返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("小号返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTrumpetJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1566,14 +1566,14 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode identify(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_IDENTIFY, s);
+	public ResultCode identify(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_IDENTIFY, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("实名认证返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("实名认证返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTTBTwoJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1659,14 +1659,14 @@ public class U2HttpApi {
 		}
 	}
 
-	public ResultCode login(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN, s);
+	public ResultCode login(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("登陆返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("登陆返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1678,14 +1678,14 @@ public class U2HttpApi {
 	/**
 	 * The parsed result is not returned. Logout has no visible outcome for the caller.
 	 */
-	public void loginOut(String s) {
+	public void loginOut(String json) {
 		Logger.msg("loginOut = :用户登出");
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN_OUT, s);
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN_OUT, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.loginoutJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1693,15 +1693,15 @@ public class U2HttpApi {
 		}
 	}
 
-	public ResultCode mobileRegister(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_MOBILE_REGISTER, s);
+	public ResultCode mobileRegister(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_MOBILE_REGISTER, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("test = :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("test = :").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1729,15 +1729,15 @@ public class U2HttpApi {
 		return s;
 	}
 
-	public ResultCode refreshDjq(String s) {
+	public ResultCode refreshDjq(String json) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			// With no response, an empty JSONObject is parsed. A non-null ResultCode is still
 			// returned, and null comes back only for a malformed body.
-			s = unzip(doPostJson(U2Constants.URL_USER_PAYDJQ, s));
-			if (s != null)
-				jsonobject = new JSONObject(s);
+			json = unzip(doPostJson(U2Constants.URL_USER_PAYDJQ, json));
+			if (json != null)
+				jsonobject = new JSONObject(json);
 			regresultcode = new ResultCode();
 			regresultcode.parseTTBTwoJson(jsonobject);
 		} catch (JSONException jsonexception) {
@@ -1746,15 +1746,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode refreshTTB(String s) {
+	public ResultCode refreshTTB(String json) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			// With no response, an empty JSONObject is parsed. A non-null ResultCode is still
 			// returned, and null comes back only for a malformed body.
-			s = unzip(doPostJson(U2Constants.URL_USER_PAYTTB, s));
-			if (s != null)
-				jsonobject = new JSONObject(s);
+			json = unzip(doPostJson(U2Constants.URL_USER_PAYTTB, json));
+			if (json != null)
+				jsonobject = new JSONObject(json);
 			regresultcode = new ResultCode();
 			regresultcode.parseTTBTwoJson(jsonobject);
 		} catch (JSONException jsonexception) {
@@ -1878,14 +1878,14 @@ public class U2HttpApi {
 		return jsonobject1;
 	}
 
-	public ResultCode visitorLogin(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST, s);
+	public ResultCode visitorLogin(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("游客登陆返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("游客登陆返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1894,15 +1894,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode visitorLoginBinding(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST_BINDING, s);
+	public ResultCode visitorLoginBinding(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST_BINDING, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("游客登陆手机绑定返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("游客登陆手机绑定返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseVisitorBindingJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
