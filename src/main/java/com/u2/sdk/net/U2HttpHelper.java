@@ -60,7 +60,7 @@ public class U2HttpHelper {
     }
 
 
-    public OkHttpClient getClient1() {
+    public OkHttpClient getDownloadClient() {
         if (downloadClient == null) {
             downloadClient = new OkHttpClient
                     .Builder()

@@ -315,7 +315,7 @@ public enum Util {
 			}
 
 			// 获取网络请求客户端
-			OkHttpClient client  = U2HttpHelper.getInstance(imageView.getContext()).getClient1();
+			OkHttpClient client  = U2HttpHelper.getInstance(imageView.getContext()).getDownloadClient();
 			client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
