@@ -62,7 +62,7 @@ import okio.Source;
 
 public class U2HttpApi {
 	private static final String TAG = "GetDataImpl";
-	private static U2HttpApi getdataImpl;
+	private static U2HttpApi instance;
 	private final U2HttpHelper helper;
 	
 	
@@ -116,10 +116,10 @@ public class U2HttpApi {
 	public static U2HttpApi getInstance(Context context) {
 		// A null context always builds a new instance that replaces the cached one. A non-null
 		// context reuses the cached instance whatever context it was built with.
-		if (getdataImpl == null || context == null) {
-			getdataImpl = new U2HttpApi(context);
+		if (instance == null || context == null) {
+			instance = new U2HttpApi(context);
 		}
-		return getdataImpl;
+		return instance;
 	}
 
 	/**
@@ -218,10 +218,8 @@ public class U2HttpApi {
 		} else {
 			Source source = Okio.source(inputstream);
 			BufferedSource bufferedsource = Okio.buffer(new GzipSource(source));
-			String s = null;
 			try {
-				s = Encrypt.decrypt(bufferedsource.readUtf8());
-				return s;
+				return Encrypt.decrypt(bufferedsource.readUtf8());
 			} catch (IOException exception) {
 				exception.printStackTrace();
 			}
@@ -232,40 +230,40 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the response is not a JSON object.
 	 */
-	public ABCResult BindPhone(String s, String s1) {
+	public ABCResult BindPhone(String phone, String code) {
 		JSONObject jsonobject = new JSONObject();
 		ABCResult result = null;
 		try {
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.BIND_PHONE, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.BIND_PHONE, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				result = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return result;
 	}
 
-	public ABCResult ChangeNick(String s, String s1) {
+	public ABCResult ChangeNick(String nickname, String trumpet) {
 		ABCResult result = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("username", U2SDKService.userinfo.username);
 			jsonobject.put("gid", U2SDKService.gameId);
 			jsonobject.put("appid", U2SDKService.appId);
-			jsonobject.put("xiaohao", s1);
-			jsonobject.put("nickname", s);
-			s = unzip(doPostJson(U2Constants.CHANGE_TRUMPET_NICK, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("xiaohao", trumpet);
+			jsonobject.put("nickname", nickname);
+			String response = unzip(doPostJson(U2Constants.CHANGE_TRUMPET_NICK, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				result = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -288,46 +286,46 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = (ChargeRecordResult) gson.fromJson(s, com.u2.sdk.domain.ChargeRecordResult.class);
+				result = gson.fromJson(s, ChargeRecordResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return result;
 	}
 
-	public ABCResult CheckChangeBind(String s, String s1) {
+	public ABCResult CheckChangeBind(String phone, String code) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
-			s = unzip(doPostJson(U2Constants.CHANGE_BIND_CHECK, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
+			String response = unzip(doPostJson(U2Constants.CHANGE_BIND_CHECK, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return abcresult;
 	}
 
-	public ABCResult ForGetPassword(String s, String s1, String s2) {
+	public ABCResult ForGetPassword(String phone, String code, String password) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("phone", s);
-			jsonobject.put("yzm", s1);
-			jsonobject.put("password", s2);
+			jsonobject.put("phone", phone);
+			jsonobject.put("yzm", code);
+			jsonobject.put("password", password);
 			// The same value is sent as both password and repassword.
-			jsonobject.put("repassword", s2);
-			s = unzip(doPostJson(U2Constants.FOR_GET_PASSWORD, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			jsonobject.put("repassword", password);
+			String response = unzip(doPostJson(U2Constants.FOR_GET_PASSWORD, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -372,7 +370,7 @@ public class U2HttpApi {
 				JSONObject jsonobject = new JSONObject(s);
 				s = jsonobject.toString();
 				Gson gson = new Gson();
-				result = (GiftReceiveResult) gson.fromJson(s, com.u2.sdk.domain.GiftReceiveResult.class);
+				result = gson.fromJson(s, GiftReceiveResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -390,7 +388,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s2);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			gonglueresult = (GongLueResult) gson.fromJson(s, com.u2.sdk.domain.GongLueResult.class);
+			gonglueresult = gson.fromJson(s, GongLueResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -421,7 +419,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			mygiftresult = (MyGiftResult) gson.fromJson(s, com.u2.sdk.domain.MyGiftResult.class);
+			mygiftresult = gson.fromJson(s, MyGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -438,7 +436,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			paygiftresult = (PayGiftResult) gson.fromJson(s, com.u2.sdk.domain.PayGiftResult.class);
+			paygiftresult = gson.fromJson(s, PayGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -471,7 +469,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			redsoptresult = (RedSoptResult) gson.fromJson(s, com.u2.sdk.domain.RedSoptResult.class);
+			redsoptresult = gson.fromJson(s, RedSoptResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -479,31 +477,30 @@ public class U2HttpApi {
 	}
 
 	/**
-	 * i == 1 selects the first endpoint, and every other value selects the second. Returns "" only
+	 * way == 1 selects the first endpoint, and every other value selects the second. Returns "" only
 	 * when building the JSON fails, and null when the request fails.
 	 */
-	public String PtbAlipay(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
+	public String PtbAlipay(int way, String payType, String amount, String userName, String serverId, String imei, String osType, String agentId, String subject, String appId, String outTradeNo) {
 		JSONObject jsonobject = new JSONObject();
-		String s10 = "";
+		String response = "";
 		try {
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
-			jsonobject.put("c", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("h", s4);
-			jsonobject.put("os", s5);
-			jsonobject.put("k", s6);
-			jsonobject.put("l", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("x", s9);
-			if (1 == i)
-				s = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB, jsonobject.toString()));
+			jsonobject.put("z", payType);
+			jsonobject.put("b", amount);
+			jsonobject.put("c", userName);
+			jsonobject.put("e", serverId);
+			jsonobject.put("h", imei);
+			jsonobject.put("os", osType);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", subject);
+			jsonobject.put("j", appId);
+			jsonobject.put("x", outTradeNo);
+			if (1 == way)
+				response = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB2, jsonobject.toString()));
+				response = unzip(doPostJson(U2Constants.URL_ALIPAY_PTB2, jsonobject.toString()));
 		} catch (JSONException jsonexception) {
-			s = s10;
 		}
-		return s;
+		return response;
 	}
 
 	public PtbPayWay PtbChargeWay() {
@@ -517,46 +514,45 @@ public class U2HttpApi {
 				JSONObject jsonobject1 = new JSONObject(s);
 				s = jsonobject1.toString();
 				Gson gson = new Gson();
-				ptbpayway = (PtbPayWay) gson.fromJson(s, com.u2.sdk.domain.PtbPayWay.class);
+				ptbpayway = gson.fromJson(s, PtbPayWay.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
 		return ptbpayway;
 	}
 
-	public String PtbWxpay(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
-		String s10 = "";
+	public String PtbWxpay(int way, String payType, String amount, String userName, String serverId, String imei, String osType, String agentId, String subject, String appId, String outTradeNo) {
+		String response = "";
 		JSONObject jsonobject = new JSONObject();
 		try {
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
-			jsonobject.put("c", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("h", s4);
-			jsonobject.put("os", s5);
-			jsonobject.put("k", s6);
-			jsonobject.put("l", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("x", s9);
+			jsonobject.put("z", payType);
+			jsonobject.put("b", amount);
+			jsonobject.put("c", userName);
+			jsonobject.put("e", serverId);
+			jsonobject.put("h", imei);
+			jsonobject.put("os", osType);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", subject);
+			jsonobject.put("j", appId);
+			jsonobject.put("x", outTradeNo);
 			// Only 1, 2 and 3 send a request. Any other value returns "" without a network call.
-			switch (i) {
+			switch (way) {
 				case 1:
-					s = unzip(doPostJson(U2Constants.URL_WECHAT_PTB, jsonobject.toString()));
+					response = unzip(doPostJson(U2Constants.URL_WECHAT_PTB, jsonobject.toString()));
 					break;
 				case 2:
-					s = unzip(doPostJson(U2Constants.URL_WECHAT_PTB2, jsonobject.toString()));
+					response = unzip(doPostJson(U2Constants.URL_WECHAT_PTB2, jsonobject.toString()));
 					break;
 				case 3:
-					s = unzip(doPostJson("https://pay.example/cdcloud2/H5payv2/pay", jsonobject.toString()));
+					response = unzip(doPostJson("https://pay.example/cdcloud2/H5payv2/pay", jsonobject.toString()));
 					break;
 				default:
-					s = "";
+					response = "";
 					break;
 			}
 		} catch (JSONException jsonexception) {
-			s = s10;
 		}
-		return s;
+		return response;
 	}
 
 	public String SendMessageXiaoHao() {
@@ -576,28 +572,28 @@ public class U2HttpApi {
 	 * Returns null when the request fails or the response is not valid JSON. Otherwise returns a
 	 * ResultCode parsed by parseAlipayJson10.
 	 */
-	public ResultCode SumPay(int i, String s, int j,String s1, double d, String s2,
-							 String s3, String s4, double d1, double d2, String s5, String s6,
-							 String s7, String s8, String s9) {
+	public ResultCode SumPay(int channelId, String bill, int flbDiscount,String channelExt, double payMoney, String cid,
+							 String roleId, String serverId, double discount, double money, String outTradeNo, String productName,
+							 String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("pc", i);
-			jsonobject.put("flb", j);
-			jsonobject.put("z", s1);
-			jsonobject.put("sb", s);
-			jsonobject.put("cid", s2);
-			jsonobject.put("b", d);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("xx", d1);
-			jsonobject.put("p", d2);
+			jsonobject.put("pc", channelId);
+			jsonobject.put("flb", flbDiscount);
+			jsonobject.put("z", channelExt);
+			jsonobject.put("sb", bill);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", money);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s5);
-			jsonobject.put("y", s7);
-			jsonobject.put("l", s6);
-			jsonobject.put("n", s9);
-			jsonobject.put("fcallbackurl", s8);
+			jsonobject.put("x", outTradeNo);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			jsonobject.put("c", U2SDKService.userinfo.username);
 			jsonobject.put("f", U2SDKService.gameId);
 			jsonobject.put("tr", U2SDKService.userinfo.trumpetusername);
@@ -607,10 +603,10 @@ public class U2HttpApi {
 			// Sent as a JSON boolean.
 			jsonobject.put("yun", VeMessageChannelClient.getInstance().isCloudRuntime());
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			String s10 = unzip(doPostJson(U2Constants.URL_PAY_SUM, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(s10).toString());
-			if (s10 != null) {
-				JSONObject jsonobject1 = new JSONObject(s10);
+			String response = unzip(doPostJson(U2Constants.URL_PAY_SUM, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson10(jsonobject1);
 			}
@@ -620,46 +616,46 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ABCResult SumbitChangePhone(String s, String s1, String s2, String s3) {
+	public ABCResult SumbitChangePhone(String oldPhone, String phone, String oldCode, String code) {
 		ABCResult abcresult = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("oldphone", s);
-			jsonobject.put("phone", s1);
-			jsonobject.put("oldyzm", s2);
-			jsonobject.put("yzm", s3);
+			jsonobject.put("oldphone", oldPhone);
+			jsonobject.put("phone", phone);
+			jsonobject.put("oldyzm", oldCode);
+			jsonobject.put("yzm", code);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.SUMBIT_CHANGE_PHONE, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s1 = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.SUMBIT_CHANGE_PHONE, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException exception) {
 		}
 		return abcresult;
 	}
 
-	public ABCResult SumbitFanli(String s, String s1, String s2, String s3, String s4, String s5) {
+	public ABCResult SumbitFanli(String time, String money, String serverName, String roleId, String roleName, String ext) {
 		ABCResult abcresult = null;
 		try {
 			ArrayList list = new ArrayList<>();
 			list.add(new U2Pair("username", U2SDKService.userinfo.username));
 			list.add(new U2Pair("gid", U2SDKService.gameId));
-			list.add(new U2Pair("time", s));
-			list.add(new U2Pair("money", s1));
-			list.add(new U2Pair("servername", s2));
-			list.add(new U2Pair("roleid", s3));
-			list.add(new U2Pair("rolename", s4));
-			list.add(new U2Pair("ext", s5));
+			list.add(new U2Pair("time", time));
+			list.add(new U2Pair("money", money));
+			list.add(new U2Pair("servername", serverName));
+			list.add(new U2Pair("roleid", roleId));
+			list.add(new U2Pair("rolename", roleName));
+			list.add(new U2Pair("ext", ext));
 			// Returns null when the request fails or the body is not a JSON object.
-			s = stream2jobject(doPostForm(U2Constants.SUMBIT_FANLI, list));
+			String response = stream2jobject(doPostForm(U2Constants.SUMBIT_FANLI, list));
 
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			abcresult = (ABCResult) gson.fromJson(s, com.u2.sdk.domain.ABCResult.class);
+			abcresult = gson.fromJson(json, ABCResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return abcresult;
@@ -756,16 +752,16 @@ public class U2HttpApi {
 	/**
 	 * Always returns a ResultCode. It stays unparsed when the request fails.
 	 */
-	public ResultCode WeixinLogin(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_WEICHAT_LOGIN, s);
+	public ResultCode WeixinLogin(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_WEICHAT_LOGIN, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE) {
-				Logger.msg((new StringBuilder()).append("微信第三方登录 = :").append(s).toString());
+				Logger.msg((new StringBuilder()).append("微信第三方登录 = :").append(json).toString());
 			}
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.regJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -774,14 +770,14 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode addtrumpet(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_ADD_TRUMPET, s);
+	public ResultCode addtrumpet(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_ADD_TRUMPET, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("添加小号返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("添加小号返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTrumpetJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -790,43 +786,44 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode alipay2server(String s, String s1, String s2, double d, String s3,
-									String s4, String s5, String s6, String s7, Double double1,
-									Double double2, String s8, String s9, String s10, String s11,
-									String s12, String s13, String s14, String s15, String s16) {
+	public ResultCode alipay2server(String orderSign, String chargeId, String type, double payMoney, String cid,
+									String username, String trumpetName, String roleId, String serverId, Double discount,
+									Double costPrice, String gameId, String orderId, String imei, String appId,
+									String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s2);
-			jsonobject.put("b", d);
-			jsonobject.put("cid", s3);
-			jsonobject.put("c", s4);
-			jsonobject.put("d", s6);
-			jsonobject.put("e", s7);
-			jsonobject.put("f", s8);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s5);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("cid", cid);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s9);
-			jsonobject.put("y", s14);
-			jsonobject.put("h", s10);
-			jsonobject.put("j", s11);
-			jsonobject.put("k", s12);
-			jsonobject.put("l", s13);
-			jsonobject.put("n", s16);
-			jsonobject.put("fcallbackurl", s15);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).append(s1).toString());
-			// s1 == "3" selects the first Alipay endpoint, and any other value selects the second.
-			// s1 itself is not sent.
-			if ("3".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_ZIFUBAO, jsonobject.toString()));
+				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).append(chargeId).toString());
+			String response;
+			// chargeId == "3" selects the first Alipay endpoint, and any other value selects the second.
+			// chargeId itself is not sent.
+			if ("3".equals(chargeId))
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_ZIFUBAO, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -836,67 +833,67 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ABCResult changepassword(String s, String s1) {
+	public ABCResult changepassword(String oldPassword, String newPassword) {
 		JSONObject jsonobject = new JSONObject();
 		ABCResult abcresult = null;
 		try {
-			jsonobject.put("oldPass", s);
-			jsonobject.put("newPass", s1);
+			jsonobject.put("oldPass", oldPassword);
+			jsonobject.put("newPass", newPassword);
 			jsonobject.put("username", U2SDKService.userinfo.username);
-			s = unzip(doPostJson(U2Constants.CHANGE_PASSWORD, jsonobject.toString()));
-			if (s != null) {
-				s1 = (new JSONObject(s)).toString();
+			String response = unzip(doPostJson(U2Constants.CHANGE_PASSWORD, jsonobject.toString()));
+			if (response != null) {
+				String json = (new JSONObject(response)).toString();
 				Gson gson = new Gson();
-				abcresult = (ABCResult) gson.fromJson(s1, com.u2.sdk.domain.ABCResult.class);
+				abcresult = gson.fromJson(json, ABCResult.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
 		return abcresult;
 	}
 
-	public ResultCode chargeDZQ(int i, double d, String s, String s1, String s2,
-								double d1, String s3, String s4, String s5, String s6,
-								String s7, String s8, String s9, String s10, String s11,
-								String s12, String s13, String s14, double d2) {
+	public ResultCode chargeDZQ(int i, double discount, String orderSign, String cid, String kind,
+								double payMoney, String imei, String appId, String agentId, String username,
+								String trumpetName, String roleId, String serverId, String gameId, String productName,
+								String productDesc, String attach, String callbackUrl, double chargeMoney) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("flb", i);
-			jsonobject.put("xx", d);
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s2);
-			jsonobject.put("cid", s1);
-			jsonobject.put("b", d1);
-			jsonobject.put("c", s3);
-			jsonobject.put("d", s4);
-			jsonobject.put("e", s5);
-			jsonobject.put("f", s6);
-			jsonobject.put("tr", s7);
-			jsonobject.put("p", d2);
-			jsonobject.put("x", s8);
-			jsonobject.put("h", s9);
-			jsonobject.put("j", s10);
-			jsonobject.put("k", s11);
-			jsonobject.put("l", s12);
-			jsonobject.put("y", s13);
-			jsonobject.put("fcallbackurl", s14);
+			jsonobject.put("xx", discount);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", kind);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("p", chargeMoney);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			// map the payment kind in s2 to an endpoint index
-			switch (s2.hashCode()) {
+			// map the payment kind to an endpoint index
+			switch (kind.hashCode()) {
 				// i held the "flb" argument and was put into the JSON above. Only after that is it
 				// reused as the endpoint index: 0 for "ptb", 1 for "djq", 2 for "starcoin", -1 for
 				// anything else.
 				case 99499:
-					if (s2.equals("djq")) { i = 1; break; }
+					if (kind.equals("djq")) { i = 1; break; }
 					i = -1;
 					break;
 				case 111326:
-					if (s2.equals("ptb")) { i = 0; break; }
+					if (kind.equals("ptb")) { i = 0; break; }
 					i = -1;
 					break;
 				case 1316305891:
-					if (s2.equals("starcoin")) { i = 2; break; }
+					if (kind.equals("starcoin")) { i = 2; break; }
 					i = -1;
 					break;
 				default:
@@ -920,9 +917,9 @@ public class U2HttpApi {
 					inputstream = null;
 					break;
 			}
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(inputstream);
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
@@ -1048,42 +1045,43 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeTTB(int i, String s, String s1, double d, double d1, double d2, String s2, String s3,
-								String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11,
-								String s12, String s13, String s14) {
+	public ResultCode chargeTTB(int payFlag, String orderSign, String type, double payMoney, double discount, double costPrice, String imei, String appId,
+								String agentId, String username, String trumpetName, String roleId, String serverId, String gameId, String productName, String productDesc,
+								String attach, String callbackUrl, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("flb", i);
-			jsonobject.put("z", s1);
-			jsonobject.put("sb", s);
-			jsonobject.put("b", d);
-			jsonobject.put("cid", s14);
-			jsonobject.put("xx", d1);
-			jsonobject.put("p", d2);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("tr", s6);
-			jsonobject.put("x", s7);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("y", s12);
-			jsonobject.put("fcallbackurl", s13);
+			jsonobject.put("flb", payFlag);
+			jsonobject.put("z", type);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("cid", cid);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("ptbjson :").append(jsonobject).toString());
-			// s1 is sent as "z" and also picks the endpoint: exactly "ptb" goes to CHAGETTB, and
+			String response;
+			// type is sent as "z" and also picks the endpoint: exactly "ptb" goes to CHAGETTB, and
 			// anything else goes to CHAGEGUA.
-			if ("ptb".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_USER_CHAGETTB, jsonobject.toString()));
+			if ("ptb".equals(type))
+				response = unzip(doPostJson(U2Constants.URL_USER_CHAGETTB, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_USER_CHAGEGUA, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("ptbresult :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_USER_CHAGEGUA, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("ptbresult :").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
@@ -1142,16 +1140,16 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the body is not a JSON object.
 	 */
-	public DeductionInfoResult checkDeduction(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_CHECKDEDUCTION, s);
+	public DeductionInfoResult checkDeduction(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_CHECKDEDUCTION, json);
 		DeductionInfoResult deductioninforesult = null;
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("查询代金券：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("查询代金券：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				Gson gson = new Gson();
-				deductioninforesult = (DeductionInfoResult) gson.fromJson(jsonobject.toString(), com.u2.sdk.domain.DeductionInfoResult.class);
+				deductioninforesult = gson.fromJson(jsonobject.toString(), DeductionInfoResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -1162,8 +1160,8 @@ public class U2HttpApi {
 	/**
 	 * Returns the decrypted response text, or null when the request fails.
 	 */
-	public String commonApi(String s, JSONObject jsonobject) {
-		InputStream inputstream = doPostJson(s, jsonobject.toString());
+	public String commonApi(String url, JSONObject jsonobject) {
+		InputStream inputstream = doPostJson(url, jsonobject.toString());
 		return unzip(inputstream);
 	}
 
@@ -1171,12 +1169,12 @@ public class U2HttpApi {
 	 * Returns the raw response stream, or null on IOException, a non-2xx status or a missing body.
 	 * stream2jobject closes the stream once read.
 	 */
-	public InputStream doGet(String s) {
+	public InputStream doGet(String url) {
 		if (U2Constants.IS_DEBUG_MODE)
-			Logger.msg((new StringBuilder()).append("请求地址 get : ").append(s).toString());
+			Logger.msg((new StringBuilder()).append("请求地址 get : ").append(url).toString());
 		Response response = null;
 		try {
-			response = helper.getClient().newCall(newGetRequest(s)).execute();
+			response = helper.getClient().newCall(newGetRequest(url)).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (null != responseBody)
@@ -1191,13 +1189,13 @@ public class U2HttpApi {
 	 * Same null rules as doGet. The form is sent as plain pairs, without encryption or
 	 * compression.
 	 */
-	public InputStream doPostForm(String s, ArrayList<U2Pair<String, String>> arraylist) {
+	public InputStream doPostForm(String url, ArrayList<U2Pair<String, String>> params) {
 		try {
 			if (U2Constants.IS_DEBUG_MODE) {
-				Logger.msg((new StringBuilder()).append("请求地址 post : ").append(s).toString());
-				Logger.msg((new StringBuilder()).append("请求参数 form : ").append(arraylist.toString()).toString());
+				Logger.msg((new StringBuilder()).append("请求地址 post : ").append(url).toString());
+				Logger.msg((new StringBuilder()).append("请求参数 form : ").append(params.toString()).toString());
 			}
-			Response response = helper.getClient().newCall(newPostFormRequest(s, arraylist)).execute();
+			Response response = helper.getClient().newCall(newPostFormRequest(url, params)).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (responseBody != null)
@@ -1220,8 +1218,7 @@ public class U2HttpApi {
 			// Request bodies are encrypted first and then gzip-compressed in newPostRequest. unzip
 			// undoes a response in the reverse order: gunzip, then decrypt. Both sides depend on
 			// this order.
-			String s1 = Encrypt.encrypt(body);
-			response = helper.getClient().newCall(newPostRequest(url, s1)).execute();
+			response = helper.getClient().newCall(newPostRequest(url, Encrypt.encrypt(body))).execute();
 			if (response != null && response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
 				if (responseBody != null)
@@ -1252,7 +1249,7 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject(s);
 			s = jsonobject.toString();
 			Gson gson = new Gson();
-			ratablistresult = (RatabeListResult) gson.fromJson(s, com.u2.sdk.domain.RatabeListResult.class);
+			ratablistresult = gson.fromJson(s, RatabeListResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return ratablistresult;
@@ -1317,14 +1314,14 @@ public class U2HttpApi {
 		return null;
 	}
 
-	public ResultCode getIdentifyCode(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_IDENTIFYCODE, s);
+	public ResultCode getIdentifyCode(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_IDENTIFYCODE, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("验证码错误返回数据= :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("验证码错误返回数据= :").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.regJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1345,7 +1342,7 @@ public class U2HttpApi {
 			try {
 				JSONObject jsonobject = new JSONObject(s1);
 				Gson gson = new Gson();
-				return (MessageListResult) gson.fromJson(jsonobject.toString(), com.u2.sdk.domain.MessageListResult.class);
+				return gson.fromJson(jsonobject.toString(), MessageListResult.class);
 			} catch (JSONException jsonexception) {
 				return null;
 			}
@@ -1353,15 +1350,15 @@ public class U2HttpApi {
 			return null;
 	}
 
-	public ResultCode getNoticeBoard(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD, s);
+	public ResultCode getNoticeBoard(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("公告返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("公告返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseNoticeBoardJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1370,15 +1367,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode getNoticeBoardMsgChange(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD_MSGCHANGE, s);
+	public ResultCode getNoticeBoardMsgChange(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_NOTICE_BOARD_MSGCHANGE, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("公告栏返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("公告栏返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseNoticeBoardJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1400,7 +1397,7 @@ public class U2HttpApi {
 			JSONObject jsonobject1 = new JSONObject(s2);
 			s2 = jsonobject1.toString();
 			Gson gson = new Gson();
-			serverresult = (ServerResult) gson.fromJson(s2, com.u2.sdk.domain.ServerResult.class);
+			serverresult = gson.fromJson(s2, ServerResult.class);
 			// This only logs. A null or empty list still returns the parsed ServerResult.
 			if (serverresult.getLists() != null && !serverresult.getLists().isEmpty())
 				Logger.msg((new StringBuilder()).append("serverResult:  ").append(((com.u2.sdk.domain.ServerResult.ListsBean) (serverresult.getLists().get(0))).getDay()).toString());
@@ -1415,14 +1412,14 @@ public class U2HttpApi {
 	/**
 	 * Returns 0 when the request fails, "b" is absent or null, or "b" is not an int.
 	 */
-	public int getTTB(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, s);
+	public int getTTB(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, json);
 		int i = 0;
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("test = www:").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("test = www:").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				if (!jsonobject.isNull("b"))
 					i = jsonobject.getInt("b");
 			}
@@ -1491,17 +1488,17 @@ public class U2HttpApi {
 		// Returns null when the request fails, because Gson maps "" to null.
 		str = stream2jobject(inputstream);
 		Gson gson = new Gson();
-		return (DealResult) gson.fromJson(str, com.u2.sdk.domain.DealResult.class);
+		return gson.fromJson(str, DealResult.class);
 	}
 
-	public ResultCode gettrumpet(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_TRUMPET, s);
+	public ResultCode gettrumpet(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_TRUMPET, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("小号返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("小号返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTrumpetJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1569,14 +1566,14 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode identify(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_IDENTIFY, s);
+	public ResultCode identify(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_IDENTIFY, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("实名认证返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("实名认证返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseTTBTwoJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1662,14 +1659,14 @@ public class U2HttpApi {
 		}
 	}
 
-	public ResultCode login(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN, s);
+	public ResultCode login(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("登陆返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("登陆返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1681,14 +1678,14 @@ public class U2HttpApi {
 	/**
 	 * The parsed result is not returned. Logout has no visible outcome for the caller.
 	 */
-	public void loginOut(String s) {
+	public void loginOut(String json) {
 		Logger.msg("loginOut = :用户登出");
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN_OUT, s);
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_LOGIN_OUT, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.loginoutJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1696,15 +1693,15 @@ public class U2HttpApi {
 		}
 	}
 
-	public ResultCode mobileRegister(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_MOBILE_REGISTER, s);
+	public ResultCode mobileRegister(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_MOBILE_REGISTER, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("test = :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("test = :").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1732,15 +1729,15 @@ public class U2HttpApi {
 		return s;
 	}
 
-	public ResultCode refreshDjq(String s) {
+	public ResultCode refreshDjq(String json) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			// With no response, an empty JSONObject is parsed. A non-null ResultCode is still
 			// returned, and null comes back only for a malformed body.
-			s = unzip(doPostJson(U2Constants.URL_USER_PAYDJQ, s));
-			if (s != null)
-				jsonobject = new JSONObject(s);
+			json = unzip(doPostJson(U2Constants.URL_USER_PAYDJQ, json));
+			if (json != null)
+				jsonobject = new JSONObject(json);
 			regresultcode = new ResultCode();
 			regresultcode.parseTTBTwoJson(jsonobject);
 		} catch (JSONException jsonexception) {
@@ -1749,15 +1746,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode refreshTTB(String s) {
+	public ResultCode refreshTTB(String json) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			// With no response, an empty JSONObject is parsed. A non-null ResultCode is still
 			// returned, and null comes back only for a malformed body.
-			s = unzip(doPostJson(U2Constants.URL_USER_PAYTTB, s));
-			if (s != null)
-				jsonobject = new JSONObject(s);
+			json = unzip(doPostJson(U2Constants.URL_USER_PAYTTB, json));
+			if (json != null)
+				jsonobject = new JSONObject(json);
 			regresultcode = new ResultCode();
 			regresultcode.parseTTBTwoJson(jsonobject);
 		} catch (JSONException jsonexception) {
@@ -1766,23 +1763,23 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode register(String s, String s1) {
+	public ResultCode register(String username, String password) {
 		ResultCode regresultcode = new ResultCode();
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", s1);
+			jsonobject.put("z", username);
+			jsonobject.put("b", password);
 			jsonobject.put("c", "2");
 			jsonobject.put("d", U2SDKService.gameId);
 			jsonobject.put("e", U2SDKService.dm.imeil);
 			jsonobject.put("f", U2SDKService.agentId);
 			jsonobject.put("x", U2SDKService.appId);
 			jsonobject.put("h", U2SDKService.dm.deviceinfo);
-			s = unzip(doPostJson(U2Constants.URL_USER_REGISTER, jsonobject.toString()));
+			String response = unzip(doPostJson(U2Constants.URL_USER_REGISTER, jsonobject.toString()));
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("注册返回数据 = :").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("注册返回数据 = :").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode.regJson(jsonobject1);
 			}
 		} catch (JSONException jsonexception) {
@@ -1826,9 +1823,9 @@ public class U2HttpApi {
 	/**
 	 * Fire-and-forget. The response stream is neither read nor returned.
 	 */
-	public void sendError(String s) {
+	public void sendError(String msg) {
 		ArrayList list = new ArrayList();
-		list.add(new U2Pair("msg", s));
+		list.add(new U2Pair("msg", msg));
 		doPostForm(U2Constants.SEND_ERROR, list);
 	}
 
@@ -1853,42 +1850,42 @@ public class U2HttpApi {
 	 * Returns the parsed response, or null when the request fails or the body is not a JSON
 	 * object.
 	 */
-	public JSONObject setRoleDate(String s, String s1, String s2, String s3,
-								  String s4, String s5, JSONObject jsonobject) {
+	public JSONObject setRoleDate(String roleId, String roleName, String roleLevel, String serverId,
+								  String serverName, String power, JSONObject ext) {
 		JSONObject jsonobject1 = null;
 		try {
 			JSONObject jsonobject2 = new JSONObject();
 			jsonobject2.put("z", U2SDKService.userinfo.username);
 			jsonobject2.put("b", U2SDKService.gameId);
-			jsonobject2.put("c", s);
-			jsonobject2.put("d", s1);
-			jsonobject2.put("g", s5);
-			jsonobject2.put("e", s2);
-			jsonobject2.put("f", s3);
-			jsonobject2.put("x", s4);
+			jsonobject2.put("c", roleId);
+			jsonobject2.put("d", roleName);
+			jsonobject2.put("g", power);
+			jsonobject2.put("e", roleLevel);
+			jsonobject2.put("f", serverId);
+			jsonobject2.put("x", serverName);
 			jsonobject2.put("xh", U2SDKService.userinfo.trumpetusername);
 			// "h" is sent only for a non-null, non-empty object. It goes as a JSON string, not as
 			// a nested object.
-			if (jsonobject != null && jsonobject.length() > 0)
-				jsonobject2.put("h", jsonobject.toString());
+			if (ext != null && ext.length() > 0)
+				jsonobject2.put("h", ext.toString());
 			jsonobject2.put("i", U2SDKService.appId);
-			s = unzip(doPostJson(U2Constants.URL_SET_ROLE_DATE, jsonobject2.toString()));
-			if (s != null)
-				jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_SET_ROLE_DATE, jsonobject2.toString()));
+			if (response != null)
+				jsonobject1 = new JSONObject(response);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
 		return jsonobject1;
 	}
 
-	public ResultCode visitorLogin(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST, s);
+	public ResultCode visitorLogin(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
-			Logger.msg((new StringBuilder()).append("游客登陆返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+			json = unzip(inputstream);
+			Logger.msg((new StringBuilder()).append("游客登陆返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseLoginJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {
@@ -1897,15 +1894,15 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode visitorLoginBinding(String s) {
-		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST_BINDING, s);
+	public ResultCode visitorLoginBinding(String json) {
+		InputStream inputstream = doPostJson(U2Constants.URL_USER_TOURIST_BINDING, json);
 		ResultCode regresultcode = new ResultCode();
 		try {
-			s = unzip(inputstream);
+			json = unzip(inputstream);
 			if (U2Constants.IS_DEBUG_MODE)
-				Logger.msg((new StringBuilder()).append("游客登陆手机绑定返回数据：").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
+				Logger.msg((new StringBuilder()).append("游客登陆手机绑定返回数据：").append(json).toString());
+			if (json != null) {
+				JSONObject jsonobject = new JSONObject(json);
 				regresultcode.parseVisitorBindingJson(jsonobject);
 			}
 		} catch (JSONException jsonexception) {

@@ -165,7 +165,7 @@ public enum Util {
 	 * error, the result is "". With more underscores, only the second segment is returned.
 	 */
 	public static String getChannel(Context context) {
-		String str = "";
+		String entryName = "";
 		String sourceDir = context.getApplicationInfo().sourceDir;
 		ZipFile zipFile = null;
 		try {
@@ -178,7 +178,7 @@ public enum Util {
 				ZipEntry zipEntry = entries.nextElement();
 				String name = zipEntry.getName();
 				if (name.startsWith("META-INF/gamechannel")) {
-					str = name;
+					entryName = name;
 					break;
 				}
 			}
@@ -193,7 +193,7 @@ public enum Util {
 				}
 			}
 		}
-		String[] split = str.split("_");
+		String[] split = entryName.split("_");
 		if (null != split && 2 <= split.length) {
 			return split[1];
 		}
@@ -315,7 +315,7 @@ public enum Util {
 			}
 
 			// 获取网络请求客户端
-			OkHttpClient client  = U2HttpHelper.getInstance(imageView.getContext()).getClient1();
+			OkHttpClient client  = U2HttpHelper.getInstance(imageView.getContext()).getDownloadClient();
 			client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
