@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The floating button and its side windows (J26-J40), each from its entry, against the stand-in server. */
+/** The floating button and its side windows, each from its entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 
@@ -191,7 +191,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j26FloatSnapsToTheEdgeOpensTheHomePageAndHides() throws Exception {
+    public void floatSnapsToTheEdgeOpensTheHomePageAndHides() throws Exception {
         login("ann01");
         ImageView icon = view(flt, "iv_float");
         assertEquals(View.VISIBLE, flt.getVisibility());
@@ -220,7 +220,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j27HomePageShowsTheAccountRefreshesAndClearsItsDots() throws Exception {
+    public void homePageShowsTheAccountRefreshesAndClearsItsDots() throws Exception {
         login("bob01");
         server.setBalance(user, 12.5);
         View home = home();
@@ -251,7 +251,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j28SwitchAccountCallsLogoutAndTheNextAccountGetsItsOwnHome() throws Exception {
+    public void switchAccountCallsLogoutAndTheNextAccountGetsItsOwnHome() throws Exception {
         login("cat01");
         click(home(), "switch_text");
         assertTrue(rig.results.contains("logout cat01"));
@@ -267,7 +267,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j29ChangePasswordChecksItsFieldsAndTheServerKeepsTheNewOne() throws Exception {
+    public void changePasswordChecksItsFieldsAndTheServerKeepsTheNewOne() throws Exception {
         login("eve01");
         View setting = open(home(), "page_setting");
         View page = open(setting, "password_re");
@@ -299,7 +299,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j30BindAPhoneThenChangeIt() throws Exception {
+    public void bindAPhoneThenChangeIt() throws Exception {
         login("fay01");
         View setting = open(home(), "page_setting");
         View bind = open(setting, "phone_re");
@@ -341,7 +341,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j31CustomerServiceOpensTheServicePageAndTheContactPage() throws Exception {
+    public void customerServiceOpensTheServicePageAndTheContactPage() throws Exception {
         login("gus01");
         View home = home();
         click(home, "kefu_text");
@@ -368,7 +368,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j32ChargeRecordListsThePaidOrder() throws Exception {
+    public void chargeRecordListsThePaidOrder() throws Exception {
         login("hal01");
         payWithCoins(6);
         View record = open(open(home(), "page_setting"), "charge_re");
@@ -379,7 +379,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j33GiftsAreClaimedOnceAndPayGiftsNeedAPayment() throws Exception {
+    public void giftsAreClaimedOnceAndPayGiftsNeedAPayment() throws Exception {
         login("ivy01");
         View gifts = open(home(), "gift_text");
         ListView rows = list(gifts, "gift_list", 3);
@@ -414,7 +414,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j33GiftPagesGoOnAfterAFailedPageAClaimOrATabSwitch() throws Exception {
+    public void giftPagesGoOnAfterAFailedPageAClaimOrATabSwitch() throws Exception {
         login("ivy02");
         payWithCoins(98);
         server.pageSize = 1;
@@ -502,7 +502,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j34CouponsAreClaimedOnce() throws Exception {
+    public void couponsAreClaimedOnce() throws Exception {
         login("jay01");
         View home = home();
         View page = open(home, "coupon_text");
@@ -531,7 +531,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j35MessagesListTheAccountsNotesAndShowTheirText() throws Exception {
+    public void messagesListTheAccountsNotesAndShowTheirText() throws Exception {
         login("kay01");
         String story = String.join("", java.util.Collections.nCopies(3000, "维护公告。")); // 45000 bytes of UTF-8
         server.addMessage("kay01", "维护", story);
@@ -544,7 +544,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j36ActivityRowOpensItsPageInThePanel() throws Exception {
+    public void activityRowOpensItsPageInThePanel() throws Exception {
         login("lee01");
         View activities = open(home(), "activity_text");
         ListView rows = list(activities, "activity_list", 1);
@@ -557,7 +557,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j37RebatesAreAppliedForTheDayAndTheMonthAndListedAsPending() throws Exception {
+    public void rebatesAreAppliedForTheDayAndTheMonthAndListedAsPending() throws Exception {
         login("max01");
         payWithCoins(8);
         View rebate = open(home(), "fanli_text");
@@ -606,7 +606,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j38TaskVipAndRechargeLinksGoToTheInvitePageOrTheBoxApp() throws Exception {
+    public void taskVipAndRechargeLinksGoToTheInvitePageOrTheBoxApp() throws Exception {
         login("ned01");
         View home = home();
         click(home, "task_text");
@@ -653,7 +653,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j39SpeedMenuHandsTheEngineItsLevelTimesTheServersRatio() throws Exception {
+    public void speedMenuHandsTheEngineItsLevelTimesTheServersRatio() throws Exception {
         View menu = speedMenu(0.5, false);
         assertEquals("开启加速", text(menu, "u2_id_text_action"));
         click(menu, "u2_id_action_up");
@@ -671,7 +671,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j39SpeedUnderNormalIsRaisedToOne() throws Exception {
+    public void speedUnderNormalIsRaisedToOne() throws Exception {
         View menu = speedMenu(0.2, false);
         click(menu, "u2_id_action_up");
         click(menu, "u2_id_action");
@@ -679,7 +679,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j39MenuOpenedWhileSpedUpOffersToStop() throws Exception {
+    public void menuOpenedWhileSpedUpOffersToStop() throws Exception {
         View menu = speedMenu(0.5, true);
         assertEquals("停止加速", text(menu, "u2_id_text_action"));
         assertEquals(MResource.getIdByName(rig.game, "drawable", "u2_speed_action_pause"),
@@ -690,7 +690,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void j40ExitShowsTheDialogAndRecyclesTheLogin() throws Exception {
+    public void exitShowsTheDialogAndRecyclesTheLogin() throws Exception {
         login("oli01");
         U2SDKDelegate.get().doExit();
         View exit = dialog();

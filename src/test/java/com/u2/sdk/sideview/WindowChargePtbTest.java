@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J24 the platform-coin purchase window, added to the float's home panel as its side windows are. */
+/** The platform-coin purchase window, added to the float's home panel as its side windows are. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowChargePtbTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 the top-up panel, built by a host Activity as a caller would, with its fragments and arrival polling. */
+/** The top-up panel, built by a host Activity as a caller would, with its fragments and arrival polling. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpViewTest {
 
