@@ -102,9 +102,9 @@ public class FloatViewImpl {
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated with a null parent so the window's size and position come only from wmParams.
-        mFloatLayout = (RelativeLayout) inflater.inflate(com.u2.sdk.util.MResource.getIdByName(mContext, "layout", "u2_float_layout"), null);
+        mFloatLayout = (RelativeLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "u2_float_layout"), null);
 
-        LinearLayout inflate = (LinearLayout) inflater.inflate(com.u2.sdk.util.MResource.getIdByName(mContext, "layout", "fragment_server"), null);
+        LinearLayout inflate = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "fragment_server"), null);
         // The layout must be attached here, before any touch arrives, because the touch handler
         // calls updateViewLayout on it.
         mWindowManager.addView(mFloatLayout, wmParams);

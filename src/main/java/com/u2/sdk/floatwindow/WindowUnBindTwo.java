@@ -56,9 +56,9 @@ public class WindowUnBindTwo implements View.OnClickListener {
         this.yzm = yzm;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        containerView = (LinearLayout) inflater.inflate(com.u2.sdk.util.MResource.getIdByName(mContext, "layout", "window_unbindtwo"), null);
+        containerView = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "window_unbindtwo"), null);
 
-        close = containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "close"));
+        close = containerView.findViewById(MResource.getIdByName(mContext, "id", "close"));
         close.setOnClickListener(this);
 
         back = containerView.findViewById(MResource.getIdByName(mContext, "id", "back"));
@@ -86,7 +86,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
     private TextView sumbit;
 
     private void init() {
-        phone_et = containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "phone_et"));
+        phone_et = containerView.findViewById(MResource.getIdByName(mContext, "id", "phone_et"));
         yzm_et = containerView.findViewById(MResource.getIdByName(mContext, "id", "yzm_et"));
         btn_get_identifycode = containerView.findViewById(MResource.getIdByName(mContext, "id", "btn_get_identifycode"));
         // A code is only requested when a phone number has been entered.
@@ -98,7 +98,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
             }
         });
         // Submitting needs both the new number and the new code.
-        containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "sumbit")).setOnClickListener(v -> {
+        containerView.findViewById(MResource.getIdByName(mContext, "id", "sumbit")).setOnClickListener(v -> {
             if (!phone_et.getText().toString().isEmpty()) {
 
                 if (!yzm_et.getText().toString().isEmpty()) {

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import com.u2.sdk.speed.U2SpeedHelper;
 import com.u2.sdk.speed.bean.U2Speed;
+import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.SizeUtils;
 
 import java.util.Objects;
@@ -30,7 +31,7 @@ public class U2SpeedDebugMenu {
 
     public U2SpeedDebugMenu(Activity context, DialogInterface.OnDismissListener onDismissListener) {
         mActivity = context;
-        int mLayoutSpeedDialog = com.u2.sdk.util.MResource.getIdByName(mActivity, "layout", "u2_speed_debug_dialog");
+        int mLayoutSpeedDialog = MResource.getIdByName(mActivity, "layout", "u2_speed_debug_dialog");
         View speedDebugView = LayoutInflater.from(mActivity).inflate(mLayoutSpeedDialog, null, false);
         mAlertDialog = new AlertDialog.Builder(mActivity).create();
         // Returning false leaves every key, back included, to default handling.
@@ -51,10 +52,10 @@ public class U2SpeedDebugMenu {
     }
 
     private void initViews(View debugView) {
-        CheckBox cbTime = debugView.findViewById(com.u2.sdk.util.MResource.getIdByName(mActivity, "id", "u2_id_debug_cb_time"));
-        CheckBox cbClock = debugView.findViewById(com.u2.sdk.util.MResource.getIdByName(mActivity, "id", "u2_id_debug_cb_clock"));
+        CheckBox cbTime = debugView.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_debug_cb_time"));
+        CheckBox cbClock = debugView.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_debug_cb_clock"));
 
-        Button btnApply = debugView.findViewById(com.u2.sdk.util.MResource.getIdByName(mActivity, "id", "u2_id_debug_btn_apply"));
+        Button btnApply = debugView.findViewById(MResource.getIdByName(mActivity, "id", "u2_id_debug_btn_apply"));
         if (btnApply != null) {
             // engine is always true, so init's at-least-one-flag check passes even with both boxes
             // unchecked. After a successful init, further taps do nothing because debugInit checks
