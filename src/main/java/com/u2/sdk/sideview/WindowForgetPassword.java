@@ -1,6 +1,7 @@
 package com.u2.sdk.sideview;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class WindowForgetPassword implements View.OnClickListener {
         wmParams = new WindowManager.LayoutParams();
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window reach the windows behind it.
         wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         wmParams.gravity = Gravity.CENTER;
         // Sizes are given in dp and converted with density. For example, density 2.0 in landscape

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.widget.EditText;
@@ -58,13 +59,13 @@ public class LoginQuickRegister {
                 if (is_pwdshow) {
                     is_pwdshow = false;
                     iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "u2_eye_close"));
-                    et_password.setInputType(0x0081);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etext = et_password.getText();
                     Selection.setSelection(etext, etext.length());
                 } else {
                     iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "u2_eye_open"));
                     is_pwdshow = true;
-                    et_password.setInputType(0x0090);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = et_password.getText();
                     Selection.setSelection(etext, etext.length());
                 }

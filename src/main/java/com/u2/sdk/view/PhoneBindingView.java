@@ -3,6 +3,7 @@ package com.u2.sdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,13 +111,13 @@ public class PhoneBindingView extends BaseView {
             if (is_pwdshow) {
                 is_pwdshow = false;
                 iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "u2_eye_close"));
-                et_pwd.setInputType(0x0081);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 Editable etext = et_pwd.getText();
                 Selection.setSelection(etext, etext.length());
             } else {
                 iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "u2_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(0x0090);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etext = et_pwd.getText();
                 Selection.setSelection(etext, etext.length());
             }

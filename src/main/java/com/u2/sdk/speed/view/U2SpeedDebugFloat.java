@@ -3,6 +3,7 @@ package com.u2.sdk.speed.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,7 +103,7 @@ public class U2SpeedDebugFloat extends View {
             newRect.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
             canvas.drawBitmap(mBitmap, newRect, mRect, paint);
         } else {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawRect(mRect, paint);
         }
     }
