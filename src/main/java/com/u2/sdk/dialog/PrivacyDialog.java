@@ -54,8 +54,7 @@ public class PrivacyDialog extends AlertDialog {
         detailes=(TextView)findViewById(MResource.getIdByName(getContext(),"id","detailes"));
         SpannableStringBuilder style=new SpannableStringBuilder(detailes.getText().toString());
        // 设置文字的前景色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
-        style.setSpan(foregroundColorSpan,76,93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.BLUE),76,93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.BLUE),94,106, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.BLUE),107,132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.BLUE),133,144, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

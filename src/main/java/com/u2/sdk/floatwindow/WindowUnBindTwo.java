@@ -123,9 +123,8 @@ public class WindowUnBindTwo implements View.OnClickListener {
         new U2Task<>(new U2TaskCore<ABCResult>() {
             @Override
             public ABCResult doInBackground() {
-                ABCResult abcResult = U2HttpApi.getInstance(mContext).SumbitChangePhone(data.getPhone2(),
+                return U2HttpApi.getInstance(mContext).SumbitChangePhone(data.getPhone2(),
                         mobile, yzm, code);
-                return abcResult;
             }
 
             @Override
@@ -181,8 +180,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
         @Override
         public void onPostExecute(ResultCode result) {
             // A code of 1 means the code was sent.
-            boolean isOK = 1 == result.code;
-            if (isOK) {
+            if (1 == result.code) {
                 // Counts down 60 seconds on the button, ticking once a second.
                 new CountDownTimerUtils(mContext, btn_get_identifycode, 60000,
                         1000).start();

@@ -265,7 +265,6 @@ public class WindowChargePtb implements View.OnClickListener {
     }
 
     private String getOutTradeNo() {
-        long times = System.currentTimeMillis();
         Random random = new Random();
         int suffix = random.nextInt(9999);
         // nextInt(9999) gives 0-9998, and % 9000 + 1000 maps that into 1000-9999, so the suffix

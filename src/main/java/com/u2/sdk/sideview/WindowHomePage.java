@@ -408,8 +408,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (page_setting.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowSetting.getInstance(mContext, datas.getC().getUinfo());
-            addView(windowSetting);
+            addView(WindowSetting.getInstance(mContext, datas.getC().getUinfo()));
 
             kv.putBoolean("red_setting", false);
             kv.apply();
@@ -418,9 +417,7 @@ public class WindowHomePage implements View.OnClickListener {
 
         if (activity_text.getId() == v.getId()) {
 
-            LinearLayout windowSetting = WindowActivity.getInstance(mContext, datas.getC().getNews());
-
-            addView(windowSetting);
+            addView(WindowActivity.getInstance(mContext, datas.getC().getNews()));
 
             kv.putBoolean("red_activity", false);
             kv.apply();
@@ -428,24 +425,21 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (gift_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowGift.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowGift.getInstance(mContext));
 
             kv.putBoolean("red_gift", false);
             kv.apply();
             red_gift.setVisibility(View.GONE);
         }
         if (coupon_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowCoupon.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowCoupon.getInstance(mContext));
 
             kv.putBoolean("red_coupon", false);
             kv.apply();
             red_coupon.setVisibility(View.GONE);
         }
         if (message_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowMessage.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowMessage.getInstance(mContext));
 
             // Stores the latest id seen so that redshow hides the dot until a newer id arrives.
             kv.edit().putInt("red_message1", datas.getC().getOther().getLast_new_id()).apply();
@@ -616,9 +610,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (fanli_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowRabate.getInstance(mContext);
-
-            addView(windowSetting);
+            addView(WindowRabate.getInstance(mContext));
 
         }
     }

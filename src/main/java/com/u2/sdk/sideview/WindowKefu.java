@@ -244,18 +244,16 @@ public class WindowKefu implements OnClickListener {
     }
 
     public String url(String url) {
-        long mills0 = System.currentTimeMillis();
-        String time = String.valueOf(mills0);
+        String time = String.valueOf(System.currentTimeMillis());
         String logintime = time.substring(0, time.length() - 3);
         String appidStr = "username=" + U2SDKService.userinfo.username + "&appkey=YOUR_APP_KEY"   //签名
                 + "&logintime=" + logintime;
         String md5appid = Md5Util.md5(appidStr);
-        String result = url + "?gameid=" + U2SDKService.gameId
+        return url + "?gameid=" + U2SDKService.gameId
                 + "&username=" + U2SDKService.userinfo.username
                 + "&logintime=" + logintime
                 + "&sign=" + md5appid
                 + "&device=" + "android";
-        return result;
     }
 
 }

@@ -171,7 +171,6 @@ public class LoginPhone {
         new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
             @Override
             public ResultCode doInBackground() {
-                ResultCode result = null;
                 JSONObject paramJson = new JSONObject();
                 try {
                     paramJson = new JSONObject();
@@ -186,8 +185,7 @@ public class LoginPhone {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                result = U2HttpApi.getInstance(activity).mobileRegister(paramJson.toString());
-                return result;
+                return U2HttpApi.getInstance(activity).mobileRegister(paramJson.toString());
             }
 
             @Override

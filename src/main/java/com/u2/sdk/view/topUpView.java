@@ -896,7 +896,7 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
         if (10 == discount * 10) {
             tvDiscount.setText("");
         } else {
-            tvDiscount.setText("(" + Math.ceil(((double) (discountCost * 100))) / 10 + "折)");
+            tvDiscount.setText("(" + Math.ceil((discountCost * 100)) / 10 + "折)");
         }
         tvDeduction.setText("不支持");
     }

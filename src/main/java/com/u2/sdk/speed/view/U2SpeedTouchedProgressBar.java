@@ -72,8 +72,7 @@ public class U2SpeedTouchedProgressBar extends View {
             case MotionEvent.ACTION_MOVE:
                 // Touches outside the bar fall back to the default View handling.
                 if (isInProgressBar(x, y)) {
-                    int calculate = calculateProgress(x);
-                    updateProgress(calculate);
+                    updateProgress(calculateProgress(x));
                 } else {
                     return super.onTouchEvent(event);
                 }
@@ -107,8 +106,7 @@ public class U2SpeedTouchedProgressBar extends View {
         x = x > width ? width : x;
         x = x < 0 ? 0 : x;
         // Result is clamped to 0..max. Example: width 600, max 19, x 300 gives round(9.5) = 10.
-        int calculate = Math.max(0, Math.min(Math.round(x * max / width), max));
-        return calculate;
+        return Math.max(0, Math.min(Math.round(x * max / width), max));
     }
 
     public void setProgress(int progress) {
