@@ -92,13 +92,13 @@ public class WindowChargePtb implements View.OnClickListener {
         init();
     }
 
-    public static LinearLayout getInstance(Context context, HamePageMessage data) {
+    public static LinearLayout getInstance(Context context, HamePageMessage hamePageMessage) {
         if (containerView == null) {
-            windowChargePtb = new WindowChargePtb(context, data);
+            windowChargePtb = new WindowChargePtb(context, hamePageMessage);
         } else {
             windowChargePtb = null;
             containerView = null;
-            windowChargePtb = new WindowChargePtb(context, data);
+            windowChargePtb = new WindowChargePtb(context, hamePageMessage);
         }
         return containerView;
     }
@@ -156,14 +156,14 @@ public class WindowChargePtb implements View.OnClickListener {
             GridLayout.LayoutParams param = (GridLayout.LayoutParams) text.getLayoutParams();
             // Three columns and two rows: i % 3 is the column and i < 3 picks the row, e.g. i = 4
             // goes to column 1, row 1. Only the middle column gets side margins.
-            int line = i % 3;
+            int column = i % 3;
             {
-                param.columnSpec = GridLayout.spec(line, 1, 1f);     //列权重
+                param.columnSpec = GridLayout.spec(column, 1, 1f);     //列权重
                 if (3 > i) {
                     param.rowSpec = GridLayout.spec(0, 1, 1f);  //行权重
                 } else
                     param.rowSpec = GridLayout.spec(1, 1, 1f);
-                if (1 == line) {
+                if (1 == column) {
                     // Margins are in dp scaled by density: at density 3, 10 dp is 30 px.
                     param.rightMargin = param.leftMargin = (int) (10 * scale);
                 }
@@ -305,13 +305,13 @@ public class WindowChargePtb implements View.OnClickListener {
         }).execute();
     }
 
-    private void payTask(String payresult) {
+    private void payTask(String orderInfo) {
         try {
             // payV2 blocks until payment ends, so it runs on the pool thread rather than the UI
             // thread; its result is not read here.
             ThreadPoolManager.getInstance().addTask(() -> {
                 PayTask payTask = new PayTask(U2SDKCore.getInstance(null).activity);
-                payTask.payV2(payresult, true);
+                payTask.payV2(orderInfo, true);
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,11 +361,11 @@ public class WindowChargePtb implements View.OnClickListener {
             }
 
             @Override
-            public void onPostExecute(PtbPayWay s) {
+            public void onPostExecute(PtbPayWay result) {
                 // Only a reply with z "1" replaces ptbPayWay; any other reply leaves it as it was
                 // and shows a toast.
-                if (s != null&&"1".equals(s.getZ())) {
-                    ptbPayWay = s;
+                if (result != null&&"1".equals(result.getZ())) {
+                    ptbPayWay = result;
                 } else {
                     new U2Toast().showLong("获取支付渠道失败");
                 }

@@ -97,10 +97,10 @@ public class WindowGift implements View.OnClickListener {
         rad2 = (RadioButton) containerView.findViewById(MResource.getIdByName(mContext, "id", "rad2"));
         radG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Switching tabs resets paging and fetches page 1; the old rows are cleared only
                 // when that response arrives.
-                if (i == rad1.getId()) {
+                if (checkedId == rad1.getId()) {
                     rad1.setBackgroundColor(Color.parseColor("#2598ff"));
                     rad1.setTextColor(Color.parseColor("#ffffff"));
                     // Same blue with alpha 00, so the unselected tab is transparent.
@@ -112,7 +112,7 @@ public class WindowGift implements View.OnClickListener {
                     isloading = false;
                     getgift();
                 }
-                if (i == rad2.getId()) {
+                if (checkedId == rad2.getId()) {
                     rad2.setBackgroundColor(Color.parseColor("#2598ff"));
                     rad1.setBackgroundColor(Color.parseColor("#002598ff"));
                     rad2.setTextColor(Color.parseColor("#ffffff"));
@@ -136,12 +136,12 @@ public class WindowGift implements View.OnClickListener {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 timeend = System.currentTimeMillis();
-                double pei = timeend - timestart;
+                double elapsed = timeend - timestart;
                 // Loads the next page only when the list has reached its last row, scrolling has
                 // stopped, no request is in flight, and more than 2000 ms have passed since the
                 // last trigger. timestart starts at 0, so the first trigger always passes the time
                 // check.
-                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && 2000 < pei && !isloading) {
+                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && 2000 < elapsed && !isloading) {
                     {
                         if (!isOver) {
                             pagecode += 1;

@@ -466,11 +466,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.TASK);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }
@@ -517,11 +517,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.VIP);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }
@@ -568,11 +568,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.RECHARGE);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }

@@ -96,10 +96,10 @@ public class WindowMessage implements OnClickListener {
             long timeend;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 timeend = System.currentTimeMillis();
                 double time = timeend - timestart;
-                if (isLastRow && arg1 == OnScrollListener.SCROLL_STATE_IDLE && 2000.0 < time) {
+                if (isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE && 2000.0 < time) {
                     //最后一行了
                     if (!isOver) {
                         pagecode++;

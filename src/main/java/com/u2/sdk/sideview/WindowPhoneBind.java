@@ -93,8 +93,8 @@ public class WindowPhoneBind implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (!(phone_et.getText().toString().isEmpty())) {
-                    U2Task<ResultCode> data = new U2Task<>(new GetIdentifyCodeTask());
-                    data.execute();
+                    U2Task<ResultCode> task = new U2Task<>(new GetIdentifyCodeTask());
+                    task.execute();
                 } else {
                     new U2Toast().showLong("请输入手机号");
                 }
@@ -122,7 +122,7 @@ public class WindowPhoneBind implements OnClickListener {
 
     private void sumbit() {
         final String phone = phone_et.getText().toString();
-        U2Task<ABCResult> data = new U2Task<>(new U2TaskCore<ABCResult>() {
+        U2Task<ABCResult> task = new U2Task<>(new U2TaskCore<ABCResult>() {
 
             @Override
             public ABCResult doInBackground() {
@@ -156,7 +156,7 @@ public class WindowPhoneBind implements OnClickListener {
                 }
             }
         });
-        data.execute();
+        task.execute();
 
     }
 

@@ -36,9 +36,9 @@ public class WindowPssword implements View.OnClickListener{
 	private EditText new_password2;
 	private TextView sumbit;
 
-	WindowPssword(Context mContext2) {
+	WindowPssword(Context context) {
 		super();
-		this.mContext=mContext2;
+		this.mContext=context;
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		containerView = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext,"layout", "window_password"), null);
 		close = (TextView) containerView.findViewById(MResource.getIdByName(mContext,"id", "close"));

@@ -60,14 +60,14 @@ public class WindowRabate implements View.OnClickListener{
 	 * Each call inflates a fresh page and starts a new load. The static fields keep only the
 	 * latest instance.
 	 */
-	public static LinearLayout getInstance(Context paramContext) {
+	public static LinearLayout getInstance(Context context) {
 		if (null==containerView) {
-			windowRabate = new WindowRabate(paramContext);	
+			windowRabate = new WindowRabate(context);	
 			
 		}else{
 			windowRabate=null;
 			containerView = null;
-			windowRabate = new WindowRabate(paramContext);
+			windowRabate = new WindowRabate(context);
 		}
 		return containerView;
 	}
@@ -231,24 +231,24 @@ public class WindowRabate implements View.OnClickListener{
 					exp.setVisibility(View.GONE);
 				}
 				// States other than 1, 0, -1 and 2 leave the status text empty.
-				String str="";
+				String stateText="";
 				switch (datas.get(position).getState()) {
 				case 1:
-					str="通过";
+					stateText="通过";
 					break;
 				case 0:
-					str="待处理";
+					stateText="待处理";
 					break;
 				case -1:
-					str="驳回";
+					stateText="驳回";
 					break;
 				case 2:
-					str="处理中";
+					stateText="处理中";
 					break;	
 				default:
 					break;
 				}
-				status.setText(str);
+				status.setText(stateText);
 			}
 			
 			return convertView;

@@ -49,14 +49,14 @@ class WindowRabateSumbit implements View.OnClickListener{
 	 * Every call builds a new page for the given row. The static fields hold only the latest
 	 * instance.
 	 */
-	public static LinearLayout getInstance(Context paramContext,RatabeListResult.CBean data,HamePageMessage hamePageMessage) {
+	public static LinearLayout getInstance(Context context,RatabeListResult.CBean data,HamePageMessage hamePageMessage) {
 		if (null==containerView) {
-			windowRabateSumbit = new WindowRabateSumbit(paramContext,data,hamePageMessage);	
+			windowRabateSumbit = new WindowRabateSumbit(context,data,hamePageMessage);	
 			
 		}else{
 			windowRabateSumbit=null;
 			containerView = null;
-			windowRabateSumbit = new WindowRabateSumbit(paramContext,data,hamePageMessage);
+			windowRabateSumbit = new WindowRabateSumbit(context,data,hamePageMessage);
 		}
 		return containerView;
 	}

@@ -46,14 +46,14 @@ public class WindowReal implements View.OnClickListener{
 	}
 	private final	TextView close;
 	private final	ImageView back;
-	public static LinearLayout getInstance(Context paramContext,HamePageMessage hamePageMessage) {
+	public static LinearLayout getInstance(Context context,HamePageMessage hamePageMessage) {
 		if (null==containerView) {
-			windowReal = new WindowReal(paramContext,hamePageMessage);	
+			windowReal = new WindowReal(context,hamePageMessage);	
 			
 		}else{
 			windowReal=null;
 			containerView = null;
-			windowReal = new WindowReal(paramContext,hamePageMessage);
+			windowReal = new WindowReal(context,hamePageMessage);
 		}
 		return containerView;
 	}
