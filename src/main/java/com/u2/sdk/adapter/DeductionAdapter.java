@@ -55,7 +55,7 @@ public class DeductionAdapter extends BaseAdapter {
          private TextView text_tag;
          private TextView amount;
          private TextView condition;
-         private TextView data;
+         private TextView time;
          private TextView type;
     }
     @SuppressLint("SetTextI18n")
@@ -73,7 +73,7 @@ public class DeductionAdapter extends BaseAdapter {
             holder.text_tag = convertView.findViewById(MResource.getIdByName(context, "id", "text_tag"));
             holder.amount = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
             holder.condition = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
-            holder.data = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+            holder.time = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
             holder.relative=convertView.findViewById(MResource.getIdByName(context, "id", "relative"));
             holder.type= convertView.findViewById(MResource.getIdByName(context, "id", "type"));
             convertView.setTag(holder);
@@ -84,7 +84,7 @@ public class DeductionAdapter extends BaseAdapter {
         // the previous item's text, visibility and background.
         holder.amount.setText(mdatas.get(position).getCoupon_money()+"");
         holder.condition.setText("满"+mdatas.get(position).getPay_money()+"元可用");
-        holder.data.setText("有效期："+mdatas.get(position).getAv_time());
+        holder.time.setText("有效期："+mdatas.get(position).getAv_time());
         holder.deduction_name.setText(mdatas.get(position).getCoupon_name());
         // A gid of 0 marks a coupon valid for all games. Any other value shows the game name.
         if(mdatas.get(position).getGid()==0){

@@ -43,7 +43,7 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
     public WaitConfirmationDialog(Context context) {
         super(context, MResource.getIdByName(context, "style", "MyDialogPriva"));
     }
-    public void  getpayway(){
+    public void  checkPayResult(){
         if(1==U2SDKService.PayResult) {
             handler.post(new Runnable() {
                 @Override
@@ -104,7 +104,7 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
                 }
                 while(isSure){
                     try {
-                        getpayway();
+                        checkPayResult();
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

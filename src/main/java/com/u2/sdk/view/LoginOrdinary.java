@@ -270,8 +270,8 @@ public class LoginOrdinary {
             // -520 px.
             int width = lin_et.getWidth();
             if (pw_select_user == null) {
-                View contvie = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "u2_pw_list"), null);
-                ListView contentView = (ListView) contvie.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
+                View popupView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "u2_pw_list"), null);
+                ListView contentView = (ListView) popupView.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
                 contentView.setCacheColorHint(0);
                 contentView.setAdapter(pw_adapter);
                 contentView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -288,7 +288,7 @@ public class LoginOrdinary {
                 });
                 // Passing true makes the popup focusable, so it takes touches and the back key
                 // while open.
-                pw_select_user = new PopupWindow(contvie, width, ViewGroup.LayoutParams.WRAP_CONTENT,
+                pw_select_user = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT,
                         true);
                 pw_select_user.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -301,7 +301,7 @@ public class LoginOrdinary {
                 ColorDrawable dw = new ColorDrawable(0);
                 // 设置弹出窗体的背景
                 pw_select_user.setBackgroundDrawable(dw);
-                pw_select_user.setContentView(contvie);
+                pw_select_user.setContentView(popupView);
             } else {
                 pw_adapter.notifyDataSetChanged();
             }
@@ -398,10 +398,10 @@ public class LoginOrdinary {
      * Unlike the agreement links, this starts the page in a new task.
      */
     public void web(String title, String mUrl) {
-        Intent inten = new Intent(activity, FloatWebActivity.class);
-        inten.putExtra("url", mUrl);
-        inten.putExtra("title", title);
-        inten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(inten);
+        Intent intent = new Intent(activity, FloatWebActivity.class);
+        intent.putExtra("url", mUrl);
+        intent.putExtra("title", title);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

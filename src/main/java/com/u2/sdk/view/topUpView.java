@@ -306,18 +306,18 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
                 switch (id) {
                     case 1:
                         intent.putExtra("type", "ptb");
-                        TTBFragment fragment1 = new TTBFragment();
-                        fragment1.setdata(cid, payMoney);
-                        fragment1.setContext(activity);
-                        fragment1.pay();
+                        TTBFragment ptbFragment = new TTBFragment();
+                        ptbFragment.setdata(cid, payMoney);
+                        ptbFragment.setContext(activity);
+                        ptbFragment.pay();
                         break;
                     case 2:
                         if (!isStartBill) {
                             intent.putExtra("discount", 1);
                         }
-                        DzqFragment fragment2 = new DzqFragment();
-                        fragment2.setContext(activity);
-                        fragment2.pay();
+                        DzqFragment dzqFragment = new DzqFragment();
+                        dzqFragment.setContext(activity);
+                        dzqFragment.pay();
                         break;
                     case 3:
                         initdata();
@@ -329,10 +329,10 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
                         break;
                     case 5:
                         intent.putExtra("type", "guazi");
-                        TTBFragment fragment3 = new TTBFragment();
-                        fragment3.setdata(cid, payMoney);
-                        fragment3.setContext(activity);
-                        fragment3.pay();
+                        TTBFragment guaziFragment = new TTBFragment();
+                        guaziFragment.setdata(cid, payMoney);
+                        guaziFragment.setContext(activity);
+                        guaziFragment.pay();
                         break;
                     case 11:
                     case 16:
@@ -781,23 +781,23 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
                         // 判断是否返回支付宝
                         if ("0".equals(code.h5)) {
                             WaitConfirmationDialog.paytype = "zfb";
-                            Intent intent1 = new Intent(activity,
+                            Intent payIntent = new Intent(activity,
                                     U2AliPayActivity.class);
-                            intent1.putExtra("data", code.data);
-                            intent1.putExtra("money", money);
-                            activity.startActivityForResult(intent1, 200);
+                            payIntent.putExtra("data", code.data);
+                            payIntent.putExtra("money", money);
+                            activity.startActivityForResult(payIntent, 200);
                         } else if (!U2SDKService.isVeGameEngine) {
                             WaitConfirmationDialog.paytype = "h5";
-                            Intent intent1 = new Intent(activity, WXH5PayActivity.class);
-                            intent1.putExtra("IN_APP", false);
+                            Intent payIntent = new Intent(activity, WXH5PayActivity.class);
+                            payIntent.putExtra("IN_APP", false);
                             if (44 == charge_channels.get(selectedId).channelId) {
-                                intent1.putExtra("refer", "http://refer-a.example");
+                                payIntent.putExtra("refer", "http://refer-a.example");
                             } else {
-                                intent1.putExtra("refer", "http://refer-b.example/");
+                                payIntent.putExtra("refer", "http://refer-b.example/");
                             }
 
-                            intent1.putExtra("data", code.data);
-                            activity.startActivityForResult(intent1, 200);
+                            payIntent.putExtra("data", code.data);
+                            activity.startActivityForResult(payIntent, 200);
                             new WaitConfirmationDialog(activity).show();
                         }
                     }
@@ -834,7 +834,7 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
     public void setDiscount() {
         tvProductName.setText(productName);
         tvPrice.setText(topUpAmount + "元");
-        BigDecimal a1 = new BigDecimal(topUpAmount);
+        BigDecimal total = new BigDecimal(topUpAmount);
         BigDecimal d;
         if (isStartFuli) {
             d = new BigDecimal(useFuliNumber + deductionAmount);
@@ -844,13 +844,13 @@ public class topUpView extends BaseView implements SetOnSelectDeduction {
 
         BigDecimal c;
         if (2 == charge_channels.get(selectedId).channelId) {
-            c = a1.subtract(d).setScale(2, RoundingMode.HALF_UP);
+            c = total.subtract(d).setScale(2, RoundingMode.HALF_UP);
         } else {
-            c = a1.subtract(d).multiply(new BigDecimal(discount)).setScale(3, RoundingMode.HALF_UP);
+            c = total.subtract(d).multiply(new BigDecimal(discount)).setScale(3, RoundingMode.HALF_UP);
         }
 
         c = c.setScale(2, RoundingMode.HALF_UP);
-        Logger.msg(a1.subtract(d).multiply(new BigDecimal(discount)) + "");
+        Logger.msg(total.subtract(d).multiply(new BigDecimal(discount)) + "");
         payMoney = Math.max(0, c.doubleValue());
         tvValues.setText(decimalFormat.format(payMoney) + "元");
         if (10 == discount * 10 || 2 == charge_channels.get(selectedId).channelId) {
