@@ -86,16 +86,16 @@ class WindowChargeRecord implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onPostExecute(ChargeRecordResult ChargeRecordResult) {
-                        if (ChargeRecordResult == null) {
+                    public void onPostExecute(ChargeRecordResult result) {
+                        if (result == null) {
                             return;
                         }
-                        if (1 == ChargeRecordResult.getCode()) {
-                            datas.addAll(ChargeRecordResult.getData().getLists());
+                        if (1 == result.getCode()) {
+                            datas.addAll(result.getData().getLists());
                             adapter.notifyDataSetChanged();
                             // Paging stops once the page just loaded reaches the server's total.
                             // For example, pagecode 3 with total_page 3 sets isOver.
-                            if (pagecode >= ChargeRecordResult.getData().getTotal_page()) {
+                            if (pagecode >= result.getData().getTotal_page()) {
                                 isOver = true;
                             }
                         }

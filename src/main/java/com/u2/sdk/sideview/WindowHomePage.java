@@ -617,11 +617,11 @@ public class WindowHomePage implements View.OnClickListener {
 
 
     /**
-     * Appends gameid, username, logintime and sign to WEB_URL. The app key enters only the signed
+     * Appends gameid, username, logintime and sign to webUrl. The app key enters only the signed
      * string and is not sent in the query.
      */
-    public String url(String WEB_URL) {
-        String sb = "username=" +
+    public String url(String webUrl) {
+        String signBase = "username=" +
                 U2SDKService.userinfo.username +
                 "&appkey=" +
                 "APP_KEY_PLACEHOLDER";
@@ -631,8 +631,8 @@ public class WindowHomePage implements View.OnClickListener {
         timestamp = timestamp.substring(0, timestamp.length() - 3);
         // Signs "username=<name>&appkey=<key>&logintime=<seconds>"; the same logintime must go
         // into the URL for the sign to match.
-        String sign = Md5Util.md5(sb + "&logintime=" + timestamp);
-        return WEB_URL +
+        String sign = Md5Util.md5(signBase + "&logintime=" + timestamp);
+        return webUrl +
                 "?gameid=" +
                 U2SDKService.gameId +
                 "&username=" +
