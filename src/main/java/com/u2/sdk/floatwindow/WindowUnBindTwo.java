@@ -56,9 +56,9 @@ public class WindowUnBindTwo implements View.OnClickListener {
         this.yzm = yzm;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        containerView = (LinearLayout) inflater.inflate(com.u2.sdk.util.MResource.getIdByName(mContext, "layout", "window_unbindtwo"), null);
+        containerView = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "window_unbindtwo"), null);
 
-        close = containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "close"));
+        close = containerView.findViewById(MResource.getIdByName(mContext, "id", "close"));
         close.setOnClickListener(this);
 
         back = containerView.findViewById(MResource.getIdByName(mContext, "id", "back"));
@@ -86,7 +86,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
     private TextView sumbit;
 
     private void init() {
-        phone_et = containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "phone_et"));
+        phone_et = containerView.findViewById(MResource.getIdByName(mContext, "id", "phone_et"));
         yzm_et = containerView.findViewById(MResource.getIdByName(mContext, "id", "yzm_et"));
         btn_get_identifycode = containerView.findViewById(MResource.getIdByName(mContext, "id", "btn_get_identifycode"));
         // A code is only requested when a phone number has been entered.
@@ -98,7 +98,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
             }
         });
         // Submitting needs both the new number and the new code.
-        containerView.findViewById(com.u2.sdk.util.MResource.getIdByName(mContext, "id", "sumbit")).setOnClickListener(v -> {
+        containerView.findViewById(MResource.getIdByName(mContext, "id", "sumbit")).setOnClickListener(v -> {
             if (!phone_et.getText().toString().isEmpty()) {
 
                 if (!yzm_et.getText().toString().isEmpty()) {
@@ -123,9 +123,8 @@ public class WindowUnBindTwo implements View.OnClickListener {
         new U2Task<>(new U2TaskCore<ABCResult>() {
             @Override
             public ABCResult doInBackground() {
-                ABCResult abcResult = U2HttpApi.getInstance(mContext).SumbitChangePhone(data.getPhone2(),
+                return U2HttpApi.getInstance(mContext).SumbitChangePhone(data.getPhone2(),
                         mobile, yzm, code);
-                return abcResult;
             }
 
             @Override
@@ -181,8 +180,7 @@ public class WindowUnBindTwo implements View.OnClickListener {
         @Override
         public void onPostExecute(ResultCode result) {
             // A code of 1 means the code was sent.
-            boolean isOK = 1 == result.code;
-            if (isOK) {
+            if (1 == result.code) {
                 // Counts down 60 seconds on the button, ticking once a second.
                 new CountDownTimerUtils(mContext, btn_get_identifycode, 60000,
                         1000).start();

@@ -408,8 +408,7 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (page_setting.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowSetting.getInstance(mContext, datas.getC().getUinfo());
-            addView(windowSetting);
+            addView(WindowSetting.getInstance(mContext, datas.getC().getUinfo()));
 
             kv.putBoolean("red_setting", false);
             kv.apply();
@@ -418,9 +417,7 @@ public class WindowHomePage implements View.OnClickListener {
 
         if (activity_text.getId() == v.getId()) {
 
-            LinearLayout windowSetting = WindowActivity.getInstance(mContext, datas.getC().getNews());
-
-            addView(windowSetting);
+            addView(WindowActivity.getInstance(mContext, datas.getC().getNews()));
 
             kv.putBoolean("red_activity", false);
             kv.apply();
@@ -428,24 +425,21 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (gift_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowGift.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowGift.getInstance(mContext));
 
             kv.putBoolean("red_gift", false);
             kv.apply();
             red_gift.setVisibility(View.GONE);
         }
         if (coupon_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowCoupon.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowCoupon.getInstance(mContext));
 
             kv.putBoolean("red_coupon", false);
             kv.apply();
             red_coupon.setVisibility(View.GONE);
         }
         if (message_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowMessage.getInstance(mContext);
-            addView(windowSetting);
+            addView(WindowMessage.getInstance(mContext));
 
             // Stores the latest id seen so that redshow hides the dot until a newer id arrives.
             kv.edit().putInt("red_message1", datas.getC().getOther().getLast_new_id()).apply();
@@ -472,11 +466,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.TASK);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }
@@ -523,11 +517,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.VIP);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }
@@ -574,11 +568,11 @@ public class WindowHomePage implements View.OnClickListener {
                 U2CloudTool.jump(U2CloudTool.RECHARGE);
             }else{
 
-                MainfragmentResult.CBean dalts = datas.getC();
-                if (null == dalts) {
+                MainfragmentResult.CBean data = datas.getC();
+                if (null == data) {
                     return;
                 }
-                MainfragmentResult.CBean.OtherBean other = dalts.getOther();
+                MainfragmentResult.CBean.OtherBean other = data.getOther();
                 if (null == other) {
                     return;
                 }
@@ -616,20 +610,18 @@ public class WindowHomePage implements View.OnClickListener {
         }
 
         if (fanli_text.getId() == v.getId()) {
-            LinearLayout windowSetting = WindowRabate.getInstance(mContext);
-
-            addView(windowSetting);
+            addView(WindowRabate.getInstance(mContext));
 
         }
     }
 
 
     /**
-     * Appends gameid, username, logintime and sign to WEB_URL. The app key enters only the signed
+     * Appends gameid, username, logintime and sign to webUrl. The app key enters only the signed
      * string and is not sent in the query.
      */
-    public String url(String WEB_URL) {
-        String sb = "username=" +
+    public String url(String webUrl) {
+        String signBase = "username=" +
                 U2SDKService.userinfo.username +
                 "&appkey=" +
                 "APP_KEY_PLACEHOLDER";
@@ -639,8 +631,8 @@ public class WindowHomePage implements View.OnClickListener {
         timestamp = timestamp.substring(0, timestamp.length() - 3);
         // Signs "username=<name>&appkey=<key>&logintime=<seconds>"; the same logintime must go
         // into the URL for the sign to match.
-        String sign = Md5Util.md5(sb + "&logintime=" + timestamp);
-        return WEB_URL +
+        String sign = Md5Util.md5(signBase + "&logintime=" + timestamp);
+        return webUrl +
                 "?gameid=" +
                 U2SDKService.gameId +
                 "&username=" +
