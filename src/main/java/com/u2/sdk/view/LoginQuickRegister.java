@@ -65,7 +65,7 @@ public class LoginQuickRegister {
                 } else {
                     iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "u2_eye_open"));
                     is_pwdshow = true;
-                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = et_password.getText();
                     Selection.setSelection(etext, etext.length());
                 }

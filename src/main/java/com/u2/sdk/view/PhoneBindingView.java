@@ -117,7 +117,7 @@ public class PhoneBindingView extends BaseView {
             } else {
                 iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "u2_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etext = et_pwd.getText();
                 Selection.setSelection(etext, etext.length());
             }
