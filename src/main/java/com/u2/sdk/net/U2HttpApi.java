@@ -273,20 +273,20 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the response is not a JSON object.
 	 */
-	public ChargeRecordResult ChargeRecord(String s) {
+	public ChargeRecordResult ChargeRecord(String pageCode) {
 		ChargeRecordResult result = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("z", U2SDKService.userinfo.username);
 			jsonobject.put("b", U2SDKService.appId);
 			jsonobject.put("c", "an");
-			jsonobject.put("d", s);
-			s = unzip(doPostJson(U2Constants.CHARGE_RECORD, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s = jsonobject1.toString();
+			jsonobject.put("d", pageCode);
+			String response = unzip(doPostJson(U2Constants.CHARGE_RECORD, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s, ChargeRecordResult.class);
+				result = gson.fromJson(json, ChargeRecordResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -344,33 +344,33 @@ public class U2HttpApi {
 		} else {
 			inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username + "&xiaohao_id=" + U2SDKService.userinfo.trumpetId);
 		}
-		String str = stream2jobject(inputStream);
-		Logger.msg("GetGiftDatas :  " + str);
+		String response = stream2jobject(inputStream);
+		Logger.msg("GetGiftDatas :  " + response);
 		Gson gson = new Gson();
 		// Gson returns null for an empty string, so a failed request gives null here instead of
 		// the preset GiftResult.
-		giftResult = gson.fromJson(str, com.u2.sdk.domain.GiftResult.class);
+		giftResult = gson.fromJson(response, com.u2.sdk.domain.GiftResult.class);
 		return giftResult;
 	}
 
 	/**
-	 * A JSON error keeps the empty GiftReceiveResult. A failed request also keeps it, because s is
-	 * null.
+	 * A JSON error keeps the empty GiftReceiveResult. A failed request also keeps it, because
+	 * response is null.
 	 */
-	public GiftReceiveResult GetGiftReceive(String s) {
+	public GiftReceiveResult GetGiftReceive(String cardId) {
 		GiftReceiveResult result = new GiftReceiveResult();
 		try {
 			JSONObject data = new JSONObject();
-			data.put("cardid", s);
+			data.put("cardid", cardId);
 			data.put("username", U2SDKService.userinfo.username);
 			data.put("xiaohao_id", U2SDKService.userinfo.trumpetId);
-			s = unzip(doPostJson(U2Constants.GET_GIFT_RECEIVE, data.toString()));
-			Logger.msg("GetGiftReceive :  " + s);
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
-				s = jsonobject.toString();
+			String response = unzip(doPostJson(U2Constants.GET_GIFT_RECEIVE, data.toString()));
+			Logger.msg("GetGiftReceive :  " + response);
+			if (response != null) {
+				JSONObject jsonobject = new JSONObject(response);
+				String json = jsonobject.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s, GiftReceiveResult.class);
+				result = gson.fromJson(json, GiftReceiveResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -379,16 +379,16 @@ public class U2HttpApi {
 		return result;
 	}
 
-	public GongLueResult GetGonglueDatas(String s, String s1) {
+	public GongLueResult GetGonglueDatas(String num, String pageCode) {
 		GongLueResult gonglueresult = new GongLueResult();
 		try {
 			// A failed request gives "", which makes new JSONObject throw, so the empty
 			// GongLueResult is returned.
-			String s2 = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_MAIN_GONGLUE).append("?gid=").append(U2SDKService.gameId).append("&num=").append(s).append("&pagecode=").append(s1).toString()));
-			JSONObject jsonobject = new JSONObject(s2);
-			s = jsonobject.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_MAIN_GONGLUE).append("?gid=").append(U2SDKService.gameId).append("&num=").append(num).append("&pagecode=").append(pageCode).toString()));
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			gonglueresult = gson.fromJson(s, GongLueResult.class);
+			gonglueresult = gson.fromJson(json, GongLueResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -409,34 +409,34 @@ public class U2HttpApi {
 		return gson.fromJson(s, com.u2.sdk.domain.MainfragmentResult.class);
 	}
 
-	public MyGiftResult GetMyGiftDtas(String s) {
+	public MyGiftResult GetMyGiftDtas(String pageCode) {
 		MyGiftResult mygiftresult = new MyGiftResult();
 		// On a failed request or non-object body the empty MyGiftResult is returned, not null.
-		InputStream inputStream = doGet(U2Constants.GET_MY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + s + "&username=" + U2SDKService.userinfo.username);
+		InputStream inputStream = doGet(U2Constants.GET_MY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username);
 		try {
-			s = stream2jobject(inputStream);
-			Logger.msg("GetMyGiftDtas :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(inputStream);
+			Logger.msg("GetMyGiftDtas :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			mygiftresult = gson.fromJson(s, MyGiftResult.class);
+			mygiftresult = gson.fromJson(json, MyGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
 		return mygiftresult;
 	}
 
-	public PayGiftResult GetPayGiftDtas(String s) {
+	public PayGiftResult GetPayGiftDtas(String pageCode) {
 		PayGiftResult paygiftresult = new PayGiftResult();
 		// On a failed request or non-object body the empty PayGiftResult is returned, not null.
-		InputStream inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + s + "&username=" + U2SDKService.userinfo.username);
+		InputStream inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username);
 		try {
-			s = stream2jobject(inputStream);
-			Logger.msg("GetPayGiftDtas :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(inputStream);
+			Logger.msg("GetPayGiftDtas :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			paygiftresult = gson.fromJson(s, PayGiftResult.class);
+			paygiftresult = gson.fromJson(json, PayGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -1330,17 +1330,17 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public MessageListResult getMessageList(String s) {
+	public MessageListResult getMessageList(String pageCode) {
 		ArrayList list = new ArrayList<>();
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
 		list.add(new U2Pair("channel", U2SDKService.agentId));
-		list.add(new U2Pair("pagecode", s));
-		String s1 = stream2jobject(doPostForm(U2Constants.MESSAGE_LIST, list));
+		list.add(new U2Pair("pagecode", pageCode));
+		String response = stream2jobject(doPostForm(U2Constants.MESSAGE_LIST, list));
 		// Returns null both for a failed request (stream2jobject gives "") and for a body that is
 		// not a JSON object.
-		if (!s1.isEmpty())
+		if (!response.isEmpty())
 			try {
-				JSONObject jsonobject = new JSONObject(s1);
+				JSONObject jsonobject = new JSONObject(response);
 				Gson gson = new Gson();
 				return gson.fromJson(jsonobject.toString(), MessageListResult.class);
 			} catch (JSONException jsonexception) {
@@ -1384,20 +1384,20 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ServerResult getServertime(String s, String s1) {
+	public ServerResult getServertime(String pageCode, String isDisplay) {
 		ServerResult serverresult = new ServerResult();
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("pagecode", s);
+			jsonobject.put("pagecode", pageCode);
 			jsonobject.put("gid", U2SDKService.gameId);
-			jsonobject.put("is_display", s1);
+			jsonobject.put("is_display", isDisplay);
 			// The query string alone carries the request. The jsonobject built above is not sent.
-			String s2 = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_SERVER_TIME).append("?pagecode=").append(s).append("&is_display=").append(s1).append("&gid=").append(U2SDKService.gameId).append("&type=android").toString()));
-			Logger.msg((new StringBuilder()).append("getServertime :  ").append(s2).toString());
-			JSONObject jsonobject1 = new JSONObject(s2);
-			s2 = jsonobject1.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_SERVER_TIME).append("?pagecode=").append(pageCode).append("&is_display=").append(isDisplay).append("&gid=").append(U2SDKService.gameId).append("&type=android").toString()));
+			Logger.msg((new StringBuilder()).append("getServertime :  ").append(response).toString());
+			JSONObject jsonobject1 = new JSONObject(response);
+			String json = jsonobject1.toString();
 			Gson gson = new Gson();
-			serverresult = gson.fromJson(s2, ServerResult.class);
+			serverresult = gson.fromJson(json, ServerResult.class);
 			// This only logs. A null or empty list still returns the parsed ServerResult.
 			if (serverresult.getLists() != null && !serverresult.getLists().isEmpty())
 				Logger.msg((new StringBuilder()).append("serverResult:  ").append(((com.u2.sdk.domain.ServerResult.ListsBean) (serverresult.getLists().get(0))).getDay()).toString());
@@ -1477,18 +1477,18 @@ public class U2HttpApi {
 		}
 	}
 
-	public DealResult getdealdata(String str) {
+	public DealResult getdealdata(String pageCode) {
 		JSONObject jsonobject = new JSONObject();
 		ArrayList list = new ArrayList();
 		list.add(new U2Pair("cpsId", U2SDKService.agentId));
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
-		list.add(new U2Pair("pagecode", str));
+		list.add(new U2Pair("pagecode", pageCode));
 		list.add(new U2Pair("gid", U2SDKService.gameId));
 		InputStream inputstream = doPostForm(U2Constants.GET_DJQ_DATA, list);
 		// Returns null when the request fails, because Gson maps "" to null.
-		str = stream2jobject(inputstream);
+		String response = stream2jobject(inputstream);
 		Gson gson = new Gson();
-		return gson.fromJson(str, DealResult.class);
+		return gson.fromJson(response, DealResult.class);
 	}
 
 	public ResultCode gettrumpet(String json) {
@@ -1713,20 +1713,19 @@ public class U2HttpApi {
 	/**
 	 * Returns "" only when building the JSON fails, and null when the request fails.
 	 */
-	public String receiveDjq(String s) {
-		String s1 = "";
+	public String receiveDjq(String cid) {
+		String response = "";
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("cid", s);
+			jsonobject.put("cid", cid);
 			jsonobject.put("username", U2SDKService.userinfo.username);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("ptbjson :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.RECEIVE_DJQ, jsonobject.toString()));
+			response = unzip(doPostJson(U2Constants.RECEIVE_DJQ, jsonobject.toString()));
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
-			s = s1;
 		}
-		return s;
+		return response;
 	}
 
 	public ResultCode refreshDjq(String json) {
