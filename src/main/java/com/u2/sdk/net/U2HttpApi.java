@@ -682,30 +682,30 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails. Only when a response arrives is a ResultCode created.
 	 */
-	public ResultCode WFTServer(String s, double d, String s1, String s2, String s3,
-								String s4, String s5, String s6, String s7, String s8,
-								String s9, String s10, String s11, String s12) {
+	public ResultCode WFTServer(String type, double payMoney, String username, String roleId, String serverId,
+								String gameId, String orderId, String imei, String appId, String agentId,
+								String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			if (U2Constants.IS_DEBUG_MODE) {
 				Logger.msg((new StringBuilder()).append("盛付通h5json :").append(jsonobject).toString());
 			}
-			s = unzip(doPostJson(U2Constants.URL_WFT_WECHAT, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_WFT_WECHAT, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWXJson(jsonobject1);
 			}
@@ -718,28 +718,28 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails. Only when a response arrives is a ResultCode created.
 	 */
-	public ResultCode WPServer(String s, double d, String s1, String s2, String s3,
-							   String s4, String s5, String s6, String s7,
-							   String s8, String s9, String s10, String s11, String s12) {
+	public ResultCode WPServer(String type, double payMoney, String username, String roleId, String serverId,
+							   String gameId, String orderId, String imei, String appId,
+							   String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			Logger.msg((new StringBuilder()).append("WPjson :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_WP, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_WP, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWPJson(jsonobject1);
 			}
@@ -929,31 +929,31 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeFuli(String s, String s1, double d, String s2, String s3,
-								 String s4, String s5, String s6, String s7, String s8,
-								 String s9, String s10, String s11, String s12, String s13, double d1) {
+	public ResultCode chargeFuli(String cid, String type, double payMoney, String imei, String appId,
+								 String agentId, String username, String trumpetName, String roleId, String serverId,
+								 String gameId, String productName, String productDesc, String attach, String callbackUrl, double costPrice) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s1);
-			jsonobject.put("cid", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("tr", s6);
-			jsonobject.put("p", d1);
-			jsonobject.put("x", s7);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("y", s12);
-			jsonobject.put("fcallbackurl", s13);
-			s = unzip(doPostJson(U2Constants.URL_WEL_PAY, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			jsonobject.put("z", type);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
+			String response = unzip(doPostJson(U2Constants.URL_WEL_PAY, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
@@ -963,33 +963,33 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeHaiBei(String s, double d, String s1, String s2, String s3,
-								   String s4, Double double1, Double double2, String s5, String s6, String s7,
-								   String s8, String s9, String s10, String s11, String s12, String s13, String s14) {
+	public ResultCode chargeHaiBei(String type, double payMoney, String username, String trumpetName, String roleId,
+								   String serverId, Double discount, Double costPrice, String gameId, String orderId, String imei,
+								   String appId, String agentId, String productName, String productDesc, String callbackUrl, String attach, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s2);
-			jsonobject.put("x", s6);
-			jsonobject.put("y", s11);
-			jsonobject.put("h", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("k", s9);
-			jsonobject.put("l", s10);
-			jsonobject.put("n", s13);
-			jsonobject.put("fcallbackurl", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -999,43 +999,43 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeJZ(int i, String s, String s1, double d, String s2,
-							   String s3, String s4, String s5, Double double1, Double double2,
-							   String s6, String s7, String s8, String s9, String s10,
-							   String s11, String s12, String s13, String s14, String cid) {
+	public ResultCode chargeJZ(int chargeId, String orderSign, String type, double payMoney, String username,
+							   String trumpetName, String roleId, String serverId, Double discount, Double costPrice,
+							   String gameId, String orderId, String imei, String appId, String agentId,
+							   String productName, String productDesc, String callbackUrl, String attach, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s1);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s4);
-			jsonobject.put("e", s5);
-			jsonobject.put("f", s6);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s3);
-			jsonobject.put("x", s7);
-			jsonobject.put("y", s12);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("n", s14);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			jsonobject.put("cid", cid);
-			jsonobject.put("fcallbackurl", s13);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
 			InputStream inputstream;
-			// i of 41 or 42 selects the first endpoint, and every other value selects URL_JZPAY. i
-			// itself is not sent.
-			if (41 == i || 42 == i)
+			// chargeId of 41 or 42 selects the first endpoint, and every other value selects URL_JZPAY.
+			// chargeId itself is not sent.
+			if (41 == chargeId || 42 == chargeId)
 				inputstream = doPostJson(U2Constants.URL_HAIBEIFU, jsonobject.toString());
 			else
 				inputstream = doPostJson(U2Constants.URL_JZPAY, jsonobject.toString());
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(inputstream);
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseH5Json(jsonobject1);
 			}
@@ -1091,43 +1091,44 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeWXH5(String s, String s1, String s2, double d, String s3,
-								 String s4, String s5, String s6, String s7, Double double1,
-								 Double double2, String s8, String s9, String s10, String s11,
-								 String s12, String s13, String s14, String s15, String s16) {
+	public ResultCode chargeWXH5(String orderSign, String chargeId, String type, double payMoney, String cid,
+								 String username, String trumpetName, String roleId, String serverId, Double discount,
+								 Double costPrice, String gameId, String orderId, String imei, String appId,
+								 String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s2);
-			jsonobject.put("sb", s);
-			jsonobject.put("cid", s3);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s4);
-			jsonobject.put("d", s6);
-			jsonobject.put("e", s7);
-			jsonobject.put("f", s8);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
+			jsonobject.put("z", type);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
 			jsonobject.put("os", "an");
-			jsonobject.put("tr", s5);
-			jsonobject.put("x", s9);
-			jsonobject.put("y", s14);
-			jsonobject.put("h", s10);
-			jsonobject.put("j", s11);
-			jsonobject.put("k", s12);
-			jsonobject.put("l", s13);
-			jsonobject.put("n", s16);
-			jsonobject.put("fcallbackurl", s15);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			// s1 == "22" selects the first WX H5 endpoint, and any other value selects the second.
-			// s1 itself is not sent.
-			if ("22".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_WXH5, jsonobject.toString()));
+			String response;
+			// chargeId == "22" selects the first WX H5 endpoint, and any other value selects the second.
+			// chargeId itself is not sent.
+			if ("22".equals(chargeId))
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_WXH5, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_WXH5, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_WXH5, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWXH5payJson(jsonobject1);
 			}
@@ -1507,30 +1508,30 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode haiBeiAlipayserver(String s, double d, String s1, String s2, String s3,
-										 String s4, String s5, String s6, String s7, String s8,
-										 String s9, String s10, String s11, String s12) {
+	public ResultCode haiBeiAlipayserver(String type, double payMoney, String username, String roleId, String serverId,
+										 String gameId, String orderId, String imei, String appId, String agentId,
+										 String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
-			jsonobject.put("fcallbackurl", s11);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -1543,20 +1544,20 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails.
 	 */
-	public ResultCode haiBeiStatusServer(String s, String s1, String s2, String s3, String s4, String s5) {
+	public ResultCode haiBeiStatusServer(String username, String roleId, String gameId, String orderId, String appId, String agentId) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("c", s);
-			jsonobject.put("d", s1);
-			jsonobject.put("f", s2);
-			jsonobject.put("x", s3);
-			jsonobject.put("j", s4);
-			jsonobject.put("k", s5);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
 			Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_STATUS, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_STATUS, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
