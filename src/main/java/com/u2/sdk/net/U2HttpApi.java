@@ -180,9 +180,9 @@ public class U2HttpApi {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] abuffer = new byte[4096];
 			try {
-				int j;
-				while (-1 != (j = inputstream.read(abuffer))) {
-					bytes.write(abuffer, 0, j);
+				int readLength;
+				while (-1 != (readLength = inputstream.read(abuffer))) {
+					bytes.write(abuffer, 0, readLength);
 				}
 				sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 				inputstream.close();
@@ -192,11 +192,11 @@ public class U2HttpApi {
 					return "{\"jarray\":" + new JSONArray(sb.toString()).toString() + "}";
 				else
 					return new JSONObject(sb.toString()).toString();
-			} catch (Exception exception3) {
+			} catch (Exception exception) {
 				// On invalid JSON the raw text is returned (wrapped if it starts with '[').
 				// Callers' new JSONObject(...) then throws JSONException and falls back to their
 				// default result.
-				exception3.printStackTrace();
+				exception.printStackTrace();
 				if (sb.length() > 0 && '[' == sb.charAt(0))
 					return "{\"jarray\":"+ sb.toString() + "}";
 				else
@@ -403,10 +403,10 @@ public class U2HttpApi {
 		list.add(new U2Pair("appid", U2SDKService.appId));
 		list.add(new U2Pair("cpsid", U2SDKService.agentId));
 		// Returns null when the request fails, because Gson maps "" to null.
-		String s = stream2jobject(doPostForm(U2Constants.GET_MAIN_DATAS, list));
-		Logger.msg("GetMainDatas :  "+s);
+		String response = stream2jobject(doPostForm(U2Constants.GET_MAIN_DATAS, list));
+		Logger.msg("GetMainDatas :  "+response);
 		Gson gson = new Gson();
-		return gson.fromJson(s, com.u2.sdk.domain.MainfragmentResult.class);
+		return gson.fromJson(response, com.u2.sdk.domain.MainfragmentResult.class);
 	}
 
 	public MyGiftResult GetMyGiftDtas(String pageCode) {
@@ -451,10 +451,10 @@ public class U2HttpApi {
 		} catch (JSONException jsonexception) {
 		}
 		// A failed request leaves the returned ResultCode unparsed rather than null.
-		String s = unzip(doPostJson(U2Constants.GET_PAY_SUCCEED, jsonobject.toString()));
-		if (s != null)
+		String response = unzip(doPostJson(U2Constants.GET_PAY_SUCCEED, jsonobject.toString()));
+		if (response != null)
 			try {
-				regresultcode.oneregJson(new JSONObject(s));
+				regresultcode.oneregJson(new JSONObject(response));
 			} catch (JSONException jsonexception1) {
 			}
 		return regresultcode;
@@ -464,12 +464,12 @@ public class U2HttpApi {
 		RedSoptResult redsoptresult = new RedSoptResult();
 		try {
 			// On a failed request or non-object body the empty RedSoptResult is returned.
-			String s = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_DATA_NUMBER).append("?username=").append(U2SDKService.userinfo.username).append("&gid=").append(U2SDKService.gameId).append("&agent=").append(U2SDKService.agentId).toString()));
-			Logger.msg("GetRedSopt :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_DATA_NUMBER).append("?username=").append(U2SDKService.userinfo.username).append("&gid=").append(U2SDKService.gameId).append("&agent=").append(U2SDKService.agentId).toString()));
+			Logger.msg("GetRedSopt :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			redsoptresult = gson.fromJson(s, RedSoptResult.class);
+			redsoptresult = gson.fromJson(json, RedSoptResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -509,12 +509,12 @@ public class U2HttpApi {
 		try {
 			jsonobject.put("j", U2SDKService.appId);
 			jsonobject.put("k", U2SDKService.agentId);
-			String s = unzip(doPostJson(U2Constants.GET_PTB_PAY_WAY, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.GET_PTB_PAY_WAY, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				ptbpayway = gson.fromJson(s, PtbPayWay.class);
+				ptbpayway = gson.fromJson(json, PtbPayWay.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
@@ -669,10 +669,10 @@ public class U2HttpApi {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("z", U2SDKService.appId);
-			String s = unzip(doPostJson(U2Constants.URL_USER_ONKEY2REGISTER, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("一键注册获取用户名返回数据=:").append(s).toString());
-			if (s != null)
-				regresultcode.oneregJson(new JSONObject(s));
+			String response = unzip(doPostJson(U2Constants.URL_USER_ONKEY2REGISTER, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("一键注册获取用户名返回数据=:").append(response).toString());
+			if (response != null)
+				regresultcode.oneregJson(new JSONObject(response));
 		} catch (JSONException exception) {
 			exception.printStackTrace();
 		}
@@ -1231,36 +1231,36 @@ public class U2HttpApi {
 	}
 
 	/**
-	 * i == 0 asks for the list, and any other value asks for the record. Returns null on a failed
+	 * tab == 0 asks for the list, and any other value asks for the record. Returns null on a failed
 	 * request or non-object body.
 	 */
-	public RatabeListResult fanliList(int i) {
+	public RatabeListResult fanliList(int tab) {
 		ArrayList list = new ArrayList<>();
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
 		list.add(new U2Pair("gameid", U2SDKService.gameId));
 		InputStream inputstream;
-		String s;
-		if (i == 0)
+		String response;
+		if (tab == 0)
 			inputstream = doPostForm(U2Constants.FANLI_LIST, list);
 		else
 			inputstream = doPostForm(U2Constants.FANLI_RECORD, list);
-		s = stream2jobject(inputstream);
+		response = stream2jobject(inputstream);
 		RatabeListResult ratablistresult = null;
 		try {
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			ratablistresult = gson.fromJson(s, RatabeListResult.class);
+			ratablistresult = gson.fromJson(json, RatabeListResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return ratablistresult;
 	}
 
-	public List<ChannelMessage> getChannelMsg(String str1) {
+	public List<ChannelMessage> getChannelMsg(String appId) {
 		JSONObject data;
 		try {
 			data = new JSONObject();
-			data.put("z", str1);
+			data.put("z", appId);
 			data.put("zz", U2SDKService.userinfo.username);
 
 			data.put("b", U2SDKService.gameId);
@@ -1288,20 +1288,20 @@ public class U2HttpApi {
 
 					// Each channel entry falls back to 0 or "" for absent or null fields. A sparse
 					// entry is still added to the list.
-					int z = 0;
+					int channelId = 0;
 					if (!jsonobject1.isNull("z"))
-						z = jsonobject1.getInt("z");
+						channelId = jsonobject1.getInt("z");
 
-					String c = "";
-					String b = "";
-					String d = "";
+					String channelDes = "";
+					String channelExt = "";
+					String channelIcon = "";
 					if (!jsonobject1.isNull("c"))
-						c = jsonobject1.getString("c");
+						channelDes = jsonobject1.getString("c");
 					if (!jsonobject1.isNull("b"))
-						b = jsonobject1.getString("b");
+						channelExt = jsonobject1.getString("b");
 					if (!jsonobject1.isNull("d"))
-						d = jsonobject1.getString("d");
-					channelList.add(new ChannelMessage(z, c, b, d));
+						channelIcon = jsonobject1.getString("d");
+					channelList.add(new ChannelMessage(channelId, channelDes, channelExt, channelIcon));
 				}
 
 				Logger.msg("U2SDKService:::获取到的支付类型不为null");
@@ -1415,19 +1415,19 @@ public class U2HttpApi {
 	 */
 	public int getTTB(String json) {
 		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, json);
-		int i = 0;
+		int ttb = 0;
 		try {
 			json = unzip(inputstream);
 			Logger.msg((new StringBuilder()).append("test = www:").append(json).toString());
 			if (json != null) {
 				JSONObject jsonobject = new JSONObject(json);
 				if (!jsonobject.isNull("b"))
-					i = jsonobject.getInt("b");
+					ttb = jsonobject.getInt("b");
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
-		return i;
+		return ttb;
 	}
 
 	/**
@@ -1592,12 +1592,11 @@ public class U2HttpApi {
 		try {
 			jsonobject.put("gid", params.gameID+"");
 			jsonobject.put("appid", params.appID+"");
-			String s = jsonobject.toString();
-			String s1 = unzip(doPostJson(U2Constants.API_INIT, s));
-			Logger.msg("初始化："+s1);
-			if (!TextUtils.isEmpty(s1)) {
+			String response = unzip(doPostJson(U2Constants.API_INIT, jsonobject.toString()));
+			Logger.msg("初始化："+response);
+			if (!TextUtils.isEmpty(response)) {
 				Gson gson = new Gson();
-				InitResult initResult = gson.fromJson(s1, InitResult.class);
+				InitResult initResult = gson.fromJson(response, InitResult.class);
 				if (initResult != null) {
 					if (initResult.checkValied()) {
 						InitResult.InitData data = initResult.data;
@@ -1654,8 +1653,8 @@ public class U2HttpApi {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("g", U2SDKService.gameId);
-			String s = unzip(doPostJson(U2Constants.START_QUICK, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("加速返回数据 = :").append(s).toString());
+			String response = unzip(doPostJson(U2Constants.START_QUICK, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("加速返回数据 = :").append(response).toString());
 		} catch (JSONException jsonexception) {
 		}
 	}
@@ -1838,9 +1837,9 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("n", U2SDKService.userinfo.username);
 			jsonobject.put("g", U2SDKService.gameId);
-			String s = unzip(doPostJson(U2Constants.SEND_TIME, jsonobject.toString()));
-			if (s != null)
-				regresultcode.parseWXJson(new JSONObject(s));
+			String response = unzip(doPostJson(U2Constants.SEND_TIME, jsonobject.toString()));
+			if (response != null)
+				regresultcode.parseWXJson(new JSONObject(response));
 		} catch (JSONException jsonexception) {
 		}
 		return regresultcode;
