@@ -1401,7 +1401,7 @@ public class U2HttpApi {
 			serverresult = gson.fromJson(json, ServerResult.class);
 			// This only logs. A null or empty list still returns the parsed ServerResult.
 			if (serverresult.getLists() != null && !serverresult.getLists().isEmpty())
-				Logger.msg((new StringBuilder()).append("serverResult:  ").append(((com.u2.sdk.domain.ServerResult.ListsBean) (serverresult.getLists().get(0))).getDay()).toString());
+				Logger.msg((new StringBuilder()).append("serverResult:  ").append(serverresult.getLists().get(0).getDay()).toString());
 			else
 				Logger.msg("Gson解析失败");
 		} catch (JSONException jsonexception) {
