@@ -180,9 +180,9 @@ public class U2HttpApi {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] abuffer = new byte[4096];
 			try {
-				int j;
-				while (-1 != (j = inputstream.read(abuffer))) {
-					bytes.write(abuffer, 0, j);
+				int readLength;
+				while (-1 != (readLength = inputstream.read(abuffer))) {
+					bytes.write(abuffer, 0, readLength);
 				}
 				sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 				inputstream.close();
@@ -192,11 +192,11 @@ public class U2HttpApi {
 					return "{\"jarray\":" + new JSONArray(sb.toString()).toString() + "}";
 				else
 					return new JSONObject(sb.toString()).toString();
-			} catch (Exception exception3) {
+			} catch (Exception exception) {
 				// On invalid JSON the raw text is returned (wrapped if it starts with '[').
 				// Callers' new JSONObject(...) then throws JSONException and falls back to their
 				// default result.
-				exception3.printStackTrace();
+				exception.printStackTrace();
 				if (sb.length() > 0 && '[' == sb.charAt(0))
 					return "{\"jarray\":"+ sb.toString() + "}";
 				else
@@ -273,20 +273,20 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails or the response is not a JSON object.
 	 */
-	public ChargeRecordResult ChargeRecord(String s) {
+	public ChargeRecordResult ChargeRecord(String pageCode) {
 		ChargeRecordResult result = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("z", U2SDKService.userinfo.username);
 			jsonobject.put("b", U2SDKService.appId);
 			jsonobject.put("c", "an");
-			jsonobject.put("d", s);
-			s = unzip(doPostJson(U2Constants.CHARGE_RECORD, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s = jsonobject1.toString();
+			jsonobject.put("d", pageCode);
+			String response = unzip(doPostJson(U2Constants.CHARGE_RECORD, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s, ChargeRecordResult.class);
+				result = gson.fromJson(json, ChargeRecordResult.class);
 			}
 		} catch (JSONException exception) {
 		}
@@ -344,33 +344,33 @@ public class U2HttpApi {
 		} else {
 			inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username + "&xiaohao_id=" + U2SDKService.userinfo.trumpetId);
 		}
-		String str = stream2jobject(inputStream);
-		Logger.msg("GetGiftDatas :  " + str);
+		String response = stream2jobject(inputStream);
+		Logger.msg("GetGiftDatas :  " + response);
 		Gson gson = new Gson();
 		// Gson returns null for an empty string, so a failed request gives null here instead of
 		// the preset GiftResult.
-		giftResult = gson.fromJson(str, com.u2.sdk.domain.GiftResult.class);
+		giftResult = gson.fromJson(response, com.u2.sdk.domain.GiftResult.class);
 		return giftResult;
 	}
 
 	/**
-	 * A JSON error keeps the empty GiftReceiveResult. A failed request also keeps it, because s is
-	 * null.
+	 * A JSON error keeps the empty GiftReceiveResult. A failed request also keeps it, because
+	 * response is null.
 	 */
-	public GiftReceiveResult GetGiftReceive(String s) {
+	public GiftReceiveResult GetGiftReceive(String cardId) {
 		GiftReceiveResult result = new GiftReceiveResult();
 		try {
 			JSONObject data = new JSONObject();
-			data.put("cardid", s);
+			data.put("cardid", cardId);
 			data.put("username", U2SDKService.userinfo.username);
 			data.put("xiaohao_id", U2SDKService.userinfo.trumpetId);
-			s = unzip(doPostJson(U2Constants.GET_GIFT_RECEIVE, data.toString()));
-			Logger.msg("GetGiftReceive :  " + s);
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
-				s = jsonobject.toString();
+			String response = unzip(doPostJson(U2Constants.GET_GIFT_RECEIVE, data.toString()));
+			Logger.msg("GetGiftReceive :  " + response);
+			if (response != null) {
+				JSONObject jsonobject = new JSONObject(response);
+				String json = jsonobject.toString();
 				Gson gson = new Gson();
-				result = gson.fromJson(s, GiftReceiveResult.class);
+				result = gson.fromJson(json, GiftReceiveResult.class);
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
@@ -379,16 +379,16 @@ public class U2HttpApi {
 		return result;
 	}
 
-	public GongLueResult GetGonglueDatas(String s, String s1) {
+	public GongLueResult GetGonglueDatas(String num, String pageCode) {
 		GongLueResult gonglueresult = new GongLueResult();
 		try {
 			// A failed request gives "", which makes new JSONObject throw, so the empty
 			// GongLueResult is returned.
-			String s2 = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_MAIN_GONGLUE).append("?gid=").append(U2SDKService.gameId).append("&num=").append(s).append("&pagecode=").append(s1).toString()));
-			JSONObject jsonobject = new JSONObject(s2);
-			s = jsonobject.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_MAIN_GONGLUE).append("?gid=").append(U2SDKService.gameId).append("&num=").append(num).append("&pagecode=").append(pageCode).toString()));
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			gonglueresult = gson.fromJson(s, GongLueResult.class);
+			gonglueresult = gson.fromJson(json, GongLueResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -403,40 +403,40 @@ public class U2HttpApi {
 		list.add(new U2Pair("appid", U2SDKService.appId));
 		list.add(new U2Pair("cpsid", U2SDKService.agentId));
 		// Returns null when the request fails, because Gson maps "" to null.
-		String s = stream2jobject(doPostForm(U2Constants.GET_MAIN_DATAS, list));
-		Logger.msg("GetMainDatas :  "+s);
+		String response = stream2jobject(doPostForm(U2Constants.GET_MAIN_DATAS, list));
+		Logger.msg("GetMainDatas :  "+response);
 		Gson gson = new Gson();
-		return gson.fromJson(s, com.u2.sdk.domain.MainfragmentResult.class);
+		return gson.fromJson(response, com.u2.sdk.domain.MainfragmentResult.class);
 	}
 
-	public MyGiftResult GetMyGiftDtas(String s) {
+	public MyGiftResult GetMyGiftDtas(String pageCode) {
 		MyGiftResult mygiftresult = new MyGiftResult();
 		// On a failed request or non-object body the empty MyGiftResult is returned, not null.
-		InputStream inputStream = doGet(U2Constants.GET_MY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + s + "&username=" + U2SDKService.userinfo.username);
+		InputStream inputStream = doGet(U2Constants.GET_MY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username);
 		try {
-			s = stream2jobject(inputStream);
-			Logger.msg("GetMyGiftDtas :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(inputStream);
+			Logger.msg("GetMyGiftDtas :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			mygiftresult = gson.fromJson(s, MyGiftResult.class);
+			mygiftresult = gson.fromJson(json, MyGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
 		return mygiftresult;
 	}
 
-	public PayGiftResult GetPayGiftDtas(String s) {
+	public PayGiftResult GetPayGiftDtas(String pageCode) {
 		PayGiftResult paygiftresult = new PayGiftResult();
 		// On a failed request or non-object body the empty PayGiftResult is returned, not null.
-		InputStream inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + s + "&username=" + U2SDKService.userinfo.username);
+		InputStream inputStream = doGet(U2Constants.GET_PAY_GIFT + "?gid=" + U2SDKService.gameId + "&pagecode=" + pageCode + "&username=" + U2SDKService.userinfo.username);
 		try {
-			s = stream2jobject(inputStream);
-			Logger.msg("GetPayGiftDtas :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(inputStream);
+			Logger.msg("GetPayGiftDtas :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			paygiftresult = gson.fromJson(s, PayGiftResult.class);
+			paygiftresult = gson.fromJson(json, PayGiftResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -451,10 +451,10 @@ public class U2HttpApi {
 		} catch (JSONException jsonexception) {
 		}
 		// A failed request leaves the returned ResultCode unparsed rather than null.
-		String s = unzip(doPostJson(U2Constants.GET_PAY_SUCCEED, jsonobject.toString()));
-		if (s != null)
+		String response = unzip(doPostJson(U2Constants.GET_PAY_SUCCEED, jsonobject.toString()));
+		if (response != null)
 			try {
-				regresultcode.oneregJson(new JSONObject(s));
+				regresultcode.oneregJson(new JSONObject(response));
 			} catch (JSONException jsonexception1) {
 			}
 		return regresultcode;
@@ -464,12 +464,12 @@ public class U2HttpApi {
 		RedSoptResult redsoptresult = new RedSoptResult();
 		try {
 			// On a failed request or non-object body the empty RedSoptResult is returned.
-			String s = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_DATA_NUMBER).append("?username=").append(U2SDKService.userinfo.username).append("&gid=").append(U2SDKService.gameId).append("&agent=").append(U2SDKService.agentId).toString()));
-			Logger.msg("GetRedSopt :  "+s);
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_DATA_NUMBER).append("?username=").append(U2SDKService.userinfo.username).append("&gid=").append(U2SDKService.gameId).append("&agent=").append(U2SDKService.agentId).toString()));
+			Logger.msg("GetRedSopt :  "+response);
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			redsoptresult = gson.fromJson(s, RedSoptResult.class);
+			redsoptresult = gson.fromJson(json, RedSoptResult.class);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -509,12 +509,12 @@ public class U2HttpApi {
 		try {
 			jsonobject.put("j", U2SDKService.appId);
 			jsonobject.put("k", U2SDKService.agentId);
-			String s = unzip(doPostJson(U2Constants.GET_PTB_PAY_WAY, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
-				s = jsonobject1.toString();
+			String response = unzip(doPostJson(U2Constants.GET_PTB_PAY_WAY, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
+				String json = jsonobject1.toString();
 				Gson gson = new Gson();
-				ptbpayway = gson.fromJson(s, PtbPayWay.class);
+				ptbpayway = gson.fromJson(json, PtbPayWay.class);
 			}
 		} catch (JSONException jsonexception) {
 		}
@@ -669,10 +669,10 @@ public class U2HttpApi {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("z", U2SDKService.appId);
-			String s = unzip(doPostJson(U2Constants.URL_USER_ONKEY2REGISTER, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("一键注册获取用户名返回数据=:").append(s).toString());
-			if (s != null)
-				regresultcode.oneregJson(new JSONObject(s));
+			String response = unzip(doPostJson(U2Constants.URL_USER_ONKEY2REGISTER, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("一键注册获取用户名返回数据=:").append(response).toString());
+			if (response != null)
+				regresultcode.oneregJson(new JSONObject(response));
 		} catch (JSONException exception) {
 			exception.printStackTrace();
 		}
@@ -682,30 +682,30 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails. Only when a response arrives is a ResultCode created.
 	 */
-	public ResultCode WFTServer(String s, double d, String s1, String s2, String s3,
-								String s4, String s5, String s6, String s7, String s8,
-								String s9, String s10, String s11, String s12) {
+	public ResultCode WFTServer(String type, double payMoney, String username, String roleId, String serverId,
+								String gameId, String orderId, String imei, String appId, String agentId,
+								String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			if (U2Constants.IS_DEBUG_MODE) {
 				Logger.msg((new StringBuilder()).append("盛付通h5json :").append(jsonobject).toString());
 			}
-			s = unzip(doPostJson(U2Constants.URL_WFT_WECHAT, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_WFT_WECHAT, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWXJson(jsonobject1);
 			}
@@ -718,28 +718,28 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails. Only when a response arrives is a ResultCode created.
 	 */
-	public ResultCode WPServer(String s, double d, String s1, String s2, String s3,
-							   String s4, String s5, String s6, String s7,
-							   String s8, String s9, String s10, String s11, String s12) {
+	public ResultCode WPServer(String type, double payMoney, String username, String roleId, String serverId,
+							   String gameId, String orderId, String imei, String appId,
+							   String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			Logger.msg((new StringBuilder()).append("WPjson :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_WP, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_WP, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWPJson(jsonobject1);
 			}
@@ -929,31 +929,31 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeFuli(String s, String s1, double d, String s2, String s3,
-								 String s4, String s5, String s6, String s7, String s8,
-								 String s9, String s10, String s11, String s12, String s13, double d1) {
+	public ResultCode chargeFuli(String cid, String type, double payMoney, String imei, String appId,
+								 String agentId, String username, String trumpetName, String roleId, String serverId,
+								 String gameId, String productName, String productDesc, String attach, String callbackUrl, double costPrice) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s1);
-			jsonobject.put("cid", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("tr", s6);
-			jsonobject.put("p", d1);
-			jsonobject.put("x", s7);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("y", s12);
-			jsonobject.put("fcallbackurl", s13);
-			s = unzip(doPostJson(U2Constants.URL_WEL_PAY, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			jsonobject.put("z", type);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", imei);
+			jsonobject.put("d", appId);
+			jsonobject.put("e", agentId);
+			jsonobject.put("f", username);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("x", roleId);
+			jsonobject.put("h", serverId);
+			jsonobject.put("j", gameId);
+			jsonobject.put("k", productName);
+			jsonobject.put("l", productDesc);
+			jsonobject.put("y", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
+			String response = unzip(doPostJson(U2Constants.URL_WEL_PAY, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseTTBJson(jsonobject1);
 			}
@@ -963,33 +963,33 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeHaiBei(String s, double d, String s1, String s2, String s3,
-								   String s4, Double double1, Double double2, String s5, String s6, String s7,
-								   String s8, String s9, String s10, String s11, String s12, String s13, String s14) {
+	public ResultCode chargeHaiBei(String type, double payMoney, String username, String trumpetName, String roleId,
+								   String serverId, Double discount, Double costPrice, String gameId, String orderId, String imei,
+								   String appId, String agentId, String productName, String productDesc, String callbackUrl, String attach, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s3);
-			jsonobject.put("e", s4);
-			jsonobject.put("f", s5);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s2);
-			jsonobject.put("x", s6);
-			jsonobject.put("y", s11);
-			jsonobject.put("h", s7);
-			jsonobject.put("j", s8);
-			jsonobject.put("k", s9);
-			jsonobject.put("l", s10);
-			jsonobject.put("n", s13);
-			jsonobject.put("fcallbackurl", s12);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -999,43 +999,43 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeJZ(int i, String s, String s1, double d, String s2,
-							   String s3, String s4, String s5, Double double1, Double double2,
-							   String s6, String s7, String s8, String s9, String s10,
-							   String s11, String s12, String s13, String s14, String cid) {
+	public ResultCode chargeJZ(int chargeId, String orderSign, String type, double payMoney, String username,
+							   String trumpetName, String roleId, String serverId, Double discount, Double costPrice,
+							   String gameId, String orderId, String imei, String appId, String agentId,
+							   String productName, String productDesc, String callbackUrl, String attach, String cid) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("sb", s);
-			jsonobject.put("z", s1);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s2);
-			jsonobject.put("d", s4);
-			jsonobject.put("e", s5);
-			jsonobject.put("f", s6);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
-			jsonobject.put("tr", s3);
-			jsonobject.put("x", s7);
-			jsonobject.put("y", s12);
-			jsonobject.put("h", s8);
-			jsonobject.put("j", s9);
-			jsonobject.put("k", s10);
-			jsonobject.put("l", s11);
-			jsonobject.put("n", s14);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
 			jsonobject.put("cid", cid);
-			jsonobject.put("fcallbackurl", s13);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
 			InputStream inputstream;
-			// i of 41 or 42 selects the first endpoint, and every other value selects URL_JZPAY. i
-			// itself is not sent.
-			if (41 == i || 42 == i)
+			// chargeId of 41 or 42 selects the first endpoint, and every other value selects URL_JZPAY.
+			// chargeId itself is not sent.
+			if (41 == chargeId || 42 == chargeId)
 				inputstream = doPostJson(U2Constants.URL_HAIBEIFU, jsonobject.toString());
 			else
 				inputstream = doPostJson(U2Constants.URL_JZPAY, jsonobject.toString());
-			s = unzip(inputstream);
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(inputstream);
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseH5Json(jsonobject1);
 			}
@@ -1091,43 +1091,44 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode chargeWXH5(String s, String s1, String s2, double d, String s3,
-								 String s4, String s5, String s6, String s7, Double double1,
-								 Double double2, String s8, String s9, String s10, String s11,
-								 String s12, String s13, String s14, String s15, String s16) {
+	public ResultCode chargeWXH5(String orderSign, String chargeId, String type, double payMoney, String cid,
+								 String username, String trumpetName, String roleId, String serverId, Double discount,
+								 Double costPrice, String gameId, String orderId, String imei, String appId,
+								 String agentId, String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s2);
-			jsonobject.put("sb", s);
-			jsonobject.put("cid", s3);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s4);
-			jsonobject.put("d", s6);
-			jsonobject.put("e", s7);
-			jsonobject.put("f", s8);
-			jsonobject.put("xx", double1);
-			jsonobject.put("p", double2);
+			jsonobject.put("z", type);
+			jsonobject.put("sb", orderSign);
+			jsonobject.put("cid", cid);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("xx", discount);
+			jsonobject.put("p", costPrice);
 			jsonobject.put("os", "an");
-			jsonobject.put("tr", s5);
-			jsonobject.put("x", s9);
-			jsonobject.put("y", s14);
-			jsonobject.put("h", s10);
-			jsonobject.put("j", s11);
-			jsonobject.put("k", s12);
-			jsonobject.put("l", s13);
-			jsonobject.put("n", s16);
-			jsonobject.put("fcallbackurl", s15);
+			jsonobject.put("tr", trumpetName);
+			jsonobject.put("x", orderId);
+			jsonobject.put("y", productDesc);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据:").append(jsonobject).toString());
-			// s1 == "22" selects the first WX H5 endpoint, and any other value selects the second.
-			// s1 itself is not sent.
-			if ("22".equals(s1))
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_WXH5, jsonobject.toString()));
+			String response;
+			// chargeId == "22" selects the first WX H5 endpoint, and any other value selects the second.
+			// chargeId itself is not sent.
+			if ("22".equals(chargeId))
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_WXH5, jsonobject.toString()));
 			else
-				s = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_WXH5, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(s).toString());
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+				response = unzip(doPostJson(U2Constants.URL_CHARGER_NEW_WXH5, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("金猪宝请求本地服务器数据2:").append(response).toString());
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseWXH5payJson(jsonobject1);
 			}
@@ -1230,36 +1231,36 @@ public class U2HttpApi {
 	}
 
 	/**
-	 * i == 0 asks for the list, and any other value asks for the record. Returns null on a failed
+	 * tab == 0 asks for the list, and any other value asks for the record. Returns null on a failed
 	 * request or non-object body.
 	 */
-	public RatabeListResult fanliList(int i) {
+	public RatabeListResult fanliList(int tab) {
 		ArrayList list = new ArrayList<>();
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
 		list.add(new U2Pair("gameid", U2SDKService.gameId));
 		InputStream inputstream;
-		String s;
-		if (i == 0)
+		String response;
+		if (tab == 0)
 			inputstream = doPostForm(U2Constants.FANLI_LIST, list);
 		else
 			inputstream = doPostForm(U2Constants.FANLI_RECORD, list);
-		s = stream2jobject(inputstream);
+		response = stream2jobject(inputstream);
 		RatabeListResult ratablistresult = null;
 		try {
-			JSONObject jsonobject = new JSONObject(s);
-			s = jsonobject.toString();
+			JSONObject jsonobject = new JSONObject(response);
+			String json = jsonobject.toString();
 			Gson gson = new Gson();
-			ratablistresult = gson.fromJson(s, RatabeListResult.class);
+			ratablistresult = gson.fromJson(json, RatabeListResult.class);
 		} catch (JSONException jsonexception) {
 		}
 		return ratablistresult;
 	}
 
-	public List<ChannelMessage> getChannelMsg(String str1) {
+	public List<ChannelMessage> getChannelMsg(String appId) {
 		JSONObject data;
 		try {
 			data = new JSONObject();
-			data.put("z", str1);
+			data.put("z", appId);
 			data.put("zz", U2SDKService.userinfo.username);
 
 			data.put("b", U2SDKService.gameId);
@@ -1287,20 +1288,20 @@ public class U2HttpApi {
 
 					// Each channel entry falls back to 0 or "" for absent or null fields. A sparse
 					// entry is still added to the list.
-					int z = 0;
+					int channelId = 0;
 					if (!jsonobject1.isNull("z"))
-						z = jsonobject1.getInt("z");
+						channelId = jsonobject1.getInt("z");
 
-					String c = "";
-					String b = "";
-					String d = "";
+					String channelDes = "";
+					String channelExt = "";
+					String channelIcon = "";
 					if (!jsonobject1.isNull("c"))
-						c = jsonobject1.getString("c");
+						channelDes = jsonobject1.getString("c");
 					if (!jsonobject1.isNull("b"))
-						b = jsonobject1.getString("b");
+						channelExt = jsonobject1.getString("b");
 					if (!jsonobject1.isNull("d"))
-						d = jsonobject1.getString("d");
-					channelList.add(new ChannelMessage(z, c, b, d));
+						channelIcon = jsonobject1.getString("d");
+					channelList.add(new ChannelMessage(channelId, channelDes, channelExt, channelIcon));
 				}
 
 				Logger.msg("U2SDKService:::获取到的支付类型不为null");
@@ -1330,17 +1331,17 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public MessageListResult getMessageList(String s) {
+	public MessageListResult getMessageList(String pageCode) {
 		ArrayList list = new ArrayList<>();
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
 		list.add(new U2Pair("channel", U2SDKService.agentId));
-		list.add(new U2Pair("pagecode", s));
-		String s1 = stream2jobject(doPostForm(U2Constants.MESSAGE_LIST, list));
+		list.add(new U2Pair("pagecode", pageCode));
+		String response = stream2jobject(doPostForm(U2Constants.MESSAGE_LIST, list));
 		// Returns null both for a failed request (stream2jobject gives "") and for a body that is
 		// not a JSON object.
-		if (!s1.isEmpty())
+		if (!response.isEmpty())
 			try {
-				JSONObject jsonobject = new JSONObject(s1);
+				JSONObject jsonobject = new JSONObject(response);
 				Gson gson = new Gson();
 				return gson.fromJson(jsonobject.toString(), MessageListResult.class);
 			} catch (JSONException jsonexception) {
@@ -1384,23 +1385,23 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ServerResult getServertime(String s, String s1) {
+	public ServerResult getServertime(String pageCode, String isDisplay) {
 		ServerResult serverresult = new ServerResult();
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("pagecode", s);
+			jsonobject.put("pagecode", pageCode);
 			jsonobject.put("gid", U2SDKService.gameId);
-			jsonobject.put("is_display", s1);
+			jsonobject.put("is_display", isDisplay);
 			// The query string alone carries the request. The jsonobject built above is not sent.
-			String s2 = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_SERVER_TIME).append("?pagecode=").append(s).append("&is_display=").append(s1).append("&gid=").append(U2SDKService.gameId).append("&type=android").toString()));
-			Logger.msg((new StringBuilder()).append("getServertime :  ").append(s2).toString());
-			JSONObject jsonobject1 = new JSONObject(s2);
-			s2 = jsonobject1.toString();
+			String response = stream2jobject(doGet((new StringBuilder()).append(U2Constants.GET_SERVER_TIME).append("?pagecode=").append(pageCode).append("&is_display=").append(isDisplay).append("&gid=").append(U2SDKService.gameId).append("&type=android").toString()));
+			Logger.msg((new StringBuilder()).append("getServertime :  ").append(response).toString());
+			JSONObject jsonobject1 = new JSONObject(response);
+			String json = jsonobject1.toString();
 			Gson gson = new Gson();
-			serverresult = gson.fromJson(s2, ServerResult.class);
+			serverresult = gson.fromJson(json, ServerResult.class);
 			// This only logs. A null or empty list still returns the parsed ServerResult.
 			if (serverresult.getLists() != null && !serverresult.getLists().isEmpty())
-				Logger.msg((new StringBuilder()).append("serverResult:  ").append(((com.u2.sdk.domain.ServerResult.ListsBean) (serverresult.getLists().get(0))).getDay()).toString());
+				Logger.msg((new StringBuilder()).append("serverResult:  ").append(serverresult.getLists().get(0).getDay()).toString());
 			else
 				Logger.msg("Gson解析失败");
 		} catch (JSONException jsonexception) {
@@ -1414,19 +1415,19 @@ public class U2HttpApi {
 	 */
 	public int getTTB(String json) {
 		InputStream inputstream = doPostJson(U2Constants.URL_USER_PAYTTB, json);
-		int i = 0;
+		int ttb = 0;
 		try {
 			json = unzip(inputstream);
 			Logger.msg((new StringBuilder()).append("test = www:").append(json).toString());
 			if (json != null) {
 				JSONObject jsonobject = new JSONObject(json);
 				if (!jsonobject.isNull("b"))
-					i = jsonobject.getInt("b");
+					ttb = jsonobject.getInt("b");
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}
-		return i;
+		return ttb;
 	}
 
 	/**
@@ -1477,18 +1478,18 @@ public class U2HttpApi {
 		}
 	}
 
-	public DealResult getdealdata(String str) {
+	public DealResult getdealdata(String pageCode) {
 		JSONObject jsonobject = new JSONObject();
 		ArrayList list = new ArrayList();
 		list.add(new U2Pair("cpsId", U2SDKService.agentId));
 		list.add(new U2Pair("username", U2SDKService.userinfo.username));
-		list.add(new U2Pair("pagecode", str));
+		list.add(new U2Pair("pagecode", pageCode));
 		list.add(new U2Pair("gid", U2SDKService.gameId));
 		InputStream inputstream = doPostForm(U2Constants.GET_DJQ_DATA, list);
 		// Returns null when the request fails, because Gson maps "" to null.
-		str = stream2jobject(inputstream);
+		String response = stream2jobject(inputstream);
 		Gson gson = new Gson();
-		return gson.fromJson(str, DealResult.class);
+		return gson.fromJson(response, DealResult.class);
 	}
 
 	public ResultCode gettrumpet(String json) {
@@ -1507,30 +1508,30 @@ public class U2HttpApi {
 		return regresultcode;
 	}
 
-	public ResultCode haiBeiAlipayserver(String s, double d, String s1, String s2, String s3,
-										 String s4, String s5, String s6, String s7, String s8,
-										 String s9, String s10, String s11, String s12) {
+	public ResultCode haiBeiAlipayserver(String type, double payMoney, String username, String roleId, String serverId,
+										 String gameId, String orderId, String imei, String appId, String agentId,
+										 String productName, String productDesc, String callbackUrl, String attach) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("z", s);
-			jsonobject.put("b", d);
-			jsonobject.put("c", s1);
-			jsonobject.put("d", s2);
-			jsonobject.put("e", s3);
-			jsonobject.put("f", s4);
+			jsonobject.put("z", type);
+			jsonobject.put("b", payMoney);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("e", serverId);
+			jsonobject.put("f", gameId);
 			jsonobject.put("os", "an");
-			jsonobject.put("x", s5);
-			jsonobject.put("h", s6);
-			jsonobject.put("j", s7);
-			jsonobject.put("k", s8);
-			jsonobject.put("l", s9);
-			jsonobject.put("n", s12);
-			jsonobject.put("fcallbackurl", s11);
+			jsonobject.put("x", orderId);
+			jsonobject.put("h", imei);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
+			jsonobject.put("l", productName);
+			jsonobject.put("n", attach);
+			jsonobject.put("fcallbackurl", callbackUrl);
 			Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_ZIFUBAO, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -1543,20 +1544,20 @@ public class U2HttpApi {
 	/**
 	 * Returns null when the request fails.
 	 */
-	public ResultCode haiBeiStatusServer(String s, String s1, String s2, String s3, String s4, String s5) {
+	public ResultCode haiBeiStatusServer(String username, String roleId, String gameId, String orderId, String appId, String agentId) {
 		ResultCode regresultcode = null;
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("c", s);
-			jsonobject.put("d", s1);
-			jsonobject.put("f", s2);
-			jsonobject.put("x", s3);
-			jsonobject.put("j", s4);
-			jsonobject.put("k", s5);
+			jsonobject.put("c", username);
+			jsonobject.put("d", roleId);
+			jsonobject.put("f", gameId);
+			jsonobject.put("x", orderId);
+			jsonobject.put("j", appId);
+			jsonobject.put("k", agentId);
 			Logger.msg((new StringBuilder()).append("json :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_STATUS, jsonobject.toString()));
-			if (s != null) {
-				JSONObject jsonobject1 = new JSONObject(s);
+			String response = unzip(doPostJson(U2Constants.URL_CHARGER_HAAIBEI_STATUS, jsonobject.toString()));
+			if (response != null) {
+				JSONObject jsonobject1 = new JSONObject(response);
 				regresultcode = new ResultCode();
 				regresultcode.parseAlipayJson(jsonobject1);
 			}
@@ -1591,12 +1592,11 @@ public class U2HttpApi {
 		try {
 			jsonobject.put("gid", params.gameID+"");
 			jsonobject.put("appid", params.appID+"");
-			String s = jsonobject.toString();
-			String s1 = unzip(doPostJson(U2Constants.API_INIT, s));
-			Logger.msg("初始化："+s1);
-			if (!TextUtils.isEmpty(s1)) {
+			String response = unzip(doPostJson(U2Constants.API_INIT, jsonobject.toString()));
+			Logger.msg("初始化："+response);
+			if (!TextUtils.isEmpty(response)) {
 				Gson gson = new Gson();
-				InitResult initResult = gson.fromJson(s1, InitResult.class);
+				InitResult initResult = gson.fromJson(response, InitResult.class);
 				if (initResult != null) {
 					if (initResult.checkValied()) {
 						InitResult.InitData data = initResult.data;
@@ -1653,8 +1653,8 @@ public class U2HttpApi {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("g", U2SDKService.gameId);
-			String s = unzip(doPostJson(U2Constants.START_QUICK, jsonobject.toString()));
-			Logger.msg((new StringBuilder()).append("加速返回数据 = :").append(s).toString());
+			String response = unzip(doPostJson(U2Constants.START_QUICK, jsonobject.toString()));
+			Logger.msg((new StringBuilder()).append("加速返回数据 = :").append(response).toString());
 		} catch (JSONException jsonexception) {
 		}
 	}
@@ -1713,20 +1713,19 @@ public class U2HttpApi {
 	/**
 	 * Returns "" only when building the JSON fails, and null when the request fails.
 	 */
-	public String receiveDjq(String s) {
-		String s1 = "";
+	public String receiveDjq(String cid) {
+		String response = "";
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("cid", s);
+			jsonobject.put("cid", cid);
 			jsonobject.put("username", U2SDKService.userinfo.username);
 			if (U2Constants.IS_DEBUG_MODE)
 				Logger.msg((new StringBuilder()).append("ptbjson :").append(jsonobject).toString());
-			s = unzip(doPostJson(U2Constants.RECEIVE_DJQ, jsonobject.toString()));
+			response = unzip(doPostJson(U2Constants.RECEIVE_DJQ, jsonobject.toString()));
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
-			s = s1;
 		}
-		return s;
+		return response;
 	}
 
 	public ResultCode refreshDjq(String json) {
@@ -1838,9 +1837,9 @@ public class U2HttpApi {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("n", U2SDKService.userinfo.username);
 			jsonobject.put("g", U2SDKService.gameId);
-			String s = unzip(doPostJson(U2Constants.SEND_TIME, jsonobject.toString()));
-			if (s != null)
-				regresultcode.parseWXJson(new JSONObject(s));
+			String response = unzip(doPostJson(U2Constants.SEND_TIME, jsonobject.toString()));
+			if (response != null)
+				regresultcode.parseWXJson(new JSONObject(response));
 		} catch (JSONException jsonexception) {
 		}
 		return regresultcode;
