@@ -136,13 +136,13 @@ public class ResultCode implements JsonParseInterface {
 			datas.setMsg(json.getString("msg"));
 			JSONArray array=json.getJSONArray("data");
 			for (int i=0;i<array.length();i++){
-				JSONObject json0=array.getJSONObject(i);
+				JSONObject item=array.getJSONObject(i);
 				TrumpetResult.DataBean bean=new TrumpetResult.DataBean();
-				bean.setUsername(json0.getString("username"));
-				bean.setNickname(json0.getString("nickname"));
-				bean.setSign(json0.getString("sign"));
-				bean.setId(json0.getString("id"));
-				bean.setLogin_time(json0.getString("login_time"));
+				bean.setUsername(item.getString("username"));
+				bean.setNickname(item.getString("nickname"));
+				bean.setSign(item.getString("sign"));
+				bean.setId(item.getString("id"));
+				bean.setLogin_time(item.getString("login_time"));
 				// This method does not clear mdatas, so parsing twice into one instance appends
 				// the entries again.
 				mdatas.add(bean);
@@ -273,15 +273,15 @@ public class ResultCode implements JsonParseInterface {
 	public void parseSFTWXJson(JSONObject json) {
 		try {
 			code = json.isNull("z") ? 0 : json.getInt("z");
-			JSONObject json2=new JSONObject();
+			JSONObject payConfig;
 			data = json.isNull("c") ? "" : json.getString("c");
 			// "c" is read twice, first as raw text into data and then as an object. If it is not
 			// an object, or any of the three keys below is missing, the call throws and the fields
 			// after it are not set.
-			json2=json.getJSONObject("c");
-			Msg =  json2.getString("MsgSender");
-			notiurl =  json2.getString("SHENGURLWX_NOTIFY_URL");
-			md5 =  json2.getString("SHENGURL_MD5_KEY");
+			payConfig=json.getJSONObject("c");
+			Msg =  payConfig.getString("MsgSender");
+			notiurl =  payConfig.getString("SHENGURLWX_NOTIFY_URL");
+			md5 =  payConfig.getString("SHENGURL_MD5_KEY");
 			msg =  json.isNull("b") ? "" : json.getString("b");
 		} catch (JSONException e) {
 			e.printStackTrace();

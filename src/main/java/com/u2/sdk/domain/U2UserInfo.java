@@ -93,9 +93,9 @@ public class U2UserInfo implements JsonParseInterface {
 			// and the record stays for the next request.
 			String logout_time =SaveUserInfoManager.getInstance(context).get("logout_time");
 			if (logout_time!=null&&!logout_time.isEmpty()){
-				JSONObject inParams1=new JSONObject(logout_time);
-				inParams.put("t", inParams1.get("username"));
-				inParams.put("u", inParams1.get("time"));
+				JSONObject logoutRecord=new JSONObject(logout_time);
+				inParams.put("t", logoutRecord.get("username"));
+				inParams.put("u", logoutRecord.get("time"));
 			}
 			SaveUserInfoManager.getInstance(context).remove("logout_time");
 		} catch (JSONException e) {
@@ -130,9 +130,9 @@ public class U2UserInfo implements JsonParseInterface {
 			inParams.put("yun", U2SDKService.isVeGameEngine);
 			String logout_time =SaveUserInfoManager.getInstance(context).get("logout_time");
 			if (logout_time!=null&&!logout_time.isEmpty()){
-				JSONObject inParams1=new JSONObject(logout_time);
-				inParams.put("t", inParams1.get("username"));
-				inParams.put("u", inParams1.get("time"));
+				JSONObject logoutRecord=new JSONObject(logout_time);
+				inParams.put("t", logoutRecord.get("username"));
+				inParams.put("u", logoutRecord.get("time"));
 			}
 			SaveUserInfoManager.getInstance(context).remove("logout_time");
 		} catch (JSONException e) {
