@@ -32,10 +32,10 @@ public class DBHelper extends SQLiteOpenHelper {
         // Runs on every version increase; a table still without logintime gets it, with 0 for
         // existing rows.
         String sql = "ALTER TABLE userlogin ADD COLUMN logintime TEXT DEFAULT 0";
-        if (!checkColumnExists2(db, "userlogin", "logintime")) db.execSQL(sql);
+        if (!checkColumnExists(db, "userlogin", "logintime")) db.execSQL(sql);
     }
 
-    private boolean checkColumnExists2(SQLiteDatabase db, String tableName, String columnName) {
+    private boolean checkColumnExists(SQLiteDatabase db, String tableName, String columnName) {
         boolean result = false;
         Cursor cursor = null;
         try {
@@ -46,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 result = true;
             }
         } catch (Exception e) {
-            Log.e("TAG", "checkColumnExists2..." + e.getMessage());
+            Log.e("TAG", "checkColumnExists..." + e.getMessage());
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -10,10 +10,10 @@ public class ChannelMessage {
     public String channelExt;
     public String channelIcon;
 
-    public ChannelMessage(int z, String c, String b, String d) {
-        channelId = z;
-        channelDes = c;
-        channelExt = b;
-        channelIcon = d;
+    public ChannelMessage(int channelId, String channelDes, String channelExt, String channelIcon) {
+        this.channelId = channelId;
+        this.channelDes = channelDes;
+        this.channelExt = channelExt;
+        this.channelIcon = channelIcon;
     }
 }

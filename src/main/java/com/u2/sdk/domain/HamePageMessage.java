@@ -5,5 +5,5 @@ package com.u2.sdk.domain;
  */
 public interface HamePageMessage {
 
-    void sendMessage(boolean b);
+    void sendMessage(boolean success);
 }

@@ -14,21 +14,21 @@ import com.u2.sdk.util.MResource;
 import third.toast.U2Toast;
 
 /**
- * Shows title as text. When iscli is true it also copies that text to the clipboard.
+ * Shows title as text. When copyText is true it also copies that text to the clipboard.
  */
 public class TextDialog extends AlertDialog {
 
-    private final boolean iscli;
+    private final boolean copyText;
     private final String title;
     private ImageView close;
     private TextView text;
 
-    public TextDialog(Context context,String title,boolean iscli) {
+    public TextDialog(Context context,String title,boolean copyText) {
         // The theme is looked up by name at runtime, so a style named customDialog must exist in
         // the app resources.
         super(context, MResource.getIdByName(context,"style","customDialog"));
         this.title=title;
-        this.iscli=iscli;
+        this.copyText=copyText;
     }
 
     @Override
@@ -47,12 +47,12 @@ public class TextDialog extends AlertDialog {
         });
         text.setText(title);
         // This runs in onCreate, so the copy happens once per dialog instance, not on every show.
-        if (iscli){
+        if (copyText){
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("simple text", title);
             cm.setPrimaryClip(mClipData);
-            U2Toast util = new U2Toast();
-            util.showShort("已复制文本");
+            U2Toast toast = new U2Toast();
+            toast.showShort("已复制文本");
         }
     }
 }
