@@ -220,12 +220,12 @@ public enum Util {
 		return webSettings.getUserAgentString();
 	}
 
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean installed = false;
 		try {
 			// Returns true when the package name resolves, otherwise false.
-			pm.getApplicationInfo(uri, PackageManager.GET_META_DATA);
+			pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			installed = true;
 			Logger.msg("微信支付已安装");
 		} catch (PackageManager.NameNotFoundException e) {
@@ -267,14 +267,14 @@ public enum Util {
 		return 6 <= screenInches;
 	}
 
-	public static boolean isQQClientAvailable(Context context,String appid) {
+	public static boolean isQQClientAvailable(Context context,String packageName) {
 		final PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 		if(pinfo != null){
 			for(int i = 0; i < pinfo.size(); i++){
 				String pn = pinfo.get(i).packageName;
 				// Package names are matched ignoring case.
-				if(pn.equalsIgnoreCase(appid)) {
+				if(pn.equalsIgnoreCase(packageName)) {
 					return true;
 				}
 			}
@@ -371,17 +371,17 @@ public enum Util {
 
 	private static void loadFileImage(String path, ImageView imageView, int type) {
 		//将缓存文件解码为 bitmap 对象
-		final Bitmap b = BitmapFactory.decodeFile(path);
+		final Bitmap bitmap = BitmapFactory.decodeFile(path);
 		// Only types 0, 1 and 2 set an image. Any other value leaves the view unchanged.
 		switch (type) {
 			case 0:// 记载普通图片
-				imageView.post(() -> imageView.setImageBitmap(b));
+				imageView.post(() -> imageView.setImageBitmap(bitmap));
 				break;
 			case 1:// 加载圆形图片
-				ImageCircle(b, imageView);
+				ImageCircle(bitmap, imageView);
 				break;
 			case 2:// 加载圆角图片
-				ImageRound(b, imageView);
+				ImageRound(bitmap, imageView);
 				break;
 			default:
 				break;
