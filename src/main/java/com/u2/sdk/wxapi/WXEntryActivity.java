@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity implements
 	private Handler handlerWX;
 	private Handler handlerWeChatUserInfo;
 
-	private JSONObject wxgson;
+	private JSONObject tokenJson;
 	private Thread thread;
 	private Thread threadUserInfo;
 	private static String codeRequest;
@@ -44,8 +44,7 @@ public class WXEntryActivity extends Activity implements
 
 	private void WXGetAccessToken() {
 		try {
-			String url=codeRequest;
-			String info = NetworkManage.getInstance().doGetHttpResponse(url);
+			String info = NetworkManage.getInstance().doGetHttpResponse(codeRequest);
 			Logger.msg("第三方登录获取openid="+info);
 			Message msg = new Message();
 			Bundle data = new Bundle();
@@ -60,7 +59,7 @@ public class WXEntryActivity extends Activity implements
 		}
 	}
 
-	private void WXGetUserInfo(String GetUserInfo) {
+	private void WXGetUserInfo(String userInfoUrl) {
 		handlerUserInfo();
 		threadUserInfo = new Thread(downloadWeChatUserInfo);
 		threadUserInfo.start();
@@ -150,21 +149,21 @@ public class WXEntryActivity extends Activity implements
 				String info = data.getString("token");
 				Logger.msg("bundle接收到的数据="+info);
 				try {
-					wxgson = new JSONObject(info);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+					tokenJson = new JSONObject(info);
+				} catch (JSONException e) {
+					e.printStackTrace();
 					U2SDKDelegate.status=401;
 					showToast("服务器返回json异常.");
 					return;
 				}
 				WeiXinInfo weiXinInfo = new WeiXinInfo();
 				try {
-					weiXinInfo.access_token = wxgson.getString("access_token");
-					weiXinInfo.openid=wxgson.getString("openid");
-					weiXinInfo.expires_in=wxgson.getInt("expires_in");
-					weiXinInfo.refresh_token=wxgson.getString("refresh_token");
-					weiXinInfo.scope=wxgson.getString("scope");
-					weiXinInfo.unionid=wxgson.getString("unionid");
+					weiXinInfo.access_token = tokenJson.getString("access_token");
+					weiXinInfo.openid=tokenJson.getString("openid");
+					weiXinInfo.expires_in=tokenJson.getInt("expires_in");
+					weiXinInfo.refresh_token=tokenJson.getString("refresh_token");
+					weiXinInfo.scope=tokenJson.getString("scope");
+					weiXinInfo.unionid=tokenJson.getString("unionid");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -178,9 +177,9 @@ public class WXEntryActivity extends Activity implements
 				U2SDKDelegate.expires_in=weiXinInfo.expires_in;
 				U2SDKDelegate.unionId=weiXinInfo.unionid;
 				Logger.msg("微信第三方登录openID="+weiXinInfo.openid);
-				String getUserInfo=getUserInfo(weiXinInfo.access_token,weiXinInfo.openid);
-				userRequest=getUserInfo;
-				WXGetUserInfo(getUserInfo);
+				String userInfoUrl=getUserInfo(weiXinInfo.access_token,weiXinInfo.openid);
+				userRequest=userInfoUrl;
+				WXGetUserInfo(userInfoUrl);
 			}
 		};
 
