@@ -57,20 +57,20 @@ public final class SdkRig {
     public Activity game;
 
     private final U2Callback callback = new U2Callback() {
-        public void init(boolean bool, String msg) {
-            results.add("init " + bool + " " + msg);
+        public void init(boolean success, String msg) {
+            results.add("init " + success + " " + msg);
         }
 
-        public void login(boolean bool, String uid, String auth, String token, String data) {
-            results.add("login " + bool + " " + uid + " " + auth + " " + token + " " + data);
+        public void login(boolean success, String uid, String auth, String token, String data) {
+            results.add("login " + success + " " + uid + " " + auth + " " + token + " " + data);
         }
 
         public void logout(String uid) {
             results.add("logout " + uid);
         }
 
-        public void pay(boolean bool, String orderId) {
-            results.add("pay " + bool + " " + orderId);
+        public void pay(boolean success, String orderId) {
+            results.add("pay " + success + " " + orderId);
         }
     };
 

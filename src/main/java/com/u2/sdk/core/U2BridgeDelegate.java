@@ -17,18 +17,18 @@ public class U2BridgeDelegate implements U2Callback {
     }
 
     @Override
-    public void init(final boolean bool, final String msg) {
+    public void init(final boolean success, final String msg) {
         // With no callback set the result is dropped, not queued. A callback set later never
         // receives earlier results.
         if (null != callback) {
-            handler.post(() -> callback.init(bool, msg));
+            handler.post(() -> callback.init(success, msg));
         }
     }
 
     @Override
-    public void login(final boolean bool, final String uid, final String auth, final String token, final String data) {
+    public void login(final boolean success, final String uid, final String auth, final String token, final String data) {
         if (null != callback) {
-            handler.post(() -> callback.login(bool, uid, auth, token, data));
+            handler.post(() -> callback.login(success, uid, auth, token, data));
         }
     }
 
@@ -40,9 +40,9 @@ public class U2BridgeDelegate implements U2Callback {
     }
 
     @Override
-    public void pay(final boolean bool, final String orderId) {
+    public void pay(final boolean success, final String orderId) {
         if (null != callback) {
-            handler.post(() -> callback.pay(bool, orderId));
+            handler.post(() -> callback.pay(success, orderId));
         }
     }
 

@@ -5,11 +5,11 @@ package com.u2.sdk.core;
  */
 public interface U2Callback {
 
-    void init(boolean bool, String msg);
+    void init(boolean success, String msg);
 
-    void login(boolean bool, String uid, String auth, String token, String data);
+    void login(boolean success, String uid, String auth, String token, String data);
 
     void logout(String uid);
 
-    void pay(boolean bool, String orderId);
+    void pay(boolean success, String orderId);
 }

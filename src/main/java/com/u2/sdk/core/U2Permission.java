@@ -20,28 +20,28 @@ public enum U2Permission {
         if (null == activity) {
             return;
         }
-        int activityVersionCode = activity.getApplicationInfo().targetSdkVersion;
+        int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
         // All-files access is asked for only when both the device and the app target are R or
         // later. Otherwise the legacy permissions are requested.
-        if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT && Build.VERSION_CODES.R <= activityVersionCode) {
+        if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT && Build.VERSION_CODES.R <= targetSdkVersion) {
             if (Environment.isExternalStorageManager()) {
                 isStoragePermissionGranted = true;
                 return;
             } else {
                 XXPermissions.with(activity)
                         .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                        .request((permissions, is) -> {
-                            isStoragePermissionGranted = is;
+                        .request((permissions, allGranted) -> {
+                            isStoragePermissionGranted = allGranted;
                         });
             }
         } else {
             XXPermissions.with(activity)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE)
-                    .request((truePermissions, allGranted) -> {
+                    .request((grantedPermissions, allGranted) -> {
                         // Only the write permission decides the flag, so a denied phone-state
                         // permission still counts as granted.
-                        isStoragePermissionGranted = truePermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        isStoragePermissionGranted = grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     });
         }
     }

@@ -198,12 +198,12 @@ public class U2SDKDelegate {
     public void requestPay(Activity activity, U2PayParams params) {
         // Parameter errors are reported through the bridge pay callback before the core is
         // touched.
-        U2Pair<Boolean, String> payParams = params.checkResult();
-        if (payParams.f) {
+        U2Pair<Boolean, String> check = params.checkResult();
+        if (check.f) {
             getCore().showPay(activity, params);
         } else {
             // 支付参数不正确.
-            U2BridgeDelegate.bridge.pay(false, payParams.s);
+            U2BridgeDelegate.bridge.pay(false, check.s);
         }
     }
 
