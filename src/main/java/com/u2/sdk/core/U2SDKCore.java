@@ -134,8 +134,7 @@ public class U2SDKCore {
             json.put("roleId", params.roleid);
             json.put("serverId", params.serverid);
             json.put("cloud", U2SDKService.isVeGameEngine ? 1 : 0);
-            String outTradeNo = Util.getOutTradeNo();
-            json.put("orderId", outTradeNo);
+            json.put("orderId", Util.getOutTradeNo());
             return Encrypt.base64UrlEncode(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -274,9 +273,9 @@ public class U2SDKCore {
         U2SDKService.gameId = String.valueOf(params.gameID);
         U2SDKService.appId = String.valueOf(params.appID);
 
-        FastKV mmkv = new FastKV.Builder(activity, "user_setting").build();
+        FastKV userSetting = new FastKV.Builder(activity, "user_setting").build();
         // Reads the same "user_setting" store as the privacy flag. Quick login defaults to on.
-        U2SDKService.isQuickLogin = mmkv.getBoolean("isquicklogin", true);
+        U2SDKService.isQuickLogin = userSetting.getBoolean("isquicklogin", true);
         ThreadPoolManager.getInstance().addTask(() -> U2HttpApi.getInstance(activity).initApi(params));
     }
 
@@ -336,8 +335,7 @@ public class U2SDKCore {
 
                 @Override
                 public Object doInBackground() {
-                    JSONObject outInfoToJson = U2SDKService.userinfo.outInfoToJson();
-                    U2HttpApi.getInstance(activity).loginOut(outInfoToJson.toString());
+                    U2HttpApi.getInstance(activity).loginOut(U2SDKService.userinfo.outInfoToJson().toString());
                     return null;
                 }
 
