@@ -62,8 +62,7 @@ public enum U2ChannelTool {
     private static JSONObject doNext(File file) {
         long size = file.length();
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            FileChannel file1 = raf.getChannel();
-            rightWay(file1, size);
+            rightWay(raf.getChannel(), size);
             if (null == comment || comment.isEmpty()) {
                 return null;
             }
@@ -204,9 +203,9 @@ public enum U2ChannelTool {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
         file.read(read);
-        long review = read.getInt(0);
-        if (checkCOD(file, review)) {
-            offsetDirectory = review;
+        long directoryOffset = read.getInt(0);
+        if (checkCOD(file, directoryOffset)) {
+            offsetDirectory = directoryOffset;
             processV2(file);
         }
     }
@@ -257,20 +256,20 @@ public enum U2ChannelTool {
             }
         }
         readDirectoryOffset(file, offset + 16);
-        // Despite its name, this is the comment length: with the record at size - 62 it is 40.
-        int commentStartPos = (int) (size - (offset + 22));
+        // The comment length: with the record at size - 62 it is 40.
+        int commentLength = (int) (size - (offset + 22));
 
         ByteBuffer lenBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN);
-        file.position((size - commentStartPos) - 2);
+        file.position((size - commentLength) - 2);
         file.read(lenBuffer);
 
         // The comment is taken only when the 2-byte length field just before it matches the
         // measured length.
-        if (commentStartPos == lenBuffer.getShort(0)) {
-            ByteBuffer comment2 = ByteBuffer.allocate(commentStartPos);
-            file.position(size - commentStartPos);
-            file.read(comment2);
-            comment = new String(comment2.array(), StandardCharsets.UTF_8);
+        if (commentLength == lenBuffer.getShort(0)) {
+            ByteBuffer commentBuffer = ByteBuffer.allocate(commentLength);
+            file.position(size - commentLength);
+            file.read(commentBuffer);
+            comment = new String(commentBuffer.array(), StandardCharsets.UTF_8);
         }
     }
 }
