@@ -158,8 +158,7 @@ public enum U2CloudTool {
             public void onInitSuccess() {
                 // Only inside the cloud runtime does the engine flag turn on. It then sends the
                 // auth request whose reply is handled in onAuth.
-                boolean result = VeMessageChannelClient.getInstance().isCloudRuntime();
-                if (result) {
+                if (VeMessageChannelClient.getInstance().isCloudRuntime()) {
                     U2SDKService.isVeGameEngine = true;
                     VeMessageChannelClient.getInstance().sendMessageToClient("{\"type\":\"auth\"}", false);
                 }
@@ -167,10 +166,10 @@ public enum U2CloudTool {
 
             @Override
             public void onReceivedMessage(String mid, VeMessage veMessage) {
-                String key = veMessage.text;
+                String text = veMessage.text;
                 // log runs before onAuth, so with debug on an auth message is echoed back.
-                log(key);
-                onAuth(key);
+                log(text);
+                onAuth(text);
             }
 
             @Override
