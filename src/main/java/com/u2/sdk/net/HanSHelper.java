@@ -10,20 +10,20 @@ public enum HanSHelper {
      */
     public static String convertUnicodeToChinese(String unicodeStr) {
         if (unicodeStr != null && unicodeStr.contains("\\u")) {
-            StringBuilder chineseList = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             int index = 0;
             while (index < unicodeStr.length()) {
                 // 需要完整的 \\uXXXX 共 6 个字符
                 if ('\\' == unicodeStr.charAt(index) && index + 6 <= unicodeStr.length() && unicodeStr.startsWith("\\u", index)) {
-                    String chinese = unicodeStr.substring(index + 2, index + 6);
-                    chineseList.append(Character.toChars(Integer.parseInt(chinese, 16)));
+                    String hex = unicodeStr.substring(index + 2, index + 6);
+                    builder.append(Character.toChars(Integer.parseInt(hex, 16)));
                     index += 6;
                 } else {
-                    chineseList.append(unicodeStr.charAt(index));
+                    builder.append(unicodeStr.charAt(index));
                     index += 1;
                 }
             }
-            unicodeStr = chineseList.toString();
+            unicodeStr = builder.toString();
         }
         return unicodeStr;
     }
