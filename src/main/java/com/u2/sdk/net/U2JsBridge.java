@@ -80,8 +80,7 @@ public class U2JsBridge {
             builder.append("\"").append(key).append("\"").append(":")
                     .append("\"").append(value).append("\"").append(",");
         }
-        String jsonStr = builder.substring(0, builder.length() - 1);
-        return jsonStr + "}";
+        return builder.substring(0, builder.length() - 1) + "}";
     }
 
     private void session(String qq) {
@@ -141,8 +140,8 @@ public class U2JsBridge {
     @JavascriptInterface public void copyTxt(String txt) {
         if(mActivity==null)return;
         Logger.msg("copyTxt :" + txt);
-        ClipboardManager systemService = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        systemService.setText(txt);
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(txt);
         new U2Toast().showLong("复制成功");
     }
 
@@ -167,7 +166,7 @@ public class U2JsBridge {
     public boolean isAppAvailable(Context context, String packageName, int versionCode){
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        boolean isAvilibleKehuduan = false;
+        boolean installed = false;
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 PackageInfo packageInfo = pinfo.get(i);
@@ -178,12 +177,12 @@ public class U2JsBridge {
                     Logger.msg("本地包versionCode = " + vn);
                     Logger.msg("线上包versionCode = " + versionCode);
                     if (versionCode <= vn)
-                        isAvilibleKehuduan = true;
+                        installed = true;
                     break;
                 }
             }
         }
-        return isAvilibleKehuduan;
+        return installed;
     }
 
     @JavascriptInterface public void toast(String str) {
@@ -230,15 +229,15 @@ public class U2JsBridge {
         goBackGame();
     }
 
-    @JavascriptInterface public void openBrowser(String orderId) {
+    @JavascriptInterface public void openBrowser(String url) {
         if (U2SDKService.isVeGameEngine) {
-            U2CloudTool.sendCloudMessage(orderId);
+            U2CloudTool.sendCloudMessage(url);
         } else {
             if (mActivity == null) return;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse(orderId));
+            intent.setData(Uri.parse(url));
             mActivity.startActivity(intent);
         }
     }
@@ -255,13 +254,13 @@ public class U2JsBridge {
         U2CloudTool.sendCloudMessage(message);
     }
 
-    @JavascriptInterface public void u2gameCommonApi(String tokenAndTime) {
+    @JavascriptInterface public void u2gameCommonApi(String json) {
         ThreadPoolManager.getInstance().addTask(() -> {
-            if (TextUtils.isEmpty(tokenAndTime)) return;
+            if (TextUtils.isEmpty(json)) return;
             if (U2Constants.IS_DEBUG_MODE)
-                Logger.msg("js invoke android : " + tokenAndTime);
+                Logger.msg("js invoke android : " + json);
             try {
-                JSONObject jsonObject = new JSONObject(tokenAndTime);
+                JSONObject jsonObject = new JSONObject(json);
                 String url = jsonObject.optString("url");
                 if (TextUtils.isEmpty(url)) return;
                 jsonObject.remove("url");
@@ -348,10 +347,10 @@ public class U2JsBridge {
         return DeviceHelper.getDeviceId();
     }
 
-    @JavascriptInterface public void onCloudGamePay(String orderJson) {
+    @JavascriptInterface public void onCloudGamePay(String payUrl) {
         new U2Toast().switchToastStyleToSuccess("请在App客户端支付.");
-        Logger.msg("onCloudGamePay - url : " + orderJson);
-        U2CloudTool.pay(orderJson, "https://api.gamevendor.example");
+        Logger.msg("onCloudGamePay - url : " + payUrl);
+        U2CloudTool.pay(payUrl, "https://api.gamevendor.example");
         if (mActivity != null) mActivity.finish();
     }
 
