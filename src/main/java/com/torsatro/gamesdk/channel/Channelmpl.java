@@ -76,27 +76,27 @@ public class Channelmpl extends Channel {
             /**
              * 初始化回调
              */
-            public void init(boolean ret, String msg) {
-                Log.d(TAG, "init result:" + ret);
-                mChannelCallBackListener.onInitResult(ret);
+            public void init(boolean success, String msg) {
+                Log.d(TAG, "init result:" + success);
+                mChannelCallBackListener.onInitResult(success);
             }
 
             /**
              * 登出回调
              */
-            public void logout(String msg) {
-                Log.d(TAG, "logout result:" + msg);
+            public void logout(String uid) {
+                Log.d(TAG, "logout result:" + uid);
                 mChannelCallBackListener.onLogout();
             }
 
-            // On success the listener gets a JSON map with ch as username and userId as logintime.
+            // On success the listener gets a JSON map with uid as username and auth as logintime.
             // sign, type and value are fixed, and token is not passed on.
-            public void login(boolean success, String ch, String userId, String token, String msg) {
+            public void login(boolean success, String uid, String auth, String token, String msg) {
                 Log.d(TAG, "login result:" + success);
                 if (success) {
                     Map<String, Object> result = new HashMap<>();
-                    result.put("username", ch);
-                    result.put("logintime", userId);
+                    result.put("username", uid);
+                    result.put("logintime", auth);
                     result.put("sign", "");
                     result.put("type", "1");
                     result.put("value", "18");
