@@ -29,8 +29,8 @@ public enum U2ChannelTool {
      */
     ;
 
-    private static final byte[] ZIP3 = new byte[]{0x50, 0x4b, 0x05, 0x06};
-    private static final byte[] ZIP2 = new byte[]{0x50, 0x4b, 0x01, 0x02};
+    private static final byte[] EOD_SIGNATURE = new byte[]{0x50, 0x4b, 0x05, 0x06};
+    private static final byte[] COD_SIGNATURE = new byte[]{0x50, 0x4b, 0x01, 0x02};
     private static final byte[] ID = new byte[]{(byte) 0xff, (byte) 0x55, (byte) 0x11, (byte) 0x88};
     /**
      * Shared by one parse: readDirectoryOffset sets offsetDirectory, and doNext reads comment
@@ -45,14 +45,14 @@ public enum U2ChannelTool {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4);
         file.read(read);
-        return Arrays.equals(read.array(), ZIP2);
+        return Arrays.equals(read.array(), COD_SIGNATURE);
     }
 
     private static boolean checkEOD(FileChannel file, long offset) throws IOException {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4);
         file.read(read);
-        return Arrays.equals(read.array(), ZIP3);
+        return Arrays.equals(read.array(), EOD_SIGNATURE);
     }
 
     /**
@@ -197,7 +197,7 @@ public enum U2ChannelTool {
 
     /**
      * Reads the 4-byte little-endian directory offset, and goes on only if that offset holds the
-     * ZIP2 signature. getInt is signed, so offsets past 2 GiB turn negative.
+     * central directory signature. getInt is signed, so offsets past 2 GiB turn negative.
      */
     private static void readDirectoryOffset(FileChannel file, long offset) throws IOException {
         file.position(offset);
@@ -244,7 +244,7 @@ public enum U2ChannelTool {
     }
 
     /**
-     * Fallback: scans backward one byte at a time from size - 23 for the ZIP3 signature.
+     * Fallback: scans backward one byte at a time from size - 23 for the end record signature.
      */
     private static void wrongWay(FileChannel file, long size) throws IOException {
         long offset = size - 22 - 1;

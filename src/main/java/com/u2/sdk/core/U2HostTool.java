@@ -87,8 +87,7 @@ public enum U2HostTool {
                 U2Constants.buildUrls();
                 return;
             }
-            U2HttpHelper helper = U2HttpHelper.getInstance(application);
-            OkHttpClient client = helper.getHostCheckClient();
+            OkHttpClient client = U2HttpHelper.getInstance(application).getHostCheckClient();
             // Probed in order, and the first passing domain is stored. If none pass, nothing is
             // stored and the base URLs keep their earlier values.
             for (String domain : DOMAINS) {
