@@ -121,7 +121,7 @@ public class Channelmpl extends Channel {
     }
 
     @Override
-    public void initChannel(String s) {
+    public void initChannel(String config) {
 
     }
 
@@ -169,8 +169,8 @@ public class Channelmpl extends Channel {
     }
 
     @Override
-    public void exit(Activity activity, int i, KeyEvent keyEvent) {
-        super.exit(activity, i, keyEvent);
+    public void exit(Activity activity, int keyCode, KeyEvent keyEvent) {
+        super.exit(activity, keyCode, keyEvent);
         // Relies on init having run; before that mChannelCallBackListener is null.
         mChannelCallBackListener.onExit();
     }
