@@ -29,8 +29,8 @@ public enum U2ChannelTool {
      */
     ;
 
-    private static final byte[] ZIP3 = new byte[]{0x50, 0x4b, 0x05, 0x06};
-    private static final byte[] ZIP2 = new byte[]{0x50, 0x4b, 0x01, 0x02};
+    private static final byte[] EOD_SIGNATURE = new byte[]{0x50, 0x4b, 0x05, 0x06};
+    private static final byte[] COD_SIGNATURE = new byte[]{0x50, 0x4b, 0x01, 0x02};
     private static final byte[] ID = new byte[]{(byte) 0xff, (byte) 0x55, (byte) 0x11, (byte) 0x88};
     /**
      * Shared by one parse: readDirectoryOffset sets offsetDirectory, and doNext reads comment
@@ -45,14 +45,14 @@ public enum U2ChannelTool {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4);
         file.read(read);
-        return Arrays.equals(read.array(), ZIP2);
+        return Arrays.equals(read.array(), COD_SIGNATURE);
     }
 
     private static boolean checkEOD(FileChannel file, long offset) throws IOException {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4);
         file.read(read);
-        return Arrays.equals(read.array(), ZIP3);
+        return Arrays.equals(read.array(), EOD_SIGNATURE);
     }
 
     /**
@@ -62,8 +62,7 @@ public enum U2ChannelTool {
     private static JSONObject doNext(File file) {
         long size = file.length();
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            FileChannel file1 = raf.getChannel();
-            rightWay(file1, size);
+            rightWay(raf.getChannel(), size);
             if (null == comment || comment.isEmpty()) {
                 return null;
             }
@@ -198,15 +197,15 @@ public enum U2ChannelTool {
 
     /**
      * Reads the 4-byte little-endian directory offset, and goes on only if that offset holds the
-     * ZIP2 signature. getInt is signed, so offsets past 2 GiB turn negative.
+     * central directory signature. getInt is signed, so offsets past 2 GiB turn negative.
      */
     private static void readDirectoryOffset(FileChannel file, long offset) throws IOException {
         file.position(offset);
         ByteBuffer read = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
         file.read(read);
-        long review = read.getInt(0);
-        if (checkCOD(file, review)) {
-            offsetDirectory = review;
+        long directoryOffset = read.getInt(0);
+        if (checkCOD(file, directoryOffset)) {
+            offsetDirectory = directoryOffset;
             processV2(file);
         }
     }
@@ -245,7 +244,7 @@ public enum U2ChannelTool {
     }
 
     /**
-     * Fallback: scans backward one byte at a time from size - 23 for the ZIP3 signature.
+     * Fallback: scans backward one byte at a time from size - 23 for the end record signature.
      */
     private static void wrongWay(FileChannel file, long size) throws IOException {
         long offset = size - 22 - 1;
@@ -257,20 +256,20 @@ public enum U2ChannelTool {
             }
         }
         readDirectoryOffset(file, offset + 16);
-        // Despite its name, this is the comment length: with the record at size - 62 it is 40.
-        int commentStartPos = (int) (size - (offset + 22));
+        // The comment length: with the record at size - 62 it is 40.
+        int commentLength = (int) (size - (offset + 22));
 
         ByteBuffer lenBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN);
-        file.position((size - commentStartPos) - 2);
+        file.position((size - commentLength) - 2);
         file.read(lenBuffer);
 
         // The comment is taken only when the 2-byte length field just before it matches the
         // measured length.
-        if (commentStartPos == lenBuffer.getShort(0)) {
-            ByteBuffer comment2 = ByteBuffer.allocate(commentStartPos);
-            file.position(size - commentStartPos);
-            file.read(comment2);
-            comment = new String(comment2.array(), StandardCharsets.UTF_8);
+        if (commentLength == lenBuffer.getShort(0)) {
+            ByteBuffer commentBuffer = ByteBuffer.allocate(commentLength);
+            file.position(size - commentLength);
+            file.read(commentBuffer);
+            comment = new String(commentBuffer.array(), StandardCharsets.UTF_8);
         }
     }
 }
