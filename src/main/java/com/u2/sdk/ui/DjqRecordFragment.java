@@ -93,7 +93,7 @@ public class DjqRecordFragment extends Fragment{
                         touch.setText("已领取");
                         // setBackgroundTintList exists only from API 21, so older devices get the
                         // text change without the grey tint.
-                        if(21<= Build.VERSION.SDK_INT)
+                        if(Build.VERSION_CODES.LOLLIPOP<= Build.VERSION.SDK_INT)
                            touch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#999999")));
                     }
                     new U2Toast().showShort(result.getString("b"));
@@ -257,7 +257,7 @@ public class DjqRecordFragment extends Fragment{
                 // and above.
                 if(1==datas.get(i).getGetstatus()){
                     tv.setText("已领取");
-                    if(21<=Build.VERSION.SDK_INT)
+                    if(Build.VERSION_CODES.LOLLIPOP<=Build.VERSION.SDK_INT)
                         tv.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#999999")));
                 }
 
