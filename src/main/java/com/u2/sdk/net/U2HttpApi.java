@@ -547,7 +547,6 @@ public class U2HttpApi {
 					response = unzip(doPostJson("https://pay.example/cdcloud2/H5payv2/pay", jsonobject.toString()));
 					break;
 				default:
-					response = "";
 					break;
 			}
 		} catch (JSONException jsonexception) {
